@@ -1,0 +1,4 @@
+package com.sylevo.android;
+
+public final class EmptyHolder {
+}

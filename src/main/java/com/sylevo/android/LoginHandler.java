@@ -1,0 +1,60 @@
+package com.sylevo.android;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Button;
+import android.widget.Toast;
+
+final class LoginHandler extends Handler {
+	
+	/**
+	 * Updates LoginNRegisterActivity's UI according to the message code.
+	 */
+	final LoginNRegisterActivity activity;
+
+	LoginHandler(LoginNRegisterActivity loginnregisteractivity) {
+		activity = loginnregisteractivity;
+		super();
+	}
+
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		default:
+			break;
+
+		case 2: 
+			// 4 is View.INVISIBLE, and the 0 below is View.VISIBLE.
+			activity.registerProgress.setVisibility(4);
+			
+			if (msg.getData().getBoolean("result"))
+			{
+				activity.nameCheck.setVisibility(0);
+				activity.isRegistering = true;				
+			}
+			else
+			{
+				if (!Sylevo.isNetworkConnected())
+				{
+					Sylevo.showTip("");
+				}
+				else
+				{
+					Sylevo.showTip("");
+				}	
+			}			
+			break;
+		case 11: 
+			((Button) msg.obj).setEnabled(true);
+			break;
+			
+		case 100: 
+			Button button = (Button) msg.obj;			
+			button.setEnabled(false);
+			break;
+	    case 0: 
+			// Duration 1 is Toast.LENGTH_LONG.
+			Toast.makeText(activity.getApplicationContext(), msg.getData().getString("ToastMsg"), 1).show();
+			break;
+		}
+	}
+ }

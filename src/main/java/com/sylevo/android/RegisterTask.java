@@ -1,0 +1,48 @@
+package com.sylevo.android;
+
+import android.os.AsyncTask;
+
+import com.sylevo.play.tools.LoadingDialogManager;
+
+final class RegisterTask extends AsyncTask {
+	
+	final RegisterButtonListener registerClick;
+
+	RegisterTask(RegisterButtonListener registerbuttonlistener)
+	{
+		registerClick = registerbuttonlistener;
+		super();
+	}
+
+	protected final Object doInBackground(Object aobj[])
+	{
+		String s = registerClick.activity.registerNameInput.getText().toString().trim();
+		String s1 = registerClick.activity.registerPasswordInput.getText().toString().trim();
+		return registerClick.activity.registerUser(s, s1);
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		Integer integer = (Integer)obj;
+		LoadingDialogManager.dismissLoading();
+		// An id that getString cannot resolve is ignored without a message.
+		try
+		{
+			// -1 means no dialog. Any other value must be a string resource id.
+			if (integer.intValue() != -1){
+				String msg = registerClick.activity.getString(integer.intValue());
+				registerClick.activity.showTipDialog(msg);
+			}				
+		}
+		catch (Exception exception) { }
+		
+		// Re-enables the register button whatever the result, matching the disable done in
+		// RegisterButtonListener.
+		registerClick.activity.setRegisterButtonEnabled(true);
+	}
+	
+	protected final void onPreExecute()
+	{
+		LoadingDialogManager.showLoading(registerClick.activity);
+	}
+}

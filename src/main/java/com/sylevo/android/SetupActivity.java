@@ -1,0 +1,151 @@
+package com.sylevo.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import br.com.dina.ui.widget.UITableView;
+
+import me.imid.view.SwitchButton;
+
+public class SetupActivity extends Activity
+{
+
+    Button loginButton;
+    Button logoutButton;
+    TextView userNameView;
+    TextView accountView;
+
+    public SetupActivity()
+    {
+    }
+
+    final void refreshLoginState()
+    {
+        if (Sylevo.finishOnExit)
+        {
+            logoutButton.setVisibility(0);
+            loginButton.setVisibility(8);
+            userNameView.setText(Sylevo.defaultGroup);
+            accountView.setText(Sylevo.sharedPrefix);
+        } else
+        {
+            logoutButton.setVisibility(8);
+            loginButton.setVisibility(0);
+            userNameView.setText("");
+            accountView.setText("");
+        }
+    }
+
+    static void startLogin(SetupActivity activity)
+    {
+        Intent intent = new Intent(activity, LoginNRegisterActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("targetActivity", LoginTarget.class.getName());
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, 2);
+    }
+
+    //退出登录并清除保存的登录信息
+    static void logout(SetupActivity activity)
+    {
+        Sylevo.finishOnExit = false;
+        Sylevo.savePreference("isNotAutoLogin", Boolean.valueOf(true));
+        Sylevo.savePreference("userName", "");
+        Sylevo.savePreference("loginAccount", "");
+        Sylevo.savePreference("loginPassword", "");
+        Sylevo.savePreference("isLogined", Boolean.valueOf(false));
+        Sylevo.savePreference("uid", "");
+        activity.refreshLoginState();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        System.out.println((new StringBuilder()).append("=== SetupFragment requestCode:").append(requestCode).append(" resultCode:").append(resultCode).toString());
+        refreshLoginState();
+    }
+
+    public void onBackClick(View view)
+    {
+        finish();
+    }
+
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.setup);
+
+        SetupTableFactory accountFactory = new SetupTableFactory(this, (byte) 0);
+        accountTable = (UITableView) findViewById(R.id.tableView);
+        settingsTable = (UITableView) findViewById(R.id.tableView2);
+        this.loginButton = (Button) findViewById(R.id.login);
+        this.logoutButton = (Button) findViewById(R.id.logout);
+
+        //帐号文本
+        LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
+        RelativeLayout button = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
+        TextView typeView = (TextView)button.findViewById(R.id.title);
+        typeView.setText("个人信息");
+        userNameView = (TextView)button.findViewById(R.id.value);
+        userNameView.setText("");
+        br.com.dina.ui.a.c item1 = new br.com.dina.ui.a.c(button);
+        item1.b();
+        accountTable.a(item1);
+
+        button = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
+        typeView = (TextView)button.findViewById(R.id.title);
+        typeView.setText("我的帐号");
+        accountView = (TextView)button.findViewById(R.id.value);
+        accountView.setText("");
+        item1 = new br.com.dina.ui.a.c(button);
+        item1.b();
+        accountTable.a(item1);
+
+        accountTable.a();
+
+        //2G/3G视频播放
+        button = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox, null);
+        typeView = (TextView)button.findViewById(R.id.title);
+        typeView.setText("2G/3G网络下观看视频");
+
+        //开关按钮
+        item1 = new br.com.dina.ui.a.c(button);
+        item1.b();
+        SwitchButton checkViewButton = (SwitchButton)button.findViewById(R.id.checkbox);
+        checkViewButton.setChecked(Sylevo.isNowLanDownload());
+        checkViewButton.setOnCheckedChangeListener(new SetupFirstCheckListener(this));
+
+        settingsTable.a(item1);
+
+        //2G/3G视频上传
+        button = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox2, null);
+        typeView = (TextView)button.findViewById(R.id.title);
+        typeView.setText("2G/3G网络下上传视频");
+
+        //开关按钮
+        item1 = new br.com.dina.ui.a.c(button);
+        item1.b();
+        SwitchButton checkShareButton = (SwitchButton)button.findViewById(R.id.checkbox2);
+        checkShareButton.setChecked(Sylevo.isNowLanUpload());
+        checkShareButton.setOnCheckedChangeListener(new SetupSecondCheckListener(this));
+
+        settingsTable.a(item1);
+
+        settingsTable.a();
+
+        refreshLoginState();
+        accountTable.a(accountFactory);
+
+        loginButton.setOnClickListener(new SetupFirstClickListener(this));
+        logoutButton.setOnClickListener(new SetupSecondClickListener(this));
+    }
+
+    private UITableView accountTable;
+    private UITableView settingsTable;
+}

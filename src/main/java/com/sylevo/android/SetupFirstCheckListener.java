@@ -1,0 +1,20 @@
+package com.sylevo.android;
+
+import android.widget.CompoundButton;
+
+final class SetupFirstCheckListener
+implements CompoundButton.OnCheckedChangeListener
+{
+    final SetupActivity activity;
+
+    SetupFirstCheckListener(SetupActivity paramSetupActivity)
+    {
+        this.activity = paramSetupActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    {
+        Sylevo.setNowLanDownload(Boolean.valueOf(paramBoolean));
+    }
+}

@@ -1,0 +1,142 @@
+package com.sylevo.android;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import br.com.dina.ui.widget.UITableView;
+
+import me.imid.view.SwitchButton;
+
+public final class SetupFragment extends Fragment {
+
+    private UITableView profileTable;
+    private UITableView settingsTable;
+    private View rootView;
+    Button loginButton;
+    Button logoutButton;
+    TextView accountView;
+    TextView userNameView;
+
+    final void refreshLoginState() {
+        if (Sylevo.finishOnExit) {
+            this.logoutButton.setVisibility(View.VISIBLE);
+            this.loginButton.setVisibility(View.GONE);
+            this.userNameView.setText(Sylevo.defaultGroup);
+            this.accountView.setText(Sylevo.sharedPrefix);
+        } else {
+            this.logoutButton.setVisibility(View.GONE);
+            this.loginButton.setVisibility(View.VISIBLE);
+            this.userNameView.setText("");
+            this.accountView.setText("");
+        }
+    }
+
+    static void startLogin(SetupFragment fragment)
+    {
+        Intent localIntent = new Intent(fragment.c(), LoginNRegisterActivity.class);
+
+        Bundle localBundle = new Bundle();
+        localBundle.putString("targetActivity", UploadFragment.class.getName());
+        localIntent.putExtras(localBundle);
+        fragment.c().startActivityForResult(localIntent, 2);
+    }
+
+    static void logout(SetupFragment fragment)
+    {
+        Sylevo.finishOnExit = false;
+
+        Sylevo.setBooleanPref("isNotAutoLogin", Boolean.valueOf(true));
+        Sylevo.setStringPref("userName", "");
+        Sylevo.setStringPref("loginAccount", "");
+        Sylevo.setStringPref("loginPassword", "");
+        Sylevo.setBooleanPref("isLogined", Boolean.valueOf(false));
+        Sylevo.setStringPref("uid", "");
+        fragment.refreshLoginState();
+    }
+
+    @Override
+    public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+    {
+        this.rootView = paramLayoutInflater.inflate(R.layout.setup, paramViewGroup, false);
+
+        SetupFragmentTableFactory factory = new SetupFragmentTableFactory(this, (byte) 0);
+        this.profileTable = ((UITableView)this.rootView.findViewById(R.id.tableView));
+        this.settingsTable = ((UITableView)this.rootView.findViewById(R.id.tableView2));
+
+        this.loginButton = ((Button)this.rootView.findViewById(R.id.login));
+        this.logoutButton = ((Button)this.rootView.findViewById(R.id.logout));
+
+        LayoutInflater localLayoutInflater = (LayoutInflater)c().getSystemService("layout_inflater");
+
+        RelativeLayout view1 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_custom_view, null);
+        ((TextView)view1.findViewById(R.id.title)).setText("个人信息");
+        this.userNameView = ((TextView)view1.findViewById(R.id.value));
+        this.userNameView.setText("");
+
+        br.com.dina.ui.a.c localTableCellItem1 = new br.com.dina.ui.a.c(view1);
+        localTableCellItem1.b();
+        this.profileTable.a(localTableCellItem1);
+
+        RelativeLayout view2 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_custom_view, null);
+        ((TextView)view2.findViewById(R.id.title)).setText("我的帐号");
+        this.accountView = ((TextView)view2.findViewById(R.id.value));
+        this.accountView.setText("");
+
+        br.com.dina.ui.a.c localTableCellItem2 = new br.com.dina.ui.a.c(view2);
+        localTableCellItem2.b();
+
+        this.profileTable.a(localTableCellItem2);
+        this.profileTable.a();
+
+        RelativeLayout view3 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_checkbox, null);
+        ((TextView)view3.findViewById(R.id.title)).setText("2G/3G网络下观看视频");
+
+        br.com.dina.ui.a.c localTableCellItem3 = new br.com.dina.ui.a.c(view3);
+        localTableCellItem3.b();
+
+        SwitchButton cb1 = (SwitchButton)view3.findViewById(R.id.checkbox);
+        cb1.setChecked(Sylevo.isNowLanDownload());
+        cb1.setOnCheckedChangeListener(new SetupFragmentFirstCheckListener(this));
+        this.settingsTable.a(localTableCellItem3);
+
+        RelativeLayout view4 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_checkbox2, null);
+        ((TextView)view4.findViewById(R.id.title)).setText("2G/3G网络下上传视频");
+        br.com.dina.ui.a.c localTableCellItem4 = new br.com.dina.ui.a.c(view4);
+        localTableCellItem4.b();
+
+        SwitchButton cb2 = (SwitchButton)view4.findViewById(R.id.checkbox2);
+        cb2.setChecked(Sylevo.isNowLanUpload());
+        cb2.setOnCheckedChangeListener(new SetupFragmentSecondCheckListener(this));
+        this.settingsTable.a(localTableCellItem4);
+        this.settingsTable.a();
+
+        refreshLoginState();
+
+        this.profileTable.a(factory);
+
+        this.loginButton.setOnClickListener(new SetupLoginClickListener(this));
+        this.logoutButton.setOnClickListener(new SetupLogoutClickListener(this));
+
+        return this.rootView;
+    }
+
+    @Override
+    public final void a(int requestCode, int resultCode, Intent intent)
+    {
+        super.a(requestCode, resultCode, intent);
+        System.out.println("=== SetupFragment requestCode:" + requestCode + " resultCode:" + resultCode);
+        refreshLoginState();
+    }
+
+    @Override
+    public final void a(Bundle paramBundle) {
+        super.a(paramBundle);
+    }
+}

@@ -1,0 +1,20 @@
+package com.sylevo.android;
+
+import android.widget.CompoundButton;
+
+final class SetupSecondCheckListener
+implements CompoundButton.OnCheckedChangeListener
+{
+    final SetupActivity activity;
+
+    SetupSecondCheckListener(SetupActivity paramSetupActivity)
+    {
+        this.activity = paramSetupActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    {
+        Sylevo.setNowLanUpload(Boolean.valueOf(paramBoolean));
+    }
+}

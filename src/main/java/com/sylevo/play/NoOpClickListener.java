@@ -1,0 +1,18 @@
+package com.sylevo.play;
+
+import android.view.View;
+
+final class NoOpClickListener implements View.OnClickListener {
+   final Interrupt activity;
+
+   NoOpClickListener(Interrupt play) {
+      this.activity = play;
+   }
+
+   /**
+    * The click is consumed with no action.
+    */
+   @Override
+   public final void onClick(View view) {
+   }
+}

@@ -1,0 +1,28 @@
+package com.sylevo.play;
+
+import android.os.Message;
+
+final class PlaybackProgressListener implements ProgressReporter {
+   final Play play;
+
+   PlaybackProgressListener(Play play) {
+      this.play = play;
+   }
+
+   @Override
+   public final void onProgress(int progress) {
+      // Progress is dropped while mStopped is set during a seek-bar drag.
+      if(this.play.mHandler != null && !this.play.mStopped) {
+         Message message = Message.obtain();
+         message.what = 256;
+         message.arg1 = progress;
+         // The progress value is also stored via setVideoWidth, and getVideoWidth reads negatives
+         // as 0.
+         PlayData.setVideoWidth(progress);
+         if(this.play.mHandler != null) {
+            this.play.mHandler.sendMessage(message);
+         }
+      }
+
+   }
+}

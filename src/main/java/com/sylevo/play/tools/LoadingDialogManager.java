@@ -1,0 +1,33 @@
+package com.sylevo.play.tools;
+
+import android.content.Context;
+
+/**
+ * 
+ * Loading
+ */
+public final class LoadingDialogManager {
+	
+	private static LoadingDialogManager instance;
+	private static LoadingDialog loadingDialog;
+	
+	public static void dismissLoading(){
+		if (loadingDialog != null){
+			loadingDialog.dismiss();
+			loadingDialog = null;
+			instance = null;
+		}
+	}
+	
+	public static void showLoading(final Context pContext){
+		if( pContext == null ) return;
+		if (instance == null){
+			instance = new LoadingDialogManager();
+		}
+		// Each call builds a new dialog and keeps only the latest one, which is the one
+		// dismissLoading closes.
+		loadingDialog = new LoadingDialog(pContext);
+		loadingDialog.show();
+		
+	}
+}

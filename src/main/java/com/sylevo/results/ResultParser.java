@@ -1,0 +1,83 @@
+package com.sylevo.results;
+
+import android.text.TextUtils;
+
+import com.sylevo.play.tools.PlayApplication;
+import com.sylevo.vo.BaseChannel;
+import com.sylevo.vo.VideoInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ResultParser {
+	private BaseChannel results;
+	private String jsonText;
+
+	protected JSONObject json;
+
+	public ResultParser(String jsonText,BaseChannel results) {
+		this.results = results;
+		this.jsonText = jsonText;
+	}
+
+	public final void parseResults(boolean newOnly) {
+		try {
+			JSONArray videos = null;
+			if (!TextUtils.isEmpty(jsonText)) {
+				json = new JSONObject(jsonText);
+				if (json.has("results"))
+					videos = json.getJSONArray("results");
+			}
+			if ((results.selectedIndex == -1 || newOnly) && json.has("total")) {
+				results.selectedIndex = Integer.valueOf(json
+						.getString("total"));
+
+				for (int i = 0, length = videos.length(); i < length; i++) {
+					JSONObject video = videos.getJSONObject(i);
+					VideoInfo t = new VideoInfo();
+					t.height = PlayApplication.optInt(video, "status");
+					t.summary = PlayApplication
+							.optStringOrEmpty(video, "filePath");
+					t.score = PlayApplication.optStringOrEmpty(video,
+							"categoryId");
+					t.setImageUrl(PlayApplication.optStringOrEmpty(video, "img"));
+					t.playCount = PlayApplication.optInt(video, "state");
+					t.language = PlayApplication.optStringOrEmpty(video,
+							"categoryName");
+					t.area = PlayApplication.optStringOrEmpty(video, "title");
+					t.rating = PlayApplication.optHalfFloat(video, "reputation");
+					t.lastUpdate = PlayApplication.optStringOrEmpty(video,
+							"duration");
+					
+					
+					t.videoId = PlayApplication.optStringOrEmpty(video,
+							"videoId");
+					t.playCount = PlayApplication.optInt(video, "state");
+					t.summary = PlayApplication
+							.optStringOrEmpty(video, "filePath");
+					t.score = PlayApplication.optStringOrEmpty(video,
+							"categoryId");
+					t.language = PlayApplication.optStringOrEmpty(video,
+							"categoryName");
+					t.pubDate = PlayApplication.optStringOrEmpty(video,
+							"uploadTime");
+					t.duration = PlayApplication.optStringOrEmpty(video,
+							"brief");
+					t.height = PlayApplication.optInt(video, "status");
+					
+					t.durationSeconds=PlayApplication.optInt(video, "transcodeStatus");
+					
+					results.items.add(t);
+
+				}
+
+				System.out.println("添加记录     条  "+results.items.size());
+
+			} else {
+				System.out.println("没有添加记录       ");
+			}
+
+		} catch (Exception e) {
+		}
+	}
+}

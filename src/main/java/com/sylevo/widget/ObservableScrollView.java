@@ -1,0 +1,24 @@
+package com.sylevo.widget;
+
+import android.widget.ScrollView;
+
+/**
+ * ScrollView that holds an optional ScrollListener. Every scroll change is still passed on to
+ * ScrollView.
+ */
+public final class ObservableScrollView extends ScrollView {
+
+    private ScrollListener scrollListener;
+
+    @Override
+    protected final void onScrollChanged(final int l, final int t, final int oldl, final int oldt) {
+        if (scrollListener != null) {
+            ScrollListener listener = scrollListener;
+        }
+        super.onScrollChanged(l, t, oldl, oldt);
+    }
+
+    protected ObservableScrollView() {
+        super(null);
+    }
+}
