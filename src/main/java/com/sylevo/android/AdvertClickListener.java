@@ -22,7 +22,7 @@ final class AdvertClickListener implements View.OnClickListener {
             intent.setAction("android.intent.action.VIEW");
             Uri uri = Uri.parse("");
             intent.setData(uri);
-            fragment.a(intent);
+            fragment.startActivity(intent);
             break;
             
         case R.id.adver_close_button:

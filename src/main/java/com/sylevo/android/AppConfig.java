@@ -50,8 +50,8 @@ public final class AppConfig
         return url;
     }
 
-    public static String getRegisterUrl(String password) {
-        return baseUrl + "user/register.jhtml" + "?loginname=" + encodeParam(null) + "&pwd=" + encodeParam(password) + "&username=" + encodeParam(null);
+    public static String getRegisterUrl(String username, String password) {
+        return baseUrl + "user/register.jhtml" + "?loginname=" + encodeParam(username) + "&pwd=" + encodeParam(password) + "&username=" + encodeParam(username);
     }
 
     public static void buildCommonParams() {
@@ -61,14 +61,14 @@ public final class AppConfig
         if (PlayApplication.isNotBlank(Sylevo.guid)) {
             localStringBuilder.append("&guid=" + Sylevo.guid);
         }
-        if (PlayApplication.isNotBlank(DeviceInfo.version)) {
-            localStringBuilder.append("&ver=" + DeviceInfo.version);
+        if (PlayApplication.isNotBlank(DeviceInfo.versionName)) {
+            localStringBuilder.append("&ver=" + DeviceInfo.versionName);
         }
-        if (PlayApplication.isNotBlank(DeviceInfo.operator)) {
-            localStringBuilder.append("&operator=" + DeviceInfo.operator);
+        if (PlayApplication.isNotBlank(DeviceInfo.simOperator)) {
+            localStringBuilder.append("&operator=" + DeviceInfo.simOperator);
         }
-        if (PlayApplication.isNotBlank(DeviceInfo.network)) {
-            localStringBuilder.append("&network=" + DeviceInfo.network);
+        if (PlayApplication.isNotBlank(DeviceInfo.networkType)) {
+            localStringBuilder.append("&network=" + DeviceInfo.networkType);
         }
         commonParams = localStringBuilder.toString();
     }

@@ -15,7 +15,7 @@ final class ExitListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog,
             final int which) {
-        // Calls finish() on fragment.c().
-        fragment.c().finish();
+        // Calls finish() on fragment.getActivity().
+        fragment.getActivity().finish();
     }
 }

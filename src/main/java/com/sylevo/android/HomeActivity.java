@@ -69,8 +69,8 @@ public class HomeActivity extends FragmentActivity {
 	}
 
 	static void readHomeChannels() {
-		if (Sylevo.homeChannels != null) {
-			HomeChannel[] channels = Sylevo.homeChannels;
+		if (Sylevo.infos != null) {
+			HomeChannel[] channels = Sylevo.infos;
 		}
 	}
 
@@ -138,13 +138,13 @@ public class HomeActivity extends FragmentActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 
 		if (fragment0 != null) {
-			ft.a(fragment0);
+			ft.hide(fragment0);
 		}
 		if (fragment1 != null) {
-			ft.c(fragment1);
+			ft.detach(fragment1);
 		}
 		if (fragment2 != null) {
-			ft.c(fragment2);
+			ft.detach(fragment2);
 		}
 
 		if (tab == 0) {
@@ -152,9 +152,9 @@ public class HomeActivity extends FragmentActivity {
 			if (fragment0 == null) {
 				fragment0 = new HomeFragment();
 				currentFragment = fragment0;
-				ft.a(android.R.attr.theme, fragment0, "主页");
+				ft.add(android.R.attr.theme, fragment0, "主页");
 			} else {
-				ft.b(fragment0);
+				ft.show(fragment0);
 				currentFragment = fragment0;
 			}
 
@@ -164,24 +164,24 @@ public class HomeActivity extends FragmentActivity {
 				if (fragment1 == null) {
 					fragment1 = new UploadFragment();
 					currentFragment = fragment1;
-					ft.a(android.R.attr.theme, fragment1, "我的空间");
+					ft.add(android.R.attr.theme, fragment1, "我的空间");
 				} else {
-					ft.d(fragment1);
+					ft.attach(fragment1);
 					currentFragment = fragment1;
 				}
 			} else if (tab == 2) {
 				if (fragment2 == null) {
 					fragment2 = new SetupFragment();
 					currentFragment = fragment2;
-					ft.a(android.R.attr.theme, fragment2, "设置");
+					ft.add(android.R.attr.theme, fragment2, "设置");
 				} else {
-					ft.d(fragment2);
+					ft.attach(fragment2);
 					currentFragment = fragment2;
 				}
 			}
 		}
 
-		ft.a();
+		ft.commit();
 		needsRefresh = false;
 	}
 

@@ -124,19 +124,19 @@ public final class HomeDataParser {
                 group.setVideos(videos);
                 if (group.getType().equals("1"))
                 {
-                    if (((HomeActivity) HomeActivity.getCurrentActivity()).dsItems == null)
+                    if (((HomeActivity) HomeActivity.getCurrentActivity()).items == null)
                     {
-                        ((HomeActivity) HomeActivity.getCurrentActivity()).dsItems = new ArrayList();
+                        ((HomeActivity) HomeActivity.getCurrentActivity()).items = new ArrayList();
                     }
-                    ((HomeActivity) HomeActivity.getCurrentActivity()).dsItems.add(group);
+                    ((HomeActivity) HomeActivity.getCurrentActivity()).items.add(group);
                 }
                 else
                 {
-                    if (((HomeActivity) HomeActivity.getCurrentActivity()).selectedItems == null)
+                    if (((HomeActivity) HomeActivity.getCurrentActivity()).selected == null)
                     {
-                        ((HomeActivity) HomeActivity.getCurrentActivity()).selectedItems = new ArrayList();
+                        ((HomeActivity) HomeActivity.getCurrentActivity()).selected = new ArrayList();
                     }
-                    ((HomeActivity) HomeActivity.getCurrentActivity()).selectedItems.add(group);
+                    ((HomeActivity) HomeActivity.getCurrentActivity()).selected.add(group);
                     flag = 1;
                 }
 

@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
         if (listView != null) {
             listView.n();
         }
-        LoadingDialogManager.showLoading(c());
+        LoadingDialogManager.showLoading(getActivity());
         loadData(handler);
         loading = true;
     }
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
         // Page 10 is the last one. Later calls only show a tip.
         if (page < 10) {
             ++page;
-            LoadingDialogManager.showLoading(c());
+            LoadingDialogManager.showLoading(getActivity());
             loadData(handler);
             // Marks the reply as an append.
             loading = false;
@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is inflated only once and reused afterwards.
         if (rootView == null) {
             rootView = inflater
@@ -145,22 +145,22 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public final void a(final int requestCode, final int resultCode,
+    public final void onActivityResult(final int requestCode, final int resultCode,
             final Intent data) {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         reload();
 
     }
 
     @Override
-    public final void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 

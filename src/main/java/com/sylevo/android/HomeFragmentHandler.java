@@ -36,7 +36,7 @@ final class HomeFragmentHandler extends Handler {
                 if (((HomeActivity) HomeActivity.getCurrentActivity()).selected == null) {
                     if (fragment.loading) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(
-                                fragment.c());
+                                fragment.getActivity());
                         builder.setMessage("没有取到数据，请检查网络并重试！")
                                 .setCancelable(false)
                                 .setPositiveButton("重试",
@@ -87,7 +87,7 @@ final class HomeFragmentHandler extends Handler {
                 // indicator.
                 if (fragment.loading) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(
-                            fragment.c());
+                            fragment.getActivity());
                     builder.setMessage("没有取到数据，请检查网络并重试！")
                             .setCancelable(false)
                             .setPositiveButton("重试",

@@ -31,10 +31,10 @@ final class HomeHandler extends Handler {
             new HomeDataParser(((String) msg.obj))
                     .parseDataList();
 
-            // The tabs are refreshed only while a gesture is marked busy.
+            // The channels are read and the busy flag cleared only while a gesture is marked busy.
             if (activity.gestureBusy) {
-                HomeActivity.clearSelection();
-                HomeActivity.refreshTabs(activity);
+                HomeActivity.readHomeChannels();
+                HomeActivity.resetGestureBusy(activity);
                 try {
                     LoadingDialogManager.dismissLoading();
                 } catch (Exception e) {

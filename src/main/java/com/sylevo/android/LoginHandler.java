@@ -13,8 +13,8 @@ final class LoginHandler extends Handler {
 	final LoginNRegisterActivity activity;
 
 	LoginHandler(LoginNRegisterActivity loginnregisteractivity) {
-		activity = loginnregisteractivity;
 		super();
+		activity = loginnregisteractivity;
 	}
 
 	public final void handleMessage(Message msg) {

@@ -124,7 +124,7 @@ public class LoginNRegisterActivity extends Activity {
 		return resultCode;
 	}
 
-	private void showMode(int mode) {
+	void renderTabsUI(int mode) {
 		switch (mode) {
 		case MODE_LOGIN:
 			loginLayout.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class LoginNRegisterActivity extends Activity {
 
 	static void showAlert(LoginNRegisterActivity activity, String message) {
 		new AlertDialog.Builder(activity).setTitle("提示").setMessage(message)
-				.setPositiveButton("确定", new AlertConfirmListener(activity))
+				.setPositiveButton("确定", new ExitDialogListener(activity))
 				.setCancelable(false).show();
 	}
 
@@ -181,7 +181,7 @@ public class LoginNRegisterActivity extends Activity {
 
 		try {
 			DefaultHttpClient client = new DefaultHttpClient();
-			String url = AppConfig.getRegisterUrl(password);
+			String url = AppConfig.getRegisterUrl(userId, password);
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = client.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -264,7 +264,7 @@ public class LoginNRegisterActivity extends Activity {
 		nameCheck = (ImageView) rootLayout.findViewById(R.id.name_check);
 		agreeCheckBox = (CheckBox) rootLayout.findViewById(R.id.checkBox1);
 
-		showMode(registerStep);
+		renderTabsUI(registerStep);
 
 		accountInput = (EditText) rootLayout.findViewById(R.id.editText1);
 		passwordInput = (EditText) rootLayout.findViewById(R.id.editText2);

@@ -15,8 +15,8 @@ final class LoginTask extends AsyncTask {
 
 	LoginTask(LoginButtonListener loginbuttonlistener)
 	{
-		loginClick = loginbuttonlistener;
 		super();
+		loginClick = loginbuttonlistener;
 	}
 
 	protected final Object doInBackground(Object aobj[])

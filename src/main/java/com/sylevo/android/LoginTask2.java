@@ -31,7 +31,7 @@ final class LoginTask2 extends AsyncTask<Void, Void, Void> {
     protected final void onPostExecute(final Void result) {
 
         // Runs on the UI thread after every attempt.
-        Sylevo.onLoginFinished();
+        Sylevo.resetAutoLoginFlag();
     }
 
 }

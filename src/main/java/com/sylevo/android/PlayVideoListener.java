@@ -20,9 +20,9 @@ final class PlayVideoListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (!TextUtils.isEmpty(activity.currentVideo.getPath())) {
+		if (!TextUtils.isEmpty(activity.currentVideo.getName())) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			File file = new File(activity.currentVideo.getPath());
+			File file = new File(activity.currentVideo.getName());
 			intent.setDataAndType(Uri.fromFile(file), "video/*");
 			try {
 				activity.startActivity(intent);

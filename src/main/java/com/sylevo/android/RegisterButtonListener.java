@@ -16,28 +16,28 @@ final class RegisterButtonListener
 	{		
 		// Disabled at once to block repeat taps. Every early return re-enables it, and on the
 		// final path RegisterTask does so when it finishes.
-		activity.setRegisterButtonEnabled(false);
+		LoginNRegisterActivity.notifyHandler(activity, false);
 		String account = activity.registerNameInput.getText().toString().trim();
 		// The agreement is checked first. Lengths count trimmed text, so "  abc " has 3 characters
 		// and is rejected.
 		if (!activity.agreeCheckBox.isChecked())
 		{
 			Sylevo.showTip("user_regist_alert_none_agreement");
-			activity.setRegisterButtonEnabled(true);
+			LoginNRegisterActivity.notifyHandler(activity, true);
 			return;
 		}
 		
 		if (account.equals(""))
 		{
 			Sylevo.showTip("用户名不能为空");
-			activity.setRegisterButtonEnabled(true);
+			LoginNRegisterActivity.notifyHandler(activity, true);
 			return;
 		} 
 		
 		int accountLen = account.length();
 		if(accountLen < 4 || accountLen > 16){
 			Sylevo.showTip("用户名为4-16字符");
-			activity.setRegisterButtonEnabled(true);
+			LoginNRegisterActivity.notifyHandler(activity, true);
 			return;
 		}
 		
@@ -49,24 +49,24 @@ final class RegisterButtonListener
 		if (password.equals(""))
 		{
 			Sylevo.showTip("密码不能为空");
-			activity.setRegisterButtonEnabled(true);
+			LoginNRegisterActivity.notifyHandler(activity, true);
 			return;
 		} 
 		else if(passwordLen < 6 || passwordLen > 16){
 			Sylevo.showTip("密码为6-16为数字或字母");
-			activity.setRegisterButtonEnabled(true);
+			LoginNRegisterActivity.notifyHandler(activity, true);
 			return;
 		}
 		
 		if (confirmPassword.equals("")) {
 			Sylevo.showTip("请再次输入密码");
-			activity.setRegisterButtonEnabled(true);
+			LoginNRegisterActivity.notifyHandler(activity, true);
 		} else if (!password.equals(confirmPassword)) {
 			Sylevo.showTip("两次输入的密码不一致");
 			// A mismatch clears both fields so they are typed again.
 			activity.registerPasswordInput.setText("");
 			activity.registerConfirmInput.setText("");
-			activity.setRegisterButtonEnabled(true);
+			LoginNRegisterActivity.notifyHandler(activity, true);
 		} else {
 			(new RegisterTask(this)).execute(new Void[0]);
 		}

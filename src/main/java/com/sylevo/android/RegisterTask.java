@@ -10,8 +10,8 @@ final class RegisterTask extends AsyncTask {
 
 	RegisterTask(RegisterButtonListener registerbuttonlistener)
 	{
-		registerClick = registerbuttonlistener;
 		super();
+		registerClick = registerbuttonlistener;
 	}
 
 	protected final Object doInBackground(Object aobj[])
@@ -31,14 +31,14 @@ final class RegisterTask extends AsyncTask {
 			// -1 means no dialog. Any other value must be a string resource id.
 			if (integer.intValue() != -1){
 				String msg = registerClick.activity.getString(integer.intValue());
-				registerClick.activity.showTipDialog(msg);
+				LoginNRegisterActivity.showAlert(registerClick.activity, msg);
 			}				
 		}
 		catch (Exception exception) { }
 		
 		// Re-enables the register button whatever the result, matching the disable done in
 		// RegisterButtonListener.
-		registerClick.activity.setRegisterButtonEnabled(true);
+		LoginNRegisterActivity.notifyHandler(registerClick.activity, true);
 	}
 	
 	protected final void onPreExecute()

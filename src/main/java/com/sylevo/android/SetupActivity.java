@@ -46,7 +46,7 @@ public class SetupActivity extends Activity
     {
         Intent intent = new Intent(activity, LoginNRegisterActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("targetActivity", LoginTarget.class.getName());
+        bundle.putString("targetActivity", UploadFragment.class.getName());
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, 2);
     }
@@ -55,12 +55,12 @@ public class SetupActivity extends Activity
     static void logout(SetupActivity activity)
     {
         Sylevo.finishOnExit = false;
-        Sylevo.savePreference("isNotAutoLogin", Boolean.valueOf(true));
-        Sylevo.savePreference("userName", "");
-        Sylevo.savePreference("loginAccount", "");
-        Sylevo.savePreference("loginPassword", "");
-        Sylevo.savePreference("isLogined", Boolean.valueOf(false));
-        Sylevo.savePreference("uid", "");
+        Sylevo.setBooleanPref("isNotAutoLogin", Boolean.valueOf(true));
+        Sylevo.setStringPref("userName", "");
+        Sylevo.setStringPref("loginAccount", "");
+        Sylevo.setStringPref("loginPassword", "");
+        Sylevo.setBooleanPref("isLogined", Boolean.valueOf(false));
+        Sylevo.setStringPref("uid", "");
         activity.refreshLoginState();
     }
 

@@ -40,12 +40,12 @@ public final class SetupFragment extends Fragment {
 
     static void startLogin(SetupFragment fragment)
     {
-        Intent localIntent = new Intent(fragment.c(), LoginNRegisterActivity.class);
+        Intent localIntent = new Intent(fragment.getActivity(), LoginNRegisterActivity.class);
 
         Bundle localBundle = new Bundle();
         localBundle.putString("targetActivity", UploadFragment.class.getName());
         localIntent.putExtras(localBundle);
-        fragment.c().startActivityForResult(localIntent, 2);
+        fragment.getActivity().startActivityForResult(localIntent, 2);
     }
 
     static void logout(SetupFragment fragment)
@@ -62,7 +62,7 @@ public final class SetupFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
     {
         this.rootView = paramLayoutInflater.inflate(R.layout.setup, paramViewGroup, false);
 
@@ -73,7 +73,7 @@ public final class SetupFragment extends Fragment {
         this.loginButton = ((Button)this.rootView.findViewById(R.id.login));
         this.logoutButton = ((Button)this.rootView.findViewById(R.id.logout));
 
-        LayoutInflater localLayoutInflater = (LayoutInflater)c().getSystemService("layout_inflater");
+        LayoutInflater localLayoutInflater = (LayoutInflater)getActivity().getSystemService("layout_inflater");
 
         RelativeLayout view1 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_custom_view, null);
         ((TextView)view1.findViewById(R.id.title)).setText("个人信息");
@@ -128,15 +128,15 @@ public final class SetupFragment extends Fragment {
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent intent)
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.a(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         System.out.println("=== SetupFragment requestCode:" + requestCode + " resultCode:" + resultCode);
         refreshLoginState();
     }
 
     @Override
-    public final void a(Bundle paramBundle) {
-        super.a(paramBundle);
+    public final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
     }
 }

@@ -84,8 +84,8 @@ public class SplashActivity extends Activity
                 catch (JSONException exception)
                 {
                 }
-                builder.setPositiveButton("升级", new UpdateConfirmListener(activity, forceUpdate, info));
-                builder.setNegativeButton(forceUpdate ? "退出" : "取消", new UpdateCancelListener(activity, forceUpdate));
+                builder.setPositiveButton("升级", new SplashUpdateClickListener(activity, forceUpdate, info));
+                builder.setNegativeButton(forceUpdate ? "退出" : "取消", new SplashExitClickListener(activity, forceUpdate));
                 builder.setCancelable(false);
                 builder.show();
                 return;
@@ -110,10 +110,10 @@ public class SplashActivity extends Activity
         catch (JSONException exception)
         {
         }
-        new ApkDownloadThread(activity, info).start();
+        new SplashDownloadThread(activity, info).start();
         if (!forceUpdate)
         {
-            activity.progressDialog.setButton("取消", new DownloadCancelListener(activity));
+            activity.progressDialog.setButton("取消", new SplashDeleteClickListener(activity));
         }
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.show();

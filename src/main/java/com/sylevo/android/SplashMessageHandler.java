@@ -23,7 +23,7 @@ final class SplashMessageHandler extends Handler {
             this.activity.proceedToHome();
             break;
         case 801:
-            SplashActivity.showMessage(this.activity, (String)paramMessage.obj);
+            SplashActivity.showUpdateDialog(this.activity, (String)paramMessage.obj);
         }
     }
 }

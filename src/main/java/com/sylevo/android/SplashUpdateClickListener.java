@@ -21,6 +21,6 @@ implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        SplashActivity.handleUpdate(this.activity, this.forced, this.updateInfo);
+        SplashActivity.startUpgrade(this.activity, this.forced, this.updateInfo);
     }
 }

@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.app.ScreenInfo;
 import com.device.DeviceInfo;
 import com.sylevo.android.network.HttpTask;
 import com.sylevo.play.tools.PlayApplication;
@@ -123,13 +124,13 @@ public class Sylevo extends Application {
 				if (object.has(letter)) {
 					JSONArray array = object.getJSONArray(letter);
 					for (int j = 0; j < array.length(); j++) {
-						IndexEntry entry = new IndexEntry();
+						VedioMeta entry = new VedioMeta();
 						JSONObject item = array.getJSONObject(j);
-						entry.letter = letter;
-						entry.id = item.getString("id");
-						entry.name = item.getString("name");
-						entry.character = item.getString("character");
-						entry.pinyin = item.getString("pinyin");
+						entry.id = letter;
+						entry.name = item.getString("id");
+						entry.title = item.getString("name");
+						entry.content = item.getString("character");
+						entry.imageUrl = item.getString("pinyin");
 						indexEntries.add(entry);
 					}
 				}
@@ -170,6 +171,7 @@ public class Sylevo extends Application {
 		displayMetrics = getResources().getDisplayMetrics();
 		DeviceInfo.screenWidth = displayMetrics.widthPixels;
 		DeviceInfo.screenHeight = displayMetrics.heightPixels;
+		ScreenInfo.screenWidth = displayMetrics.widthPixels;
 		
 		DeviceInfo.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		DeviceInfo.activeTime = Sylevo.getPref("active_time");

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards what 0 to displayTip and ignores every other code.
+ * Forwards what 0 to parseIndexEntries and ignores every other code.
  */
 final class SylevoHandler extends Handler {
     final Sylevo sylevo;
@@ -20,7 +20,7 @@ final class SylevoHandler extends Handler {
         switch (msg.what) {
         case 0:
             // Senders of what 0 must put a String in obj, or this cast throws.
-            sylevo.displayTip((String) msg.obj);
+            Sylevo.parseIndexEntries((String) msg.obj);
             break;
         default:
             break;

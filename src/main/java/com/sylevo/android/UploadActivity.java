@@ -124,7 +124,7 @@ public class UploadActivity extends Activity {
 			} else {
 				newVideoLayout.setPadding(0,0,0,0);
 				this.thumbnailView.setVideoSize(currentVideo.getImage().getWidth(), currentVideo.getImage().getHeight());
-				this.thumbnailView.setImageDrawable(new BitmapDrawable(MediaUtils.toRoundedBitmap(currentVideo.getImage())));
+				this.thumbnailView.setImageDrawable(new BitmapDrawable(MediaUtils.getRoundedCornerBitmap(currentVideo.getImage())));
 				this.thumbnailView.setOnClickListener(new PlayVideoListener(this));
 				flag = true;
 			}

@@ -259,7 +259,7 @@ public final class UploadAdapter extends BaseAdapter {
 			holder.title.setText(vi.area);
 			holder.timeText
 					.setText(vi.pubDate.substring(vi.pubDate.indexOf(" ") + 1));
-			holder.briefText.setText(vi.height);
+			holder.briefText.setText(vi.duration);
 			holder.categoryText.setText(vi.language);
 
 			holder.title.setVisibility(View.VISIBLE);

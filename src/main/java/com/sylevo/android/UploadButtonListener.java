@@ -33,7 +33,7 @@ final class UploadButtonListener implements View.OnClickListener {
 			Sylevo.showTip("不是视频文件");
 			return;
 		}
-		File videoFile = new File(activity.currentVideo.getPath());
+		File videoFile = new File(activity.currentVideo.getName());
 		if (!videoFile.exists()) {
 			Sylevo.showTip("文件不存在");
 			return;
@@ -81,7 +81,7 @@ final class UploadButtonListener implements View.OnClickListener {
 			info.setTitle(description);
 			info.setLocalPath(activity.categoryId);
 			info.setDisplayName(activity.categoryName);
-			info.setFilePath(activity.currentVideo.getPath());
+			info.setFilePath(activity.currentVideo.getName());
 			info.setThumbPath(Sylevo.getPref("uid"));
 			// The first five digits of the millisecond clock are dropped, e.g. 1712345678901
 			// becomes 45678901.

@@ -32,7 +32,7 @@ public class UploadFragment extends Fragment
 {
     /**
      * Static so the handler and the broadcast receiver can reach it. It is replaced each time the
-     * view is built in a(LayoutInflater, ViewGroup).
+     * view is built in onCreateView.
      */
     public static UploadAdapter uploadAdapter;
     /**
@@ -170,7 +170,7 @@ public class UploadFragment extends Fragment
      * Builds the view and creates the shared adapter over the server items and the local uploads.
      * It also wires the scroll listener and the refresh button.
      */
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.rootView = inflater.inflate(R.layout.myupload2, container, false);
         this.emptyView = this.rootView.findViewById(R.id.nodata);
@@ -247,7 +247,7 @@ public class UploadFragment extends Fragment
      * A result with needRefresh true forces a full reload, including the login redirect. Any other
      * result only refreshes the local upload rows.
      */
-    public final void a(int requestCode, int resultCode, Intent data)
+    public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if ((data != null) && (data.getBooleanExtra("needRefresh", false))) {
             forceReload();
@@ -259,10 +259,10 @@ public class UploadFragment extends Fragment
         uploadAdapter.notifyDataSetChanged();
     }
 
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        this.activity = ((HomeActivity)c());
+        super.onCreate(savedInstanceState);
+        this.activity = ((HomeActivity)getActivity());
     }
 
     /**
@@ -284,35 +284,35 @@ public class UploadFragment extends Fragment
     }
 
     /**
-     * Registers the upload broadcast receiver and then reloads. m unregisters the same receiver.
+     * Registers the upload broadcast receiver and then reloads. onPause unregisters the same receiver.
      */
-    public final void l()
+    public final void onResume()
     {
         this.uploadReceiver = new UploadStatusReceiver(this);
         IntentFilter intentFilter = new IntentFilter("com.sylevo.paike.broadcast_upload_event");
         this.activity.registerReceiver(this.uploadReceiver, intentFilter);
         System.out.println("==== UploadFragemnt onResume() ===========");
         reload();
-        super.l();
+        super.onResume();
     }
 
-    public final void m()
+    public final void onPause()
     {
-        super.m();
-        // The null check covers m running when no receiver was registered.
+        super.onPause();
+        // The null check covers onPause running when no receiver was registered.
         if (this.uploadReceiver != null)
             this.activity.unregisterReceiver(this.uploadReceiver);
     }
 
-    public final void n()
+    public final void onDestroyView()
     {
         System.out.println("$$$$$$$$$$$$$$$$  onDestroyView() .....");
-        super.n();
-        super.o();
+        super.onDestroyView();
+        super.onDestroy();
     }
 
-    public final void o()
+    public final void onDestroy()
     {
-        super.o();
+        super.onDestroy();
     }
 }

@@ -68,7 +68,7 @@ final class UploadHandler2 extends Handler {
                 str = "登录失败，请检查登录账户并重试！";
             // The dialog is kept in confirmDialog so that reload and the dismiss listeners can
             // close it.
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.c());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
             if (!bool)
                 builder.setMessage(str).setCancelable(false)
                         .setPositiveButton("重试", new RetryClickListener(this.fragment))

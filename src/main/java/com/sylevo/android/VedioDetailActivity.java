@@ -29,7 +29,7 @@ public class VedioDetailActivity extends Activity{
 	static VideoInfo video;
 	static int pageIndex;
 	
-	Handler handler = new VideoDetailHandler(this); 
+	Handler handler = new VedioDetailHandler(this); 
 
 	public static void setVideo(VideoInfo video) {
 		VedioDetailActivity.video = video;

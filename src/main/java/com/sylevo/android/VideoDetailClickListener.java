@@ -2,7 +2,7 @@ package com.sylevo.android;
 
 import android.view.View;
 
-import com.sylevo.play.VideoPlayerLauncher;
+import com.sylevo.play.PlayLauncher;
 
 /**
  * Handles the back button and the video image on the detail screen.
@@ -24,7 +24,7 @@ final class VideoDetailClickListener implements View.OnClickListener {
                 // title.
                 String url = VedioDetailActivity.video.year;
                 String title = VedioDetailActivity.video.area;
-                VideoPlayerLauncher.launch(this.activity, url, title);
+                PlayLauncher.launch(this.activity, url, title);
                 break;
             default:
                 break;

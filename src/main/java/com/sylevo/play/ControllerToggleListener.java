@@ -20,7 +20,7 @@ final class ControllerToggleListener implements View.OnClickListener {
          if(!play.isPanelActive()) {
             play.showControls();
          } else {
-            play.hideControls();
+            play.releasePanel();
          }
       }
 

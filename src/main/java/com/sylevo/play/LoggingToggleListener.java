@@ -21,7 +21,7 @@ final class LoggingToggleListener implements View.OnClickListener {
             this.play.showControls();
          } else {
             System.out.println("hideMediaController");
-            this.play.hideControls();
+            this.play.releasePanel();
          }
       }
 

@@ -65,6 +65,8 @@ public class Play extends Activity {
 	
 	boolean mReleased = false;
 	boolean mStateFlag = false;
+	// Set by SeekBarChangeHandler for the length of a seek-bar drag.
+	boolean mStopped = false;
 	
 	protected static void resetState() {
 	}

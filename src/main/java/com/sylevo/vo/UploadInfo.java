@@ -202,7 +202,7 @@ public class UploadInfo implements Parcelable, Cloneable {
 
             if (status == 0) {
                 if (listener != null) {
-                    listener.onProgressChanged();
+                    listener.onProgress();
                 }
             }
         } else {
@@ -227,8 +227,8 @@ public class UploadInfo implements Parcelable, Cloneable {
     }
 
     public final void setStatus(final int statu) {
-        // Listeners fire only when the value changes: 0 prepare, 8 waiting, 1 or 9 deleted, 4
-        // success, 2 failed. Other codes, such as 3 or -1, notify nothing.
+        // Listeners fire only when the value changes: 0 start, 8 pause, 1 or 9 success, 4
+        // cancel, 2 exception. Other codes, such as 3 or -1, notify nothing.
         if (this.status == statu) {
             this.status = statu;
         } else {
@@ -237,31 +237,31 @@ public class UploadInfo implements Parcelable, Cloneable {
             switch (statu) {
             case 0:
                 if (listener != null) {
-                    listener.onPrepare();
+                    listener.onStart2();
                 }
                 break;
             case 8:
                 if (listener != null) {
-                    listener.onWaiting();
+                    listener.onPause();
                 }
                 break;
 
             case 9:
             case 1:
                 if (listener != null) {
-                    listener.onDeleted();
+                    listener.onSuccess();
                 }
                 break;
             case 4:
                 if (listener != null) {
-                    listener.onSuccess();
+                    listener.onCancel();
                 }
                 break;
 
             case 2:
 
                 if (listener != null) {
-                    listener.onFailed();
+                    listener.onException();
                 }
                 break;
             }

@@ -110,9 +110,9 @@ public class SwitchButton extends CheckBox {
 		maskWidth = maskBitmap.getWidth();
 		maskHeight = maskBitmap.getHeight();
 		// Positions are thumb centres. For example, a 40 px thumb in a 100 px mask gives
-		// maxPosition 20 and minPosition 80.
-		maxPosition = thumbWidth / 2f;
-		minPosition = maskWidth - thumbWidth / 2f;
+		// minPosition 20 and maxPosition 80.
+		minPosition = thumbWidth / 2f;
+		maxPosition = maskWidth - thumbWidth / 2f;
 		// checkedState is still false here, so the thumb starts at maxPosition.
 		position = checkedState ? minPosition : maxPosition;
 		thumbX = toThumbX(position);

@@ -114,9 +114,9 @@ final class UploadCallback implements UploadListener {
 	@Override
 	public final void onPause() {
 		// 强制断开
-		if(UploadSession.connection != null){
-			UploadSession.connection.disconnect();
-			UploadSession.connection = null;
+		if(UploadSession.activeConnection != null){
+			UploadSession.activeConnection.disconnect();
+			UploadSession.activeConnection = null;
 		}
 
 		// 事件处理

@@ -275,15 +275,15 @@ public final class UploadProcessor extends Thread {
      * until another code comes back.
      */
     private boolean isUploadAllowed() {
-        if (task.isVerified()) {
+        if (task.isHidden()) {
             return true;
         }
-        if (UploadSession.queryStatus()) {
-            if (UploadSession.statusCode == 1) {
+        if (UploadSession.checkUpload()) {
+            if (UploadSession.status == 1) {
                 return true;
             }
             // 状态为4时重新检查上传条件
-            if (UploadSession.statusCode == 4) {
+            if (UploadSession.status == 4) {
                 return checkUploadConditions();
             }
         }
@@ -291,7 +291,7 @@ public final class UploadProcessor extends Thread {
     }
 
     private boolean completeUpload() {
-        UploadSession.finish();
+        UploadSession.reset();
         task.setStatus(1);
         return true;
     }
@@ -302,7 +302,7 @@ public final class UploadProcessor extends Thread {
      * chunk sent) or -1.
      */
     private boolean checkUploadConditions() {
-        if (!UploadSession.isReadable()) {
+        if (!UploadSession.fetchNewSlice()) {
             task.setPriority(2001);
             return false;
         }
@@ -356,7 +356,7 @@ public final class UploadProcessor extends Thread {
      */
     private boolean authorizeUpload() {
         int chunkSize = Sylevo.isWifiConnected() ? 524288 : 262144;
-        if (!UploadSession.prepare(task.getTotalSize(), task.getExtension(),
+        if (!UploadSession.updateFile(task.getTotalSize(), task.getExtension(),
         		chunkSize)) {
             task.setPriority(2000);
             return false;
@@ -394,7 +394,7 @@ public final class UploadProcessor extends Thread {
 
     /**
      * Returns true only through completeUpload. Priority marks the failure: 1000 login, 103
-     * missing file, 102 host lookup, 1001 startUpload.
+     * missing file, 102 host lookup, 1001 createFile.
      */
     private boolean performUpload() {
 
@@ -402,7 +402,7 @@ public final class UploadProcessor extends Thread {
         UploadSession.reset();
 
         // 登录
-        if ("".equals(UploadSession.getSessionKey())) {
+        if ("".equals(UploadSession.getAccessToken())) {
             boolean loginSuccess = UploadSession.login(
                     Sylevo.getPref("loginAccount"),
                     Sylevo.getPref("loginPassword"));
@@ -412,7 +412,7 @@ public final class UploadProcessor extends Thread {
             } else {
                 task
                         .setPriority(1000);
-                if (UploadSession.errorCode == R.string.user_login_error) {
+                if (UploadSession.lastErrorCode == R.string.user_login_error) {
                     Sylevo.showTip("密码已经修改，请重新设置");
                 }
                 if (task.getStatus() != 8) {
@@ -424,7 +424,7 @@ public final class UploadProcessor extends Thread {
                 return false;
             }
         } else {
-            UploadSession.sessionKey =  UploadSession.getSessionKey();
+            UploadSession.sessionInfo =  UploadSession.getAccessToken();
         }
 
         // 对象检测
@@ -458,7 +458,7 @@ public final class UploadProcessor extends Thread {
             // through to a fresh upload with the stored copy as task.
             if (storedSize == task.getTotalSize()
                     && task.getUploadKey() != null) {
-                UploadSession.mimeType = task
+                UploadSession.uploadToken = task
                         .getMimeType();
                 boolean addressResolved = resolveHostAddress();
                 if (!addressResolved) {
@@ -469,7 +469,7 @@ public final class UploadProcessor extends Thread {
                     updateTaskAndNotify(task);
                     return false;
                 }
-                UploadSession.serverResponse = task.getExtraInfo();
+                UploadSession.serverUri = task.getExtraInfo();
                 // 初始化通知栏消息
                 initNotification();
                 // 上传并更新
@@ -493,17 +493,15 @@ public final class UploadProcessor extends Thread {
         // 获取重要参数
         System.out.println("uploadinfo == null");
         System.currentTimeMillis();
-        // The key from App.getFileMd5 is stored on the task, and the resume check above needs a
+        // The key from MediaUtils.getFileMd5 is stored on the task, and the resume check above needs a
         // non-null key.
-        String uploadKey = App.getFileMd5(task
+        String uploadKey = MediaUtils.getFileMd5(task
                 .getFilePath());
         PrivacyLevels.labels.get(0);
-        task.getCategory();
-        task.getDescription();
-        task.getTags();
-        task.getLocation();
+        task.getLocalPath();
+        task.getTitle();
         
-        boolean bret = UploadSession.startUpload(task.getRemotePath(),
+        boolean bret = UploadSession.createFile(task.getRemotePath(),
                 task.getLocalPath(),
                 task.getDisplayName(), task.getTitle(),
                 uploadKey, task.getTotalSize());
@@ -511,7 +509,7 @@ public final class UploadProcessor extends Thread {
             task.setPriority(1001);
             // Error 120010111 means the video is already uploading. The local record is deleted
             // and a null event is broadcast instead of marking the task failed.
-            if (UploadSession.errorCode == 120010111) {
+            if (UploadSession.lastErrorCode == 120010111) {
                 Sylevo.showTip("该视频正在上传");
                 UploadDao.deleteById(task.getRemoteKey2());
                 broadcastUploadEvent(null, "null 重复上传");
@@ -527,10 +525,10 @@ public final class UploadProcessor extends Thread {
         initNotification();
         // 属性更新
         task.setUploadKey(uploadKey);
-        task.setMimeType(UploadSession.mimeType);
-        task.setServerResponse(UploadSession.serverResponse);
+        task.setMimeType(UploadSession.uploadToken);
+        task.setServerResponse(UploadSession.serverUri);
         // Appending "" turns a null flag into "null", which counts as not hidden.
-        task.setHidden("yes".equals(UploadSession.hiddenFlag + ""));
+        task.setHidden("yes".equals(UploadSession.sessionFlag + ""));
         // 上传并更新
         task.setStatus(0);
 
@@ -539,7 +537,7 @@ public final class UploadProcessor extends Thread {
             task.setPriority(102);
             return false;
         }
-        UploadSession.serverResponse = task.getExtraInfo();
+        UploadSession.serverUri = task.getExtraInfo();
         // The conditions are checked only after authorisation succeeds.
         boolean authorised = authorizeUpload() && checkUploadConditions();
         // 下面是初始化上传完成状态
@@ -559,7 +557,7 @@ public final class UploadProcessor extends Thread {
             return -1;
         }
 
-        int chunkSize = UploadSession.chunkSize;
+        int chunkSize = UploadSession.sliceLength;
         if (chunkSize == 0) {
             return -1;
         }
@@ -571,10 +569,10 @@ public final class UploadProcessor extends Thread {
             fis = new FileInputStream(uploadFile);
             fis.skip(UploadSession.offset);
             fis.read(bytes);
-            if (!UploadSession.sendChunk(bytes)) {
+            if (!UploadSession.uploadSlice(bytes)) {
                 return -1;
             }
-            if (!UploadSession.lastChunk) {
+            if (!UploadSession.isLastSlice) {
                 return 0;
             }
 

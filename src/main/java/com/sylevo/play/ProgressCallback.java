@@ -1,0 +1,8 @@
+package com.sylevo.play;
+
+/**
+ * Receives the video's duration in whole seconds from MediaPlayerWrapper once it is prepared.
+ */
+public interface ProgressCallback {
+   void onProgress(int duration);
+}

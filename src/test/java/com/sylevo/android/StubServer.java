@@ -1,0 +1,59 @@
+package com.sylevo.android;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Test helper: runs the video-host server stand-in (stubs/server/server.py) on 127.0.0.1:80 with
+ * a fresh state directory, for as long as a test needs it.
+ */
+public final class StubServer {
+
+	private static Process process;
+
+	/** The running server's state directory (users, sessions, uploads). */
+	public static File stateDir;
+
+	public static void start() throws Exception {
+		start(null);
+	}
+
+	/** Starts the server; settingsJson, when given, replaces the version settings (see settings.json). */
+	public static void start(String settingsJson) throws Exception {
+		stop();
+		stateDir = Files.createTempDirectory("videohost-state").toFile();
+		ProcessBuilder pb = new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath(),
+				"--state", stateDir.getPath(), "--parent-pipe");
+		if (settingsJson != null) {
+			File settings = new File(stateDir, "settings.json");
+			Files.write(settings.toPath(), settingsJson.getBytes(StandardCharsets.UTF_8));
+			pb.command().add("--settings");
+			pb.command().add(settings.getPath());
+		}
+		process = pb.redirectErrorStream(true).redirectOutput(new File(stateDir, "server.log")).start();
+		for (int i = 0; i < 100; i++) {
+			if (!process.isAlive()) {
+				throw new IOException("stub server exited: " + new File(stateDir, "server.log"));
+			}
+			try (Socket s = new Socket()) {
+				s.connect(new InetSocketAddress("127.0.0.1", 80), 200);
+				return;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		throw new IOException("stub server did not answer on port 80");
+	}
+
+	public static void stop() throws InterruptedException {
+		if (process != null) {
+			process.destroy();
+			process.waitFor();
+			process = null;
+		}
+	}
+}
