@@ -1,6 +1,9 @@
 package com.sylevo.android;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.support.v4.app.Fragment;
 
 import org.junit.AfterClass;
@@ -12,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -30,6 +34,8 @@ public class StartTest {
 	public void launcherReachesHomeWithHomeTabAndCategories() throws Exception {
 		Activity splash = AppRunner.launch();
 		assertEquals(SplashActivity.class, splash.getClass());
+		ImageView picture = (ImageView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(R.drawable.splash, shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromResId());
 		Activity home = AppRunner.follow(splash, 5000);
 		assertEquals(HomeActivity.class, home.getClass());
 		assertTrue(splash.isFinishing());

@@ -49,6 +49,11 @@ public final class StubServer {
 		throw new IOException("stub server did not answer on port 80");
 	}
 
+	/** Holds (true) or lets go (false) the server process: while held it takes connections but answers none. */
+	public static void hold(boolean held) throws Exception {
+		new ProcessBuilder("sh", "-c", "kill -" + (held ? "STOP " : "CONT ") + process.pid()).start().waitFor();
+	}
+
 	public static void stop() throws InterruptedException {
 		if (process != null) {
 			process.destroy();
