@@ -117,7 +117,8 @@ def home_page(page):
         kind = '1' if not groups else ROW_TYPES[(len(groups) - 1) % len(ROW_TYPES)]
         groups.append({'type': kind, 'zu': [video_json(v, True) for v in videos[i:i + GROUP_SLOTS[kind]]]})
         i += GROUP_SLOTS[kind]
-    rows = groups[1 + (page - 1) * ROWS_PER_PAGE: 1 + page * ROWS_PER_PAGE]
+    per = settings().get('home_rows', ROWS_PER_PAGE)
+    rows = groups[1 + (page - 1) * per: 1 + page * per]
     return {'datalist': [{'result': (groups[:1] if page == 1 and rows else []) + rows}]}
 
 

@@ -30,5 +30,8 @@ final class LineCountThread extends Thread
                 this.activity.handler.sendMessage(localMessage);
                 return;
             }
+            else
+                // Lets the loop read the view afresh each time round.
+                Thread.yield();
     }
 }
