@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  * and gives background tasks real time.
  */
 public final class AppRunner {
+
+	/** Each started activity's controller (its shadow keeps the controller alive as long as the activity). */
+	private static final Map<Activity, WeakReference<ActivityController<?>>> controllers = new WeakHashMap<>();
 
 	/** Runs the main looper for at most ms of app time (and as much real time) until cond holds. */
 	public static boolean runUntil(Callable<Boolean> cond, long ms) throws Exception {
@@ -60,10 +67,17 @@ public final class AppRunner {
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+			controllers.put(controller.get(), new WeakReference<>(controller));
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Takes an activity off the screen as Android does once it finished: pause, stop, destroy. */
+	public static void close(Activity a) {
+		controllers.get(a).get().pause().stop().destroy();
 	}
 
 	/** Follows the activities the app starts, for at most ms, and returns the last one. */
