@@ -5,7 +5,8 @@ Written from the app's side alone: it answers only the requests the app makes un
 (categories, update check, home feed, register/login, sliced upload, my videos, delete) and
 serves the pictures, videos and APK whose URLs it hands out, all on http://127.0.0.1/.
 Data: categories.json, catalogue.json, settings.json and placeholder.png beside this file.
-Mutable state (users, sessions, uploads and their bytes) lives in the --state directory.
+Mutable state (users, sessions, uploads and their bytes) lives in the --state directory; an upload
+there may carry "transcodeStatus": 0 while it is still being transcoded (my videos report 1 otherwise).
 
     python3 stubs/server/server.py [--state DIR] [--settings FILE] [--port 80] [--parent-pipe]
 """
@@ -107,7 +108,7 @@ def video_json(v, home):
     return {'videoId': str(v['id']), 'title': v['title'], 'categoryId': v['categoryId'], 'categoryName': cat,
             'filePath': url, 'img': img, 'uploadTime': v['uploadTime'], 'brief': v['brief'], 'status': 1,
             'state': 0, 'reputation': v.get('reputation', 0), 'duration': v.get('duration', ''),
-            'transcodeStatus': 1}
+            'transcodeStatus': v.get('transcodeStatus', 1)}
 
 
 def home_page(page):

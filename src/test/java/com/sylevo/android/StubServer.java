@@ -24,8 +24,16 @@ public final class StubServer {
 
 	/** Starts the server; settingsJson, when given, replaces the version settings (see settings.json). */
 	public static void start(String settingsJson) throws Exception {
+		start(settingsJson, null);
+	}
+
+	/** Starts the server on stateJson, when given, as its state.json (users, sessions, uploads: see server.py). */
+	public static void start(String settingsJson, String stateJson) throws Exception {
 		stop();
 		stateDir = Files.createTempDirectory("videohost-state").toFile();
+		if (stateJson != null) {
+			Files.write(new File(stateDir, "state.json").toPath(), stateJson.getBytes(StandardCharsets.UTF_8));
+		}
 		ProcessBuilder pb = new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath(),
 				"--state", stateDir.getPath(), "--parent-pipe");
 		if (settingsJson != null) {
