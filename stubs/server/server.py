@@ -4,7 +4,8 @@
 Written from the app's side alone: it answers only the requests the app makes under /phone/
 (categories, update check, home feed, register/login, sliced upload, my videos, delete) and
 serves the pictures, videos and APK whose URLs it hands out, all on http://127.0.0.1/.
-Data: categories.json, catalogue.json, settings.json and placeholder.png beside this file.
+Data: categories.json, catalogue.json, settings.json and placeholder.png beside this file; the
+settings may add "slice_delay", the seconds each upload slice takes (a slow link).
 Mutable state (users, sessions, uploads and their bytes) lives in the --state directory.
 
     python3 stubs/server/server.py [--state DIR] [--settings FILE] [--port 80] [--parent-pipe]
@@ -176,6 +177,8 @@ class Handler(BaseHTTPRequestHandler):
     def handle_any(self, body):
         path = urlsplit(self.path).path
         p = self.params(body)
+        if path == '/phone/upload/upload-slice.jhtml':
+            time.sleep(settings().get('slice_delay', 0))  # a slow link: seconds each slice takes
         with LOCK:
             route = ROUTES.get(path.replace('.jhtml', ''))
             if route:

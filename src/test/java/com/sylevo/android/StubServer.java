@@ -26,15 +26,24 @@ public final class StubServer {
 	public static void start(String settingsJson) throws Exception {
 		stop();
 		stateDir = Files.createTempDirectory("videohost-state").toFile();
+		if (settingsJson != null) {
+			Files.write(new File(stateDir, "settings.json").toPath(), settingsJson.getBytes(StandardCharsets.UTF_8));
+		}
+		launch();
+	}
+
+	/** Stops the server and starts it again on the same state, as after an outage. */
+	public static void restart() throws Exception {
+		stop();
+		launch();
+	}
+
+	/** Runs the server on stateDir; it reads stateDir/settings.json on every request when that file exists. */
+	private static void launch() throws Exception {
 		ProcessBuilder pb = new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath(),
 				"--state", stateDir.getPath(), "--parent-pipe");
-		if (settingsJson != null) {
-			File settings = new File(stateDir, "settings.json");
-			Files.write(settings.toPath(), settingsJson.getBytes(StandardCharsets.UTF_8));
-			pb.command().add("--settings");
-			pb.command().add(settings.getPath());
-		}
-		process = pb.redirectErrorStream(true).redirectOutput(new File(stateDir, "server.log")).start();
+		process = pb.redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(stateDir, "server.log"))).start();
 		for (int i = 0; i < 100; i++) {
 			if (!process.isAlive()) {
 				throw new IOException("stub server exited: " + new File(stateDir, "server.log"));
