@@ -276,6 +276,11 @@ public class HomeActivity extends FragmentActivity {
 		if (fromSplash) {
 			switchTab(0);
 			Sylevo.autoLogin();
+			sFirstRun = !Sylevo.getPrefBoolean("shortcutOffered");
+			if (sFirstRun) {
+				Sylevo.setBooleanPref("shortcutOffered", true);
+				showDialog(1);
+			}
 		} else {
 			switchTab(1);
 		}

@@ -237,7 +237,7 @@ public class Sylevo extends Application {
 		// Missing keys read as "". Needs appContext, so it cannot work before onCreate has run.
 		return PreferenceManager.getDefaultSharedPreferences(appContext).getString(key, "");
 	}
-	private static boolean getPrefBoolean(String key) {
+	static boolean getPrefBoolean(String key) {
 		// Missing keys read as false.
 		return PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean(key, false);
 	}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import static com.sylevo.android.HomeFeedTest.list;
 import static com.sylevo.android.HomeFeedTest.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,9 +133,9 @@ public class HomeBranchesTest {
 		HomeFragment.listView = null;
 		HomeActivity home = (HomeActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(),
 				HomeActivity.class).putExtra("from_splash", true));
-		assertTrue(AppRunner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		assertTrue(AppRunner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "没有取到数据，请检查网络并重试！"
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 5000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("没有取到数据，请检查网络并重试！", shadowOf(dialog).getMessage().toString());
 		assertEquals("重试", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		assertFalse(shadowOf(dialog).isCancelable());
@@ -193,26 +195,42 @@ public class HomeBranchesTest {
 	}
 
 	@Test
-	public void settingsEntryShortcutOfferAndAdvertClose() throws Exception {
-		HomeActivity home = openHome();
-		clickText(home.getWindow().getDecorView(), "设置");
-		assertEquals(SetupActivity.class.getName(),
-				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
-		home.showDialog(1);
+	public void firstStartOffersAShortcutOnceSettingsEntryAndAdvertClose() throws Exception {
+		HomeActivity home = UploadTest.launchHome();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(offer.isShowing());
 		assertEquals("是否要在桌面创建快捷方式？", shadowOf(offer).getMessage().toString());
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRunner.run(100);
+		assertEquals(1, shortcutsSent());
 		Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
 		assertEquals("星河影像V1", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		assertEquals(SplashActivity.class.getName(), ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT))
 				.getComponent().getClassName());
 		assertEquals("欢迎使用星河影像V1客户端", tip());
 
+		clickText(home.getWindow().getDecorView(), "设置");
+		assertEquals(SetupActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.adver_close_button).performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.advertisement).getVisibility());
+
+		UploadTest.launchHome(); // a later start offers nothing
+		assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+		UploadTest.launchHome(); // as newly installed: offered again, and 否 sends nothing
+		offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(offer.isShowing());
+		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRunner.run(100);
+		assertFalse(offer.isShowing());
+		assertEquals(1, shortcutsSent());
+	}
+
+	private static long shortcutsSent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count();
 	}
 
 	private static void clickText(View view, String text) {
