@@ -160,6 +160,9 @@ public final class MediaPlayerWrapper implements SurfaceHolder.Callback, Handler
 	public void seekTo(int position) {
 		if (prepared) {
 			player.seekTo(position);
+			if (paused) {
+				resume();
+			}
 		}
 	}
 

@@ -143,6 +143,17 @@ public class PlayTest {
 		assertTrue(AppRunner.runUntil(() -> position.getProgress() > 45000, 1500));
 		assertTrue(AppRunner.runUntil(() -> position.getProgress() > 46000, 1500));
 
+		// a drag while paused seeks there (30 %) and plays on; one press pauses again
+		press(play, R.id.play);
+		drag(position, 0.3f);
+		assertTrue(AppRunner.runUntil(() -> position.getProgress() > 19000 && position.getProgress() < 30000, 2500));
+		assertEquals(R.drawable.phone_pause, shadowOf(play.findViewById(R.id.play).getBackground()).getCreatedFromResId());
+		press(play, R.id.play);
+		AppRunner.run(200);
+		int pausedAgain = position.getProgress();
+		AppRunner.run(1500);
+		assertEquals(pausedAgain, position.getProgress());
+
 		AudioManager audio = (AudioManager) play.getSystemService(Context.AUDIO_SERVICE);
 		SeekBar volume = play.findViewById(R.id.seekBar_sound);
 		assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), volume.getProgress());
