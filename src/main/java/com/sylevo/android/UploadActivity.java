@@ -120,6 +120,7 @@ public class UploadActivity extends Activity {
 			currentVideo = createVideoInfo(filePath);
 			if ((currentVideo == null) || (currentVideo.getImage() == null)) {
 				Sylevo.showTip("不是视频文件");
+				currentVideo = null;
 				flag = false;
 			} else {
 				newVideoLayout.setPadding(0,0,0,0);
@@ -131,6 +132,7 @@ public class UploadActivity extends Activity {
 		} catch (Exception localException) {
 			localException.printStackTrace();
 			Sylevo.showTip("不是视频文件");
+			currentVideo = null;
 			flag = false;
 		}
 		return flag;
