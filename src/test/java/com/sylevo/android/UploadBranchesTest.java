@@ -84,13 +84,13 @@ public class UploadBranchesTest {
 		// the refused file is not uploaded: no consent, no log in, no request
 		fill(form, "Notes", "Some words");
 		int shown = tips().size();
-		long logged = new File(StubServer.stateDir, "server.log").length();
+		String logged = AccountTest.serverLog();
 		form.findViewById(R.id.submit).performClick();
 		AppRunner.run(1000);
 		assertEquals(Arrays.asList("不是视频文件"), tips().subList(shown, tips().size()));
 		assertFalse(AppRunner.texts(form).contains("是否允许使用2G/3G网络上传？") || form.isFinishing());
 		assertNull(AppRunner.next());
-		assertEquals(logged, new File(StubServer.stateDir, "server.log").length());
+		assertEquals(logged, AccountTest.serverLog());
 	}
 
 	@Test
