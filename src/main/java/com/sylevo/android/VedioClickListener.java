@@ -20,10 +20,11 @@ final class VedioClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
     	VedioListBinder.selectedVedio = vedio;
-    	// The intent carries no extras, so the detail screen gets the video only through these
-    	// static setters.
+    	// The intent also carries the video, so a detail screen recreated after the process was
+    	// killed still has it.
     	VedioDetailActivity.setVideo(vedio);
 		Intent mIntent = new Intent(HomeActivity.getCurrentActivity(), VedioDetailActivity.class);
+		mIntent.putExtra(VideoInfo.class.getName(), vedio);
 		HomeActivity.getCurrentActivity().startActivity(mIntent);
     }
 }

@@ -23,8 +23,8 @@ public class VedioDetailActivity extends Activity{
 	private ImageView backView;
 	private ImageLoader imageLoader;
 	/**
-	 * Static so a caller can set the item before starting this activity. onCreate reads it without
-	 * a null check, so setVideo must run first.
+	 * Static so a caller can set the item before starting this activity. onCreate sets it again
+	 * from the intent, which also carries the item.
 	 */
 	static VideoInfo video;
 	static int pageIndex;
@@ -41,6 +41,7 @@ public class VedioDetailActivity extends Activity{
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		video = (VideoInfo) getIntent().getSerializableExtra(VideoInfo.class.getName());
 		setContentView(R.layout.vediodetail);
 
 		this.imageLoader = new ImageLoader();

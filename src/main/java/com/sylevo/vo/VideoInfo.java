@@ -6,7 +6,7 @@ import com.sylevo.android.AppConfig;
  * 
  *
  */
-public final class VideoInfo{
+public final class VideoInfo implements java.io.Serializable{
 	
 	/** id*/
     public String videoId;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -144,5 +145,14 @@ public class HomeFeedTest {
 		assertEquals(featured.getJSONObject(1).getString("title"),
 				((TextView) second.findViewById(R.id.detail_title)).getText().toString());
 		assertTrue(AppRunner.runUntil(() -> second.findViewById(R.id.detail_more).getVisibility() == View.GONE, 5000));
+
+		// recreated after the process was killed: the static video is gone, the intent comes back from a parcel
+		Parcel parcel = Parcel.obtain();
+		second.getIntent().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		VedioDetailActivity.setVideo(null);
+		Activity recreated = AppRunner.start(Intent.CREATOR.createFromParcel(parcel));
+		assertEquals(featured.getJSONObject(1).getString("title"),
+				((TextView) recreated.findViewById(R.id.detail_title)).getText().toString());
 	}
 }
