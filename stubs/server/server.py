@@ -5,7 +5,8 @@ Written from the app's side alone: it answers only the requests the app makes un
 (categories, update check, home feed, register/login, sliced upload, my videos, delete) and
 serves the pictures, videos and APK whose URLs it hands out, all on http://127.0.0.1/.
 Data: categories.json, catalogue.json, settings.json and placeholder.png beside this file; the
-settings may add "slice_delay", the seconds each upload slice takes (a slow link).
+settings may add "slice_delay", the seconds each upload slice takes (a slow link), and "row_types",
+the home feed's row types after the first (a type it doesn't know gets three videos).
 Mutable state (users, sessions, uploads and their bytes) lives in the --state directory; an upload
 there may carry "transcodeStatus": 0 while it is still being transcoded (my videos report 1 otherwise).
 
@@ -114,11 +115,11 @@ def video_json(v, home):
 
 def home_page(page):
     videos = finished_uploads() + sorted(CATALOGUE, key=lambda v: v['uploadTime'], reverse=True)
-    groups, i = [], 0
+    types, groups, i = settings().get('row_types', ROW_TYPES), [], 0
     while i < len(videos):
-        kind = '1' if not groups else ROW_TYPES[(len(groups) - 1) % len(ROW_TYPES)]
-        groups.append({'type': kind, 'zu': [video_json(v, True) for v in videos[i:i + GROUP_SLOTS[kind]]]})
-        i += GROUP_SLOTS[kind]
+        kind = '1' if not groups else types[(len(groups) - 1) % len(types)]
+        groups.append({'type': kind, 'zu': [video_json(v, True) for v in videos[i:i + GROUP_SLOTS.get(kind, 3)]]})
+        i += GROUP_SLOTS.get(kind, 3)
     per = settings().get('home_rows', ROWS_PER_PAGE)
     rows = groups[1 + (page - 1) * per: 1 + page * per]
     return {'datalist': [{'result': (groups[:1] if page == 1 and rows else []) + rows}]}

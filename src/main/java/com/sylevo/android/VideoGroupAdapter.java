@@ -154,8 +154,9 @@ public final class VideoGroupAdapter extends BaseAdapter {
             VedioListBinder localVedioListBinder = new VedioListBinder();
             String str = ((VideoGroupItem) this.items.get(actualPosition)).getType();
             if (convertView == null) {
-                // Types 1, 4 and 40 have three video slots, and types 2, 3 and 30 have two.
-                if (str.equals("1")) {
+                // Types 1, 4 and 40 have three video slots, and types 2, 3 and 30 have two. An
+                // unknown type gets type 1's row, as in getItemViewType.
+                if (itemViewType == TYPE_1) {
                     convertView = this.inflater.inflate(R.layout.vediogroup_1, null);
                     localVedioListBinder = new VedioListBinder();
                     localVedioListBinder.itemViews[0] = ((FrameLayout) convertView.findViewById(R.id.vedioItem_1_1));

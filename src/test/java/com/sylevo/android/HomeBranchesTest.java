@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -125,6 +126,21 @@ public class HomeBranchesTest {
 		assertEquals(asked.toString(), 11, home.selected.size());
 		assertEquals(11, asked.size());
 		assertEquals("11", asked.get(10));
+	}
+
+	@Test
+	public void aGroupOfAnUnknownTypeShowsInTheThreeVideoRow() throws Exception {
+		Files.write(new File(StubServer.stateDir, "settings.json").toPath(),
+				"{\"version\": \"1.0\", \"row_types\": [\"5\"]}".getBytes(StandardCharsets.UTF_8));
+		openHome();
+		JSONArray zu = HomeFeedTest.serverGroups().getJSONObject(1).getJSONArray("zu");
+		View row = list().getChildAt(1);
+		int[] slots = {R.id.vedioItem_1_1, R.id.vedioItem_1_2, R.id.vedioItem_1_3};
+		for (int v = 0; v < slots.length; v++) {
+			assertEquals(zu.getJSONObject(v).getString("title"),
+					((TextView) row.findViewById(slots[v]).findViewById(R.id.vedio_item_content)).getText().toString());
+		}
+		new File(StubServer.stateDir, "settings.json").delete();
 	}
 
 	@Test
