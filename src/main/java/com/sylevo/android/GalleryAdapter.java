@@ -52,7 +52,7 @@ public final class GalleryAdapter extends BaseAdapter {
         holder.poster = (ImageView)paramView.findViewById(R.id.poster);
         holder.progress = (ProgressBar)paramView.findViewById(R.id.progress);
 
-        GalleryItem item = (GalleryItem)this.items.get(position % Sylevo.errorCount);
+        GalleryItem item = (GalleryItem)this.items.get(position % this.items.size());
         try {
             holder.poster.setTag(item.imageUrl);
 
