@@ -88,8 +88,8 @@ public class HomeActivity extends FragmentActivity {
 		Cursor c = resolver.query(CONTENT_URI, null, "title=?",
 				new String[] { "星河影像V1" }, null);
 		boolean shortcutInstalled = false;
-		if (c != null && c.moveToFirst()) {
-			shortcutInstalled = true;
+		if (c != null) {
+			shortcutInstalled = c.moveToFirst();
 			c.close();
 		}
 		if (!shortcutInstalled) {

@@ -20,7 +20,7 @@ import com.sylevo.widget.ScrollListener;
  * Paged home list. Loads page 0 on create and can add up to 10 more pages as the user scrolls.
  */
 public class HomeFragment extends Fragment {
-    public static final String TAG = HomeFragment.class.getPackage() + "."
+    public static final String TAG = HomeFragment.class.getPackage().getName() + "."
             + HomeFragment.class.getSimpleName();
     private static boolean loaded = false;
     /**

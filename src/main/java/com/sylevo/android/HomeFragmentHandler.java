@@ -73,7 +73,7 @@ final class HomeFragmentHandler extends Handler {
                     fragment.loadingMore = false;
 
                 } else {
-                    fragment.hasMore = true;
+                    fragment.hasMore = false;
                 }
             }
             break;
@@ -83,6 +83,9 @@ final class HomeFragmentHandler extends Handler {
             }
             try {
                 LoadingDialogManager.dismissLoading();
+            } catch (Exception e) {
+            }
+            try {
                 // Only a failed reload shows the dialog. A failed append just closes the loading
                 // indicator.
                 if (fragment.loading) {

@@ -21,11 +21,11 @@ final class HomeHandler extends Handler {
         switch (msg.what) {
         case 900:
             try {
-                // Any failure here is ignored, so the activity still tries to finish.
                 LoadingDialogManager.dismissLoading();
-                activity.finish();
             } catch (Exception e) {
             }
+            // A failure to dismiss is ignored, so the activity still finishes.
+            activity.finish();
             break;
         case 901:
             new HomeDataParser(((String) msg.obj))

@@ -9,7 +9,7 @@ import java.lang.ref.SoftReference;
 
 /**
  * Loads one image off the UI thread. onPostExecute runs on the UI thread and posts the drawable
- * with owner.errorCode as the message code.
+ * with 1 as the message code when it loaded and 0 when it did not.
  */
 final class ImageLoadTask extends AsyncTask {
 	final ImageLoader owner;
@@ -34,7 +34,7 @@ final class ImageLoadTask extends AsyncTask {
 		// The image is cached under a soft reference before the message is sent, so the receiver
 		// already finds it in imageCache.
 		owner.imageCache.put(url,new SoftReference(d));
-		Message message = handler.obtainMessage(owner.errorCode, d);
+		Message message = handler.obtainMessage(d != null ? 1 : 0, d);
 		handler.sendMessage(message);
 }
 }

@@ -5,8 +5,10 @@ import android.graphics.drawable.Drawable;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * 异步加载图片
@@ -17,24 +19,27 @@ public final class ImageLoader {
 	 * Maps an image URL to a SoftReference to its Drawable, so the GC can reclaim entries under
 	 * memory pressure.
 	 */
-	HashMap imageCache = new HashMap();
+	Map imageCache = Collections.synchronizedMap(new HashMap());
 	public ImageLoader() {
 		
 	}
 	private void clearCache() {
 		// Detaches each drawable's callback so a cached image no longer holds on to the view it
-		// was drawn in.
-		Iterator iterator = imageCache.keySet().iterator();
-		while(iterator.hasNext()) {
-			String keyStr = (String) iterator.next();
-			SoftReference softReference  = (SoftReference) imageCache.get(keyStr);
-			Drawable d = (Drawable) softReference.get();
-			if (d != null)
-				// Clear up any references to the callback
-				d.setCallback(null);
-			((SoftReference) imageCache.get(keyStr)).clear();
+		// was drawn in. It runs on a download's worker thread, so it holds the map's lock against
+		// the UI thread's puts.
+		synchronized (imageCache) {
+			Iterator iterator = imageCache.keySet().iterator();
+			while(iterator.hasNext()) {
+				String keyStr = (String) iterator.next();
+				SoftReference softReference  = (SoftReference) imageCache.get(keyStr);
+				Drawable d = (Drawable) softReference.get();
+				if (d != null)
+					// Clear up any references to the callback
+					d.setCallback(null);
+				((SoftReference) imageCache.get(keyStr)).clear();
+			}
+			imageCache.clear();
 		}
-		imageCache.clear();
 	}
 	int errorCode;
 	
@@ -60,6 +65,12 @@ public final class ImageLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			errorCode = 0;
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
 		}
 		
 		return d; 

@@ -36,11 +36,10 @@ public final class PosterLoadThread extends Thread {
 	 */
 	private static Bitmap downloadBitmap(GalleryItem item) {
 		Bitmap bitmap = null;
-		try {
-			// The whole image is read into memory before decoding, with 8000-byte buffers on both
-			// sides.
-			BufferedInputStream inputStream = new BufferedInputStream(
-					(new URL(item.imageUrl)).openStream(), 8000);
+		// The whole image is read into memory before decoding, with 8000-byte buffers on both
+		// sides.
+		try (BufferedInputStream inputStream = new BufferedInputStream(
+					(new URL(item.imageUrl)).openStream(), 8000)) {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			BufferedOutputStream outputStream = new BufferedOutputStream(byteArrayOutputStream, 8000);
 			copyStream(inputStream, outputStream);

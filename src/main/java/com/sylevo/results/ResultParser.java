@@ -28,7 +28,7 @@ public final class ResultParser {
 				if (json.has("results"))
 					videos = json.getJSONArray("results");
 			}
-			if ((results.selectedIndex == -1 || newOnly) && json.has("total")) {
+			if ((results.selectedIndex == -1 || newOnly) && json != null && json.has("total")) {
 				results.selectedIndex = Integer.valueOf(json
 						.getString("total"));
 
