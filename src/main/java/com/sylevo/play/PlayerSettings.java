@@ -100,8 +100,8 @@ public final class PlayerSettings {
    }
 
    public static boolean isSoftwareDecode() {
-      // Auto-play forces true; otherwise this returns loadedFlag.
-      return PlayData.isAutoPlayEnabled()?true:loadedFlag;
+      // Auto-play forces true; otherwise this returns the loaded software-decode preference.
+      return PlayData.isAutoPlayEnabled()?true:softwareDecodePref;
    }
 
    /**

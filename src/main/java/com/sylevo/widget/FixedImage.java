@@ -14,7 +14,7 @@ import org.peltevo.library.bitmaploader.views.AsyncImageView;
  */
 public class FixedImage extends AsyncImageView {
     private FixedDimension scaleMode = FixedDimension.width;
-    private int ratioWidth, ratioHeight;
+    private int ratioWidth = 1, ratioHeight = 1;
     int defaultScale = 1;
 
     public FixedImage(final Context context, final AttributeSet attrs, final int defStyle) {

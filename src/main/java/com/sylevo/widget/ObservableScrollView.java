@@ -1,5 +1,7 @@
 package com.sylevo.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
@@ -18,7 +20,11 @@ public final class ObservableScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
     }
 
-    protected ObservableScrollView() {
-        super(null);
+    public ObservableScrollView(final Context context) {
+        super(context);
+    }
+
+    public ObservableScrollView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
     }
 }

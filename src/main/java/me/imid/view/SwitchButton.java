@@ -35,7 +35,7 @@ public class SwitchButton extends CheckBox {
 	
 	private boolean pendingChecked;
 	
-	private boolean checkedState = false;
+	private boolean checkedState;
 
 	private ViewParent parent;
 	
@@ -94,6 +94,9 @@ public class SwitchButton extends CheckBox {
 	public SwitchButton(Context context,
 			AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		// alpha's initializer runs after the base constructor, whose setEnabled(false) for a
+		// disabled layout it would undo, so alpha is set again from the enabled state.
+		alpha = isEnabled() ? onAlpha : onAlpha / 2;
 		paint = new Paint();
 		paint.setColor(0xffffffff);
 		Resources res = context.getResources();
@@ -113,7 +116,7 @@ public class SwitchButton extends CheckBox {
 		// minPosition 20 and maxPosition 80.
 		minPosition = thumbWidth / 2f;
 		maxPosition = maskWidth - thumbWidth / 2f;
-		// checkedState is still false here, so the thumb starts at maxPosition.
+		// checkedState already holds the layout's checked value, set by the base constructor.
 		position = checkedState ? minPosition : maxPosition;
 		thumbX = toThumbX(position);
 		float density = getResources().getDisplayMetrics().density;

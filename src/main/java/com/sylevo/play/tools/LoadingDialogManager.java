@@ -21,11 +21,12 @@ public final class LoadingDialogManager {
 	
 	public static void showLoading(final Context pContext){
 		if( pContext == null ) return;
+		// A dialog still shown from an earlier call is closed first, so none is left behind.
+		dismissLoading();
 		if (instance == null){
 			instance = new LoadingDialogManager();
 		}
-		// Each call builds a new dialog and keeps only the latest one, which is the one
-		// dismissLoading closes.
+		// Each call builds a new dialog, which is the one dismissLoading closes.
 		loadingDialog = new LoadingDialog(pContext);
 		loadingDialog.show();
 		
