@@ -593,11 +593,14 @@ public class Play extends Activity {
 	}
 
 	/**
-	 * Nulling the handler stops listeners from posting. mFinishing keeps onPause from repeating
-	 * this.
+	 * Nulling the handler stops listeners from posting, so the pending hide task is removed first
+	 * (onPause can no longer reach it). mFinishing keeps onPause from repeating this.
 	 */
 	final void exitPlayer() {
 		PlayData.markIdle();
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mHideControlsTask);
+		}
 		mHandler = null;
 		mFinishing = true;
 		finish();

@@ -243,8 +243,7 @@ public final class PlayData {
             }
          }
       } else if(result == null) {
-         try {
-            FileInputStream input = new FileInputStream(localPath);
+         try (FileInputStream input = new FileInputStream(localPath)) {
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 

@@ -24,6 +24,8 @@ public class Loading extends View {
     public Loading(final Context context) {
         super(context);
         size = dpToPx(48);
+        setBackgroundResource(R.drawable.ic_loading_m);
+        startLoadingAnimation();
     }
 
     public Loading(final Context context, final AttributeSet attrs) {
