@@ -32,9 +32,19 @@ final class RecordVideoListener implements View.OnClickListener {
                 // With no camera, this closes the whole activity, not just the dialog.
                 activity.finish();
             } else {
-                // Camera.open throws a RuntimeException if the camera can't be opened, so capture
-                // starts only after it could be opened and released.
-                Camera camera = Camera.open();
+                // Camera.open throws a RuntimeException if the camera can't be opened, and returns
+                // null without a back camera, so capture starts only after it could be opened and
+                // released.
+                Camera camera = null;
+                try {
+                    camera = Camera.open();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                if (camera == null) {
+                    Sylevo.showTip("没有找到摄像头");
+                    return;
+                }
                 camera.release();
 
                 final Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");

@@ -30,7 +30,6 @@ import com.sylevo.vo.ListItem;
 import com.sylevo.vo.UploadInfo;
 import com.sylevo.widget.FixedImage2;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -104,11 +103,11 @@ public class UploadActivity extends Activity {
 	private String getPathFromUri(Uri paramUri) {
 		String str = "";
 		Cursor localCursor = managedQuery(paramUri, new String[]{"_data"}, null, null, null);
-		if (localCursor == null) {
+		// A provider without a _data column, or with no row, gives the URI's own path.
+		int i = localCursor == null ? -1 : localCursor.getColumnIndex("_data");
+		if (i < 0 || !localCursor.moveToFirst()) {
 			str = paramUri.getPath();
 		} else {
-			int i = localCursor.getColumnIndexOrThrow("_data");
-			localCursor.moveToFirst();
 			str = localCursor.getString(i);
 		}
 		return str;
@@ -275,13 +274,13 @@ public class UploadActivity extends Activity {
 				String str7 = this.titleInput.getText().toString();
 			}
 		} else {
-			String url = URLDecoder.decode(String.valueOf(intent.getExtras().getParcelable("android.intent.extra.STREAM")));
+			String url = String.valueOf(intent.getExtras().getParcelable("android.intent.extra.STREAM"));
 			String filePath = null;
 			boolean isFileUrl = true;
 			if (url.startsWith("content://")) {
 				filePath = getPathFromUri(Uri.parse(url));
 			} else if (url.startsWith("file://")) {
-				filePath = url.substring(7);
+				filePath = Uri.parse(url).getPath();
 			} else {
 				isFileUrl = false;
 			}

@@ -1,10 +1,16 @@
 package com.sylevo.android;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.widget.ImageView;
 
 import org.junit.AfterClass;
@@ -12,8 +18,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +36,7 @@ import static com.sylevo.android.UploadTest.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +102,71 @@ public class UploadBranchesTest {
 		assertFalse(AppRunner.texts(form).contains("是否允许使用2G/3G网络上传？") || form.isFinishing());
 		assertNull(AppRunner.next());
 		assertEquals(logged, AccountTest.serverLog());
+
+		// a file app's provider that gives no _data path: the form opens and refuses it
+		Robolectric.setupContentProvider(NoPathProvider.class, "files.example");
+		form = pick(home, Uri.parse("content://files.example/clip/7"));
+		assertNull(thumbnail(form));
+		assertEquals("不是视频文件", last(tips()));
+	}
+
+	@Test
+	@Config(shadows = CameraInUse.class)
+	public void cameraHeldElsewhereGivesATip() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		HomeActivity home = launchHome();
+		tapBottom(home, 320);
+		clickDialog("拍视频");
+		assertEquals("没有找到摄像头", last(tips()));
+		for (ShadowActivity.IntentForResult started; (started = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
+			assertNotEquals(1, started.requestCode);
+		}
+		assertFalse(home.isFinishing());
+	}
+
+	/** Another app holds the camera. */
+	@Implements(Camera.class)
+	public static class CameraInUse {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	/** Answers with a display name only, as a file app's provider does. */
+	public static class NoPathProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			c.addRow(new Object[] { "clip.mp4" });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "video/mp4";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test
