@@ -221,6 +221,8 @@ public final class UploadAdapter extends BaseAdapter {
 		// A recycled row may still carry an upload key. Clearing it keeps updateProgress from
 		// writing into a row that now shows a video.
 		holder.rowLayout.setTag(null);
+		// Likewise a URL left on the picture would let a late image land in this row.
+		holder.picture.setTag(null);
 		holder.picture.setImageResource(R.drawable.img_loading);
 		holder.picture.setClickable(false);
 
@@ -245,7 +247,7 @@ public final class UploadAdapter extends BaseAdapter {
 			}
 			if(vi.getSmallImageUrl()!=null&&vi.getSmallImageUrl().trim().length()!=0){
 				// The tag lets AdapterImageCallback find this ImageView by URL. If the row is
-				// reused for another URL first, the late image is dropped.
+				// reused first, the late image is dropped.
 				holder.picture.setTag(vi.getSmallImageUrl());
 				Drawable cachedImage =  imageLoader.loadImage(vi.getSmallImageUrl(), new AdapterImageCallback(this));  
 	            if (cachedImage != null) { 
@@ -276,6 +278,7 @@ public final class UploadAdapter extends BaseAdapter {
 					- uploadList.size())).playCount;
 			clistener =  new DeleteClickListener(this, vi);// videoinfo
 			holder.deleteButton.setOnClickListener(clistener);
+			holder.deleteButton.setVisibility(View.VISIBLE);
 			holder.playPauseButton.setImageResource(R.drawable.btn_play);
 			clistener =  new PlayClickListener(this, vi);// videoinfo
 			holder.playPauseButton.setOnClickListener(clistener);
@@ -289,8 +292,7 @@ public final class UploadAdapter extends BaseAdapter {
 			holder.briefText.setText(uplinfo.getTitle());
 
 			long crtTime = uplinfo.getCreateTime();
-			// hh gives a 12-hour value with no AM/PM marker.
-			String timeString = new SimpleDateFormat("hh:mm:ss")
+			String timeString = new SimpleDateFormat("HH:mm:ss")
 					.format(crtTime);
 			holder.timeText.setText(timeString);
 

@@ -127,8 +127,10 @@ final class UploadHandler2 extends Handler {
                 new LoginRetryTask(this.fragment).execute(new Void[0]);
             }
 
-            UploadFragment.uploadAdapter.updateDateHeaders();
-            UploadFragment.uploadAdapter.notifyDataSetChanged();
+            if (UploadFragment.uploadAdapter != null) {
+                UploadFragment.uploadAdapter.updateDateHeaders();
+                UploadFragment.uploadAdapter.notifyDataSetChanged();
+            }
             UploadFragment.notifyListUpdated();
             break;
         // Sent by UploadStatusReceiver after it rebuilds the local list.

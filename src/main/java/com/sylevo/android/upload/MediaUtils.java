@@ -30,7 +30,7 @@ public final class MediaUtils {
 		ContentResolver testcr = act.getContentResolver();
 		String[] projection = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME };
 		String whereClause = MediaStore.Video.Media.DISPLAY_NAME + "=?";
-		Cursor c = act.managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
+		Cursor c = testcr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
 				whereClause, new String[] { String.valueOf(filename) }, null);
 
 		if (c.getCount() > 0) {

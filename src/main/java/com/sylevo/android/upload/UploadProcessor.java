@@ -335,6 +335,7 @@ public final class UploadProcessor extends Thread {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         notification = new Notification();
+        notification.icon = android.R.drawable.stat_sys_upload;
         Intent intent = new Intent(Sylevo.appContext, HomeActivity.class);
         intent.putExtra("taskID", task.getRemoteKey2());
         notification.contentIntent = PendingIntent.getActivity(
@@ -620,35 +621,39 @@ public final class UploadProcessor extends Thread {
             return;
         }
 
-        // 已有其他任务在上传，进入等待
-        if (currentTask != null) {
-            // Another upload is running, so this task is stored as waiting and the thread ends. A
-            // later startNewTask picks it up.
-            task.setStatus(3);
-            updateTaskAndNotify(task);
-            return;
-        }
-        retryCount = 0;
-        // 上传准备(资源锁定)
-        PowerManager pm = (PowerManager) Sylevo.appContext
-                .getSystemService(Context.POWER_SERVICE);
-        // PARTIAL_WAKE_LOCK keeps the CPU running with the screen off during the upload.
-        wakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE
-                | PowerManager.PARTIAL_WAKE_LOCK, "sylevo_Upload_Lock_"
-                + task.getRemotePath());
-        WifiManager wm = (WifiManager) Sylevo.appContext
-                .getSystemService(Context.WIFI_SERVICE);
-        wifiLock = wm.createWifiLock("sylevo_Upload_Lock_"
-                + task.getRemotePath());
+        // The check and the claim of currentTask are one step, so threads started together by
+        // startNewTask cannot both pass the check.
+        synchronized (UploadProcessor.class) {
+            // 已有其他任务在上传，进入等待
+            if (currentTask != null) {
+                // Another upload is running, so this task is stored as waiting and the thread
+                // ends. A later startNewTask picks it up.
+                task.setStatus(3);
+                updateTaskAndNotify(task);
+                return;
+            }
+            retryCount = 0;
+            // 上传准备(资源锁定)
+            PowerManager pm = (PowerManager) Sylevo.appContext
+                    .getSystemService(Context.POWER_SERVICE);
+            // PARTIAL_WAKE_LOCK keeps the CPU running with the screen off during the upload.
+            wakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE
+                    | PowerManager.PARTIAL_WAKE_LOCK, "sylevo_Upload_Lock_"
+                    + task.getRemotePath());
+            WifiManager wm = (WifiManager) Sylevo.appContext
+                    .getSystemService(Context.WIFI_SERVICE);
+            wifiLock = wm.createWifiLock("sylevo_Upload_Lock_"
+                    + task.getRemotePath());
 
-        if (wakeLock != null) {
-            wakeLock.acquire();
+            if (wakeLock != null) {
+                wakeLock.acquire();
+            }
+            if (wifiLock != null) {
+                wifiLock.acquire();
+            }
+            // 执行上传
+            currentTask = task;
         }
-        if (wifiLock != null) {
-            wifiLock.acquire();
-        }
-        // 执行上传
-        currentTask = task;
         boolean isSuccess = performUpload();
         // The first failure sets status 2 before retrying. A user stop (8 or 4) is never retried.
         if (!isSuccess && task.getStatus() != 8 && task.getStatus() != 4) {

@@ -84,10 +84,11 @@ public final class UploadSession {
 	private static JSONObject postForm(String uri, String body, byte[] extraBody)
     {
         JSONObject confirmJSON = null;
+        HttpURLConnection conn = null;
+        InputStream instream = null;
         try
         {
             URL url = new URL(uri);
-            HttpURLConnection conn = null;
             if(!url.getProtocol().toLowerCase().equals("https")) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
@@ -98,8 +99,8 @@ public final class UploadSession {
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
-            conn.setConnectTimeout(AppConfig.readTimeout);
-            conn.setReadTimeout(AppConfig.connectTimeout);
+            conn.setConnectTimeout(AppConfig.connectTimeout);
+            conn.setReadTimeout(AppConfig.readTimeout);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Accept", "*/*");
             conn.setRequestProperty("Charset", "UTF-8");
@@ -117,8 +118,7 @@ public final class UploadSession {
             outputStream.close();
             int statusCode = conn.getResponseCode();
             if(statusCode == 302)
-                postForm(conn.getHeaderField("location"), body, extraBody);
-            InputStream instream = null;
+                return postForm(conn.getHeaderField("location"), body, extraBody);
             if(statusCode != 200 && statusCode != 201)
                 instream = conn.getErrorStream();
             else
@@ -135,8 +135,6 @@ public final class UploadSession {
                 sb.append(line);
             }          
 
-            instream.close();
-            conn.disconnect();
             if(sb != null)
             {
                 confirmJSON = new JSONObject(sb.toString());
@@ -153,6 +151,18 @@ public final class UploadSession {
         {
             e.printStackTrace();
             confirmJSON = null;
+        }
+        finally 
+        {
+            if(instream != null)
+                try {
+                    instream.close();
+                }
+                catch(IOException e) {
+                    e.printStackTrace();
+                }
+            if(conn != null)
+                conn.disconnect();
         }
         return confirmJSON;
     }
@@ -327,8 +337,8 @@ public final class UploadSession {
             }
             conn.setDoInput(true);
             conn.setUseCaches(false);
-            conn.setConnectTimeout(AppConfig.readTimeout);
-            conn.setReadTimeout(AppConfig.connectTimeout);
+            conn.setConnectTimeout(AppConfig.connectTimeout);
+            conn.setReadTimeout(AppConfig.readTimeout);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Accept", "*/*");
             conn.setRequestProperty("Charset", "UTF-8");
@@ -348,7 +358,7 @@ public final class UploadSession {
             
             int statusCode = conn.getResponseCode();
             if(statusCode == 302)
-                postBinary(conn.getHeaderField("location"), body, extraBody);
+                return postBinary(conn.getHeaderField("location"), body, extraBody);
             if(statusCode != 200 && statusCode != 201) {
                 instream = conn.getErrorStream();
             } else {
