@@ -29,6 +29,7 @@ public class MainActivity extends Activity
                 if (cursor.moveToNext())
                 {
                     String videoUrl = cursor.getString(cursor.getColumnIndex("_data"));
+                    cursor.close();
                     System.out.println((new StringBuilder()).append(">>>>>>> video url is ").append(videoUrl).toString());
                     ContentResolver cr = getContentResolver();
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -51,6 +52,8 @@ public class MainActivity extends Activity
                             bitmap = MediaStore.Video.Thumbnails.getThumbnail(cr, ids, 3, options);
                         }
                     }
+                    else if (cursor != null)
+                        cursor.close();
                     System.out.println((new StringBuilder()).append(">>>>>>> bitmap is ").append(bitmap).toString());
                     if (bitmap != null)
                     {
@@ -75,6 +78,7 @@ public class MainActivity extends Activity
                     String videoUrl = cursor.getString(cursor.getColumnIndex("_data"));
                     System.out.println((new StringBuilder()).append(">>>>>>> video url is ").append(videoUrl).toString());
                 }
+                cursor.close();
                 break;
         }
     

@@ -20,7 +20,7 @@ final class UploadConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		Sylevo.setNowLanUpload(true);
+		// startUpload shows the tip itself once the upload is queued.
 		owner.startUpload(title, description);
-		Sylevo.showTip("正在准备上传");
 	}
 }
