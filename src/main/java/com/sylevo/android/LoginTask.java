@@ -50,7 +50,7 @@ final class LoginTask extends AsyncTask {
 						{
 							intent.putExtra(key, bundle.getString(key));
 						}
-					
+						loginClick.activity.startActivity(intent);
 					} 
 					catch (ClassNotFoundException e) {
 						e.printStackTrace();

@@ -46,7 +46,7 @@ public class SetupActivity extends Activity
     {
         Intent intent = new Intent(activity, LoginNRegisterActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("targetActivity", UploadFragment.class.getName());
+        bundle.putString("targetActivity", HomeActivity.class.getName());
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, 2);
     }

@@ -43,7 +43,7 @@ public final class SetupFragment extends Fragment {
         Intent localIntent = new Intent(fragment.getActivity(), LoginNRegisterActivity.class);
 
         Bundle localBundle = new Bundle();
-        localBundle.putString("targetActivity", UploadFragment.class.getName());
+        localBundle.putString("targetActivity", HomeActivity.class.getName());
         localIntent.putExtras(localBundle);
         fragment.getActivity().startActivityForResult(localIntent, 2);
     }

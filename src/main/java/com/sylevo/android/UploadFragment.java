@@ -149,8 +149,8 @@ public class UploadFragment extends Fragment
                 loginRedirectPending = false;
                 intent = new Intent(this.activity, LoginNRegisterActivity.class);
                 Bundle bundle = new Bundle();
-                // Passes this fragment's class name to the login screen under "targetActivity".
-                bundle.putString("targetActivity", UploadFragment.class
+                // Passes the activity that shows this fragment to the login screen under "targetActivity".
+                bundle.putString("targetActivity", HomeActivity.class
                         .getName());
                 intent.putExtras(bundle);
                 Sylevo.startActivitySafely(this.activity, intent);

@@ -3,6 +3,7 @@ package com.sylevo.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -63,7 +64,8 @@ public class AccountTest {
 	@Test
 	public void logInFromSettings() throws Exception {
 		prefs().edit().putBoolean("isNotAutoLogin", true).commit(); // logged out in an earlier run
-		SetupActivity setup = openSettings(home());
+		HomeActivity home = (HomeActivity) home();
+		SetupActivity setup = openSettings(home);
 		assertEquals(View.VISIBLE, setup.loginButton.getVisibility());
 		LoginNRegisterActivity login = openLogin(setup);
 
@@ -78,6 +80,10 @@ public class AccountTest {
 		assertTrue(AppRunner.runUntil(() -> login.isFinishing() && "登录成功".equals(tip()), 3000));
 		assertEquals("alice1 secret1 alice1 alice1 true false", savedAccount());
 		assertEquals("alice1", sessionUser(Sylevo.defaultLoginName));
+		Intent target = shadowOf(login).getNextStartedActivity(); // the login's target: the one home (singleTask)
+		assertEquals(HomeActivity.class.getName(), target.getComponent().getClassName());
+		home.onNewIntent(target);
+		assertEquals(1, home.currentTab); // my space
 
 		shadowOf(setup).receiveResult(login.getIntent(), Activity.RESULT_CANCELED, null);
 		assertEquals("alice1", setup.userNameView.getText().toString());

@@ -113,6 +113,7 @@ public class MySpaceTest {
 		((EditText) login.findViewById(R.id.editText2)).setText("secret");
 		login.findViewById(R.id.button1).performClick();
 		assertTrue(AppRunner.runUntil(login::isFinishing, 5000));
+		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertNull(AppRunner.next());
 		return home;
 	}
