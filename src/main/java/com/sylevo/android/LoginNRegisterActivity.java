@@ -67,8 +67,8 @@ public class LoginNRegisterActivity extends Activity {
 
 	public static int loginUser(String userId, String password) {
 		int resultCode = R.string.user_login_error;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			String url = AppConfig.getLoginUrl(userId, password);
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = client.execute(httpPost);
@@ -119,6 +119,8 @@ public class LoginNRegisterActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			resultCode = R.string.network_error;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		lastLoginResult = resultCode;
 		return resultCode;
@@ -179,8 +181,8 @@ public class LoginNRegisterActivity extends Activity {
 			return -1;
 		}
 
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			String url = AppConfig.getRegisterUrl(userId, password);
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = client.execute(httpPost);
@@ -227,6 +229,8 @@ public class LoginNRegisterActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			resultCode = R.string.network_error;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return resultCode;
 	}

@@ -148,7 +148,7 @@ public class SplashActivity extends Activity
             String s6 = telephonyManager.getSimSerialNumber();
             long l1 = Settings.Secure.getString(getContentResolver(), "android_id").hashCode();
             long l2 = (long)s5.hashCode() << 32;
-            long l3 = s6.hashCode() | l2;
+            long l3 = (s6.hashCode() & 0xffffffffL) | l2;
             s = (new UUID(l1, l3)).toString();
         }
         catch (Exception exception)
@@ -174,27 +174,36 @@ public class SplashActivity extends Activity
         InputStream inputStream = connection.getInputStream();
         byte[] buffer = new byte[1024];
         int total = 0;
-        while (!activity.downloadCancelled)
+        try
         {
-            int read = inputStream.read(buffer);
-            if (read > 0)
+            while (!activity.downloadCancelled)
             {
-                total += read;
-                activity.downloadProgress = (int) (100.0 * (total / contentLength));
-                Message message = new Message();
-                message.what = 1;
-                activity.progressHandler.sendMessage(message);
-                bufferedStream.write(buffer, 0, read);
-                continue;
+                int read = inputStream.read(buffer);
+                if (read > 0)
+                {
+                    total += read;
+                    activity.downloadProgress = (int) (100.0 * (total / contentLength));
+                    Message message = new Message();
+                    message.what = 1;
+                    activity.progressHandler.sendMessage(message);
+                    bufferedStream.write(buffer, 0, read);
+                    continue;
+                }
+                bufferedStream.close();
+                fileStream.close();
+                activity.progressDialog.dismiss();
+                activity.finish();
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setDataAndType(Uri.fromFile(activity.apkFile), "application/vnd.android.package-archive");
+                activity.startActivity(intent);
+                break;
             }
+        }
+        finally
+        {
             bufferedStream.close();
-            fileStream.close();
-            activity.progressDialog.dismiss();
-            activity.finish();
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.fromFile(activity.apkFile), "application/vnd.android.package-archive");
-            activity.startActivity(intent);
-            break;
+            inputStream.close();
+            connection.disconnect();
         }
     }
 

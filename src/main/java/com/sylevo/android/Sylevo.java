@@ -218,7 +218,7 @@ public class Sylevo extends Application {
 			String UId = telephonyManager.getDeviceId();
 			String tmSerial = telephonyManager.getSimSerialNumber();
 			String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)UId.hashCode() << 32) | tmSerial.hashCode());        
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)UId.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));        
             return deviceUuid.toString(); 
 		}
 		catch (Exception e)
