@@ -16,6 +16,7 @@ import android.widget.Toast;
 import me.imid.view.SwitchButton;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +60,12 @@ public class AccountTest {
 		// Accounts made on the server by another device (a second sign-up of a name is refused).
 		signUp("alice1");
 		signUp("carol1");
+	}
+
+	/** A case's background work (my space's list load logs in by itself) ends within that case, not in the next. */
+	@After
+	public void backgroundTasksEnded() throws Exception {
+		assertTrue(AppRunner.awaitBackgroundTasks(30000));
 	}
 
 	@Test

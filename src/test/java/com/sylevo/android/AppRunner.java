@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,15 @@ public final class AppRunner {
 
 	public static void run(long ms) throws Exception {
 		runUntil(() -> false, ms);
+	}
+
+	/** Waits, for at most ms of real time, until no background task of the app (AsyncTask's pool) runs or waits. */
+	public static boolean awaitBackgroundTasks(long ms) throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (long t = 0; t < ms && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); t += 50) {
+			Thread.sleep(50);
+		}
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	/** Starts the activity that the launcher would start. */
