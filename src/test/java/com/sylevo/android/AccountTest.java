@@ -193,10 +193,11 @@ public class AccountTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, toX, 10, 0));
 	}
 
-	/** Waits for the register answer dialog, checks its message and taps its button. */
+	/** Waits for the register answer dialog, checks its message and taps its button (home's shortcut offer shows too). */
 	private static void answer(String message) throws Exception {
 		assertTrue(AppRunner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 3000));
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 3000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
