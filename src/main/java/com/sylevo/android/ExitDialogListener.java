@@ -14,8 +14,8 @@ final class ExitDialogListener
 
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		// Finishes only when finishOnExit is set. Otherwise the click does nothing here.
-		if (Sylevo.finishOnExit)
+		// Finishes only when isLoggedIn is set. Otherwise the click does nothing here.
+		if (Sylevo.isLoggedIn)
 			activity.finish();
 	}
 }

@@ -93,22 +93,22 @@ public class LoginNRegisterActivity extends Activity {
 					}
 				} else {
 					// 登录成功
-					Sylevo.defaultGroup = PlayApplication.optStringOrEmpty(
+					Sylevo.userName = PlayApplication.optStringOrEmpty(
 							json, "nickname");
 					String userid = PlayApplication.optStringOrEmpty(json,
 							"userid");
-					Sylevo.finishOnExit = true;
-					Sylevo.sharedPrefix = userId;
-					Sylevo.defaultPrefix = password;
+					Sylevo.isLoggedIn = true;
+					Sylevo.loginAccount = userId;
+					Sylevo.loginPassword = password;
 
 					resultCode = R.string.user_login_success;
 
-					Sylevo.setStringPref("userName", Sylevo.defaultGroup);
-					Sylevo.setStringPref("loginAccount", Sylevo.sharedPrefix);
-					Sylevo.setStringPref("loginPassword", Sylevo.defaultPrefix);
+					Sylevo.setStringPref("userName", Sylevo.userName);
+					Sylevo.setStringPref("loginAccount", Sylevo.loginAccount);
+					Sylevo.setStringPref("loginPassword", Sylevo.loginPassword);
 					Sylevo.setBooleanPref("isNotAutoLogin", false);
 					Sylevo.setBooleanPref("isLogined", true);
-					Sylevo.setStringPref("uid", Sylevo.sharedPrefix);
+					Sylevo.setStringPref("uid", Sylevo.loginAccount);
 				}
 			} else {
 				int code = response.getStatusLine().getStatusCode();
@@ -171,7 +171,7 @@ public class LoginNRegisterActivity extends Activity {
 		}
 		String loginCookie = sb.toString();
 		if (loginCookie != null && loginCookie.length() > 0) {
-			Sylevo.defaultLoginName = loginCookie;
+			Sylevo.sessionCookie = loginCookie;
 		}
 	}
 
@@ -193,22 +193,22 @@ public class LoginNRegisterActivity extends Activity {
 
 				JSONObject json = new JSONObject(s);
 				if (json.isNull("code")) {
-					Sylevo.defaultGroup = PlayApplication.optStringOrEmpty(
+					Sylevo.userName = PlayApplication.optStringOrEmpty(
 							json, "username");
 					String userid = PlayApplication.optStringOrEmpty(json,
 							"userid");
-					Sylevo.finishOnExit = true;
-					Sylevo.sharedPrefix = userId;
-					Sylevo.defaultPrefix = password;
+					Sylevo.isLoggedIn = true;
+					Sylevo.loginAccount = userId;
+					Sylevo.loginPassword = password;
 
-					Sylevo.setStringPref("loginAccount", Sylevo.sharedPrefix);
-					Sylevo.setStringPref("loginPassword", Sylevo.defaultPrefix);
+					Sylevo.setStringPref("loginAccount", Sylevo.loginAccount);
+					Sylevo.setStringPref("loginPassword", Sylevo.loginPassword);
 					Sylevo.setBooleanPref("isNotAutoLogin", false);
 					Sylevo.setBooleanPref("isLogined", true);
-					Sylevo.setStringPref("cookie", Sylevo.defaultLoginName);
+					Sylevo.setStringPref("cookie", Sylevo.sessionCookie);
 
-					Sylevo.setStringPref("userName", Sylevo.defaultGroup);
-					Sylevo.setStringPref("uid", Sylevo.sharedPrefix);
+					Sylevo.setStringPref("userName", Sylevo.userName);
+					Sylevo.setStringPref("uid", Sylevo.loginAccount);
 					resultCode = R.string.user_register_success;
 					registerStep = 0;
 				} else {
@@ -320,7 +320,7 @@ public class LoginNRegisterActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Intent intent = new Intent();
-		intent.putExtra("islogin", Sylevo.finishOnExit);
+		intent.putExtra("islogin", Sylevo.isLoggedIn);
 		intent.setAction("LOGIN_RESULT");
 		sendBroadcast(intent);
 

@@ -27,12 +27,12 @@ public class SetupActivity extends Activity
 
     final void refreshLoginState()
     {
-        if (Sylevo.finishOnExit)
+        if (Sylevo.isLoggedIn)
         {
             logoutButton.setVisibility(0);
             loginButton.setVisibility(8);
-            userNameView.setText(Sylevo.defaultGroup);
-            accountView.setText(Sylevo.sharedPrefix);
+            userNameView.setText(Sylevo.userName);
+            accountView.setText(Sylevo.loginAccount);
         } else
         {
             logoutButton.setVisibility(8);
@@ -54,7 +54,7 @@ public class SetupActivity extends Activity
     //退出登录并清除保存的登录信息
     static void logout(SetupActivity activity)
     {
-        Sylevo.finishOnExit = false;
+        Sylevo.isLoggedIn = false;
         Sylevo.setBooleanPref("isNotAutoLogin", Boolean.valueOf(true));
         Sylevo.setStringPref("userName", "");
         Sylevo.setStringPref("loginAccount", "");

@@ -25,11 +25,11 @@ public final class SetupFragment extends Fragment {
     TextView userNameView;
 
     final void refreshLoginState() {
-        if (Sylevo.finishOnExit) {
+        if (Sylevo.isLoggedIn) {
             this.logoutButton.setVisibility(View.VISIBLE);
             this.loginButton.setVisibility(View.GONE);
-            this.userNameView.setText(Sylevo.defaultGroup);
-            this.accountView.setText(Sylevo.sharedPrefix);
+            this.userNameView.setText(Sylevo.userName);
+            this.accountView.setText(Sylevo.loginAccount);
         } else {
             this.logoutButton.setVisibility(View.GONE);
             this.loginButton.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ public final class SetupFragment extends Fragment {
 
     static void logout(SetupFragment fragment)
     {
-        Sylevo.finishOnExit = false;
+        Sylevo.isLoggedIn = false;
 
         Sylevo.setBooleanPref("isNotAutoLogin", Boolean.valueOf(true));
         Sylevo.setStringPref("userName", "");

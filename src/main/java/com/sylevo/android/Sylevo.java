@@ -41,18 +41,18 @@ import org.json.JSONObject;
 public class Sylevo extends Application {
 	private static Handler toastHandler = new TipsHandler();
 	public static HomeChannel[] infos;
-	public static boolean finishOnExit = false;
+	public static boolean isLoggedIn = false;
 	public static int errorCount = 0;
-	public static String sharedPrefix = "";
-	public static String defaultPrefix = "";
-	public static String defaultGroup = "";
+	public static String loginAccount = "";
+	public static String loginPassword = "";
+	public static String userName = "";
 	public static int sdkVersion = Build.VERSION.SDK_INT;
 	public static String simSerial = "";
 	Handler sylevoHandler = new SylevoHandler(this);
 	
 	public static String connIpKey = "conn_ip";
 	public static String connPcNameKey = "conn_pc_name";
-	public static String defaultLoginName = null;
+	public static String sessionCookie = null;
 	public static String isSpreadShowKey = "isSpreadShow";
 	public static String isTipsShowKey = "isTipsShow";
 	public static int simOperator = 0;
@@ -88,9 +88,9 @@ public class Sylevo extends Application {
 	static boolean autoLoginRunning = false;
 	public static void autoLogin() {
 		// The running flag stops a second login task while one is in flight. It stays set until
-		// resetAutoLoginFlag is called, and nothing starts once finishOnExit is set. A missing
+		// resetAutoLoginFlag is called, and nothing starts once isLoggedIn is set. A missing
 		// account key reads as "", which counts as no saved account.
-		if (autoLoginRunning || Sylevo.finishOnExit)
+		if (autoLoginRunning || Sylevo.isLoggedIn)
 			return;
 		
 		//auto login

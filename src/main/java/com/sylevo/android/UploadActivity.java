@@ -251,7 +251,7 @@ public class UploadActivity extends Activity {
 			Iterator localIterator2;
 			for (localIterator2 = uploadingByPath.keySet().iterator(); localIterator2.hasNext();) {
 				String str8 = (String) localIterator2.next();
-				if ((uploadingByPath.get(str8) != null) && (((ListItem) uploadingByPath.get(str8)).getState() != 2) && (((ListItem) uploadingByPath.get(str8)).getTitle().equals(filePath)) && (((ListItem) uploadingByPath.get(str8)).getSubtitle().equals(Sylevo.sharedPrefix))) {
+				if ((uploadingByPath.get(str8) != null) && (((ListItem) uploadingByPath.get(str8)).getState() != 2) && (((ListItem) uploadingByPath.get(str8)).getTitle().equals(filePath)) && (((ListItem) uploadingByPath.get(str8)).getSubtitle().equals(Sylevo.loginAccount))) {
 					Sylevo.showTip("文件正在上传");
 					alreadyUploading = true;
 					break;
@@ -263,7 +263,7 @@ public class UploadActivity extends Activity {
 					if ((((ListItem) uploadingById.get(str6)).getState() != 4)
 							&& (((ListItem) uploadingById.get(str6)).getState() != 1)
 							&& (((ListItem) uploadingById.get(str6)).getTitle().equals(filePath))
-							&& (((ListItem) uploadingById.get(str6)).getSubtitle().equals(Sylevo.sharedPrefix))){
+							&& (((ListItem) uploadingById.get(str6)).getSubtitle().equals(Sylevo.loginAccount))){
 						Sylevo.showTip("文件正在上传");
 						alreadyUploading = true;
 						break;

@@ -71,11 +71,11 @@ final class UploadButtonListener implements View.OnClickListener {
 		}
 	}
 	/**
-	 * The upload is queued only when Sylevo.finishOnExit is set. Otherwise the login/register
+	 * The upload is queued only when Sylevo.isLoggedIn is set. Otherwise the login/register
 	 * screen opens with request code RESULT_AGREEMENT_ACCEPTED.
 	 */
 	final void startUpload(final String title, final String description) {
-		if (Sylevo.finishOnExit) {
+		if (Sylevo.isLoggedIn) {
 			UploadInfo info = new UploadInfo();
 			info.setRemotePath(title);
 			info.setTitle(description);

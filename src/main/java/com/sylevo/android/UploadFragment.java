@@ -113,7 +113,7 @@ public class UploadFragment extends Fragment
     }
 
     /**
-     * Ignored while a page request is running. When logged in (auto-login or finishOnExit), it
+     * Ignored while a page request is running. When logged in (auto-login or isLoggedIn), it
      * clears the server list and fetches page 1. Otherwise it detaches the adapter and opens the
      * login screen at most once.
      */
@@ -125,7 +125,7 @@ public class UploadFragment extends Fragment
 
         loadUploadInfos();
         uploadAdapter.setUploadList(this.uploadItems);
-        if (Sylevo.isAutoLoginEnabled() || Sylevo.finishOnExit) {
+        if (Sylevo.isAutoLoginEnabled() || Sylevo.isLoggedIn) {
             this.loading = true;
             this.listView.setAdapter(uploadAdapter);
             LoadingDialogManager.showLoading(this.activity);

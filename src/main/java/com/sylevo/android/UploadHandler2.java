@@ -117,10 +117,10 @@ final class UploadHandler2 extends Handler {
             LoadingDialogManager.dismissLoading();
             break;
 
-        // With finishOnExit set, the list reloads at once. Otherwise it logs in again in the
+        // With isLoggedIn set, the list reloads at once. Otherwise it logs in again in the
         // background, and that task reloads page 1 when done.
         case 2003:
-            if (Sylevo.finishOnExit)
+            if (Sylevo.isLoggedIn)
                 this.fragment.reloadFirstPage();
             else {
                 this.fragment.loginRetryPending = true;

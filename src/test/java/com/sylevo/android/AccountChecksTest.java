@@ -38,7 +38,7 @@ public class AccountChecksTest {
 
 	@Before
 	public void loggedOut() {
-		Sylevo.finishOnExit = false;
+		Sylevo.isLoggedIn = false;
 	}
 
 	@Test

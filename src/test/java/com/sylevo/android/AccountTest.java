@@ -53,10 +53,10 @@ public class AccountTest {
 
 	@Before
 	public void loggedOut() throws Exception {
-		Sylevo.finishOnExit = false;
+		Sylevo.isLoggedIn = false;
 		Sylevo.autoLoginRunning = false;
-		Sylevo.defaultLoginName = null;
-		Sylevo.defaultGroup = Sylevo.sharedPrefix = "";
+		Sylevo.sessionCookie = null;
+		Sylevo.userName = Sylevo.loginAccount = "";
 		// Accounts made on the server by another device (a second sign-up of a name is refused).
 		signUp("alice1");
 		signUp("carol1");
@@ -86,7 +86,7 @@ public class AccountTest {
 		login.findViewById(R.id.button1).performClick();
 		assertTrue(AppRunner.runUntil(() -> login.isFinishing() && "登录成功".equals(tip()), 3000));
 		assertEquals("alice1 secret1 alice1 alice1 true false", savedAccount());
-		assertEquals("alice1", sessionUser(Sylevo.defaultLoginName));
+		assertEquals("alice1", sessionUser(Sylevo.sessionCookie));
 		Intent target = shadowOf(login).getNextStartedActivity(); // the login's target: the one home (singleTask)
 		assertEquals(HomeActivity.class.getName(), target.getComponent().getClassName());
 		home.onNewIntent(target);
@@ -132,9 +132,9 @@ public class AccountTest {
 		answer("注册成功");
 		assertTrue(login.isFinishing());
 		assertTrue(login.registerButton.isEnabled());
-		assertTrue(Sylevo.finishOnExit);
+		assertTrue(Sylevo.isLoggedIn);
 		assertEquals("dave01", prefs().getString("loginAccount", ""));
-		assertEquals("dave01", sessionUser(Sylevo.defaultLoginName));
+		assertEquals("dave01", sessionUser(Sylevo.sessionCookie));
 		assertTrue(serverState().getJSONObject("users").has("dave01"));
 	}
 
@@ -144,15 +144,15 @@ public class AccountTest {
 		StubServer.stop(); // no connection at the first start: that attempt fails
 		Activity home = home();
 		AppRunner.run(500);
-		assertFalse(Sylevo.finishOnExit);
+		assertFalse(Sylevo.isLoggedIn);
 
 		StubServer.start();
 		signUp("alice1");
 		home.finish();
 		home();
-		assertTrue(AppRunner.runUntil(() -> Sylevo.finishOnExit, 3000));
-		assertEquals("alice1", Sylevo.defaultGroup);
-		assertEquals("alice1", sessionUser(Sylevo.defaultLoginName));
+		assertTrue(AppRunner.runUntil(() -> Sylevo.isLoggedIn, 3000));
+		assertEquals("alice1", Sylevo.userName);
+		assertEquals("alice1", sessionUser(Sylevo.sessionCookie));
 		assertEquals(1, serverLog().split("/phone/user/login.jhtml\\?username=alice1&pwd=secret1 ").length - 1);
 	}
 
@@ -160,7 +160,7 @@ public class AccountTest {
 	public void settingsShowAccountToggleNetworksAndLogOut() throws Exception {
 		prefs().edit().putString("loginAccount", "alice1").putString("loginPassword", "secret1").commit();
 		Activity home = home();
-		assertTrue(AppRunner.runUntil(() -> Sylevo.finishOnExit, 3000)); // logged in by itself
+		assertTrue(AppRunner.runUntil(() -> Sylevo.isLoggedIn, 3000)); // logged in by itself
 		SetupActivity setup = openSettings(home);
 		assertEquals("alice1", setup.userNameView.getText().toString());
 		assertEquals("alice1", setup.accountView.getText().toString());

@@ -164,7 +164,7 @@ public class HomeBranchesTest {
 
 	@Test
 	public void bottomBarZonesSwitchTabsAndOfferTheVideoSources() throws Exception {
-		Sylevo.finishOnExit = false; // logged out, whatever an earlier test class left
+		Sylevo.isLoggedIn = false; // logged out, whatever an earlier test class left
 		HomeActivity home = openHome();
 		View bar = home.findViewById(R.id.home_bottom);
 		ImageView pic = home.findViewById(R.id.home_bottom_pic);

@@ -89,8 +89,8 @@ public class MySpaceTest {
 
 	/** Statics outlive a test in this JVM: start logged out, as the app does. */
 	static void loggedOut() {
-		Sylevo.finishOnExit = false;
-		Sylevo.defaultLoginName = null;
+		Sylevo.isLoggedIn = false;
+		Sylevo.sessionCookie = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

@@ -146,8 +146,8 @@ public class UploadTest {
 	/** What a new process would start with: storage mounted, nobody logged in. */
 	static void resetApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Sylevo.finishOnExit = false;
-		Sylevo.defaultLoginName = null;
+		Sylevo.isLoggedIn = false;
+		Sylevo.sessionCookie = null;
 		UploadFragment.loginRedirectPending = true;
 	}
 

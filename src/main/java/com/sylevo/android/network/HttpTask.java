@@ -96,7 +96,7 @@ public final class HttpTask extends AsyncTask {
 			httpConn.setInstanceFollowRedirects(true);
 			httpConn.setRequestMethod(method);
 			if (cookieEnabled) {
-				String cookie = Sylevo.defaultLoginName;
+				String cookie = Sylevo.sessionCookie;
 				System.out.println("set Cookie");
 				httpConn.setRequestProperty("Cookie", cookie);
 			}

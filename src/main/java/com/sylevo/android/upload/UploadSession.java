@@ -105,7 +105,7 @@ public final class UploadSession {
             conn.setRequestProperty("Accept", "*/*");
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Connection", "close");
-            conn.setRequestProperty("Cookie", Sylevo.defaultLoginName);        
+            conn.setRequestProperty("Cookie", Sylevo.sessionCookie);        
             if(extraBody != null) {
                 conn.setRequestProperty("Content-Type", (new StringBuilder("multipart/form-data; boundary=")).append(boundary).toString());
                 conn.setRequestProperty("Content-Length", String.valueOf(extraBody.length + body.length()));
@@ -343,7 +343,7 @@ public final class UploadSession {
             conn.setRequestProperty("Accept", "*/*");
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Connection", "close");
-            conn.setRequestProperty("Cookie", Sylevo.defaultLoginName);
+            conn.setRequestProperty("Cookie", Sylevo.sessionCookie);
             if(extraBody != null)
             {
                 activeConnection = conn;
