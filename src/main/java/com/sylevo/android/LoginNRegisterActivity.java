@@ -278,7 +278,7 @@ public class LoginNRegisterActivity extends Activity {
 		Button btnLogin = (Button) rootLayout.findViewById(R.id.button1);
 		btnLogin.setOnClickListener(new LoginButtonListener(this));
 		btnLogin = (Button) rootLayout.findViewById(R.id.button2);
-		btnLogin.setOnClickListener(new LoginTabListener(this));
+		btnLogin.setOnClickListener(new RegisterTabListener(this));
 		btnLogin = (Button) rootLayout.findViewById(R.id.button3);
 		btnLogin.setOnClickListener(new CloseListener(this));
 		backIcon.setOnClickListener(new BackListener(this));
@@ -310,9 +310,9 @@ public class LoginNRegisterActivity extends Activity {
 		registerButton.setOnClickListener(new RegisterButtonListener(this));
 
 		btnLogin = (Button) rootLayout.findViewById(R.id.button5);
-		btnLogin.setOnClickListener(new LoginTabListener2(this));
+		btnLogin.setOnClickListener(new LoginTabListener(this));
 		btnLogin = (Button) rootLayout.findViewById(R.id.button6);
-		btnLogin.setOnClickListener(new RegisterTabListener(this));
+		btnLogin.setOnClickListener(new RegisterNextListener(this));
 
 	}
 

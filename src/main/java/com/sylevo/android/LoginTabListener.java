@@ -5,7 +5,6 @@ import android.view.View;
 final class LoginTabListener
 	implements android.view.View.OnClickListener
 {
-
 	final LoginNRegisterActivity activity;
 
 	LoginTabListener(LoginNRegisterActivity loginnregisteractivity)
@@ -15,8 +14,8 @@ final class LoginTabListener
 
 	public final void onClick(View view)
 	{
-		// Step 1. Unlike step 2, BackListener treats this step as leaving the screen.
-		activity.registerStep = 1;
+		// Step 0. BackListener finishes from any step other than 2.
+		activity.registerStep = 0;
 		activity.renderTabsUI(activity.registerStep);
 	}
 }

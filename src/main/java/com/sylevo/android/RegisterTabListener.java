@@ -5,6 +5,7 @@ import android.view.View;
 final class RegisterTabListener
 	implements android.view.View.OnClickListener
 {
+
 	final LoginNRegisterActivity activity;
 
 	RegisterTabListener(LoginNRegisterActivity loginnregisteractivity)
@@ -14,8 +15,8 @@ final class RegisterTabListener
 
 	public final void onClick(View view)
 	{
-		// Switches to step 2. BackListener returns from step 2 to step 1.
-		activity.registerStep = 2;
+		// Step 1. Unlike step 2, BackListener treats this step as leaving the screen.
+		activity.registerStep = 1;
 		activity.renderTabsUI(activity.registerStep);
 	}
 }

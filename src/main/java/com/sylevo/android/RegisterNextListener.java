@@ -2,20 +2,20 @@ package com.sylevo.android;
 
 import android.view.View;
 
-final class LoginTabListener2
+final class RegisterNextListener
 	implements android.view.View.OnClickListener
 {
 	final LoginNRegisterActivity activity;
 
-	LoginTabListener2(LoginNRegisterActivity loginnregisteractivity)
+	RegisterNextListener(LoginNRegisterActivity loginnregisteractivity)
 	{
 		activity = loginnregisteractivity;
 	}
 
 	public final void onClick(View view)
 	{
-		// Step 0. BackListener finishes from any step other than 2.
-		activity.registerStep = 0;
+		// Switches to step 2. BackListener returns from step 2 to step 1.
+		activity.registerStep = 2;
 		activity.renderTabsUI(activity.registerStep);
 	}
 }
