@@ -96,7 +96,7 @@ public class Sylevo extends Application {
 		//auto login
 		if (!Sylevo.getPrefBoolean("isNotAutoLogin") && !"".equals(Sylevo.getPref("loginAccount"))){
 			autoLoginRunning = true;
-			new LoginTask2().execute(new Void[0]);	
+			new AutoLoginTask().execute(new Void[0]);	
 		}
 	}
 	

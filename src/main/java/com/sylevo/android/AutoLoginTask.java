@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 /**
  * Logs in with the saved account and password off the UI thread.
  */
-final class LoginTask2 extends AsyncTask<Void, Void, Void> {
+final class AutoLoginTask extends AsyncTask<Void, Void, Void> {
 
     private static final Void login() {
         try {
