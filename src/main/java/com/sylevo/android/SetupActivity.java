@@ -119,7 +119,7 @@ public class SetupActivity extends Activity
         item1.b();
         SwitchButton checkViewButton = (SwitchButton)button.findViewById(R.id.checkbox);
         checkViewButton.setChecked(Sylevo.isNowLanDownload());
-        checkViewButton.setOnCheckedChangeListener(new SetupFirstCheckListener(this));
+        checkViewButton.setOnCheckedChangeListener(new SetupWatchCheckListener(this));
 
         settingsTable.a(item1);
 
@@ -133,7 +133,7 @@ public class SetupActivity extends Activity
         item1.b();
         SwitchButton checkShareButton = (SwitchButton)button.findViewById(R.id.checkbox2);
         checkShareButton.setChecked(Sylevo.isNowLanUpload());
-        checkShareButton.setOnCheckedChangeListener(new SetupSecondCheckListener(this));
+        checkShareButton.setOnCheckedChangeListener(new SetupUploadCheckListener(this));
 
         settingsTable.a(item1);
 
@@ -142,8 +142,8 @@ public class SetupActivity extends Activity
         refreshLoginState();
         accountTable.a(accountFactory);
 
-        loginButton.setOnClickListener(new SetupFirstClickListener(this));
-        logoutButton.setOnClickListener(new SetupSecondClickListener(this));
+        loginButton.setOnClickListener(new SetupActivityLoginClickListener(this));
+        logoutButton.setOnClickListener(new SetupActivityLogoutClickListener(this));
     }
 
     private UITableView accountTable;

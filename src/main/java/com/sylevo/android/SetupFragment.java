@@ -103,7 +103,7 @@ public final class SetupFragment extends Fragment {
 
         SwitchButton cb1 = (SwitchButton)view3.findViewById(R.id.checkbox);
         cb1.setChecked(Sylevo.isNowLanDownload());
-        cb1.setOnCheckedChangeListener(new SetupFragmentFirstCheckListener(this));
+        cb1.setOnCheckedChangeListener(new SetupFragmentWatchCheckListener(this));
         this.settingsTable.a(localTableCellItem3);
 
         RelativeLayout view4 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_checkbox2, null);
@@ -113,7 +113,7 @@ public final class SetupFragment extends Fragment {
 
         SwitchButton cb2 = (SwitchButton)view4.findViewById(R.id.checkbox2);
         cb2.setChecked(Sylevo.isNowLanUpload());
-        cb2.setOnCheckedChangeListener(new SetupFragmentSecondCheckListener(this));
+        cb2.setOnCheckedChangeListener(new SetupFragmentUploadCheckListener(this));
         this.settingsTable.a(localTableCellItem4);
         this.settingsTable.a();
 

@@ -2,19 +2,19 @@ package com.sylevo.android;
 
 import android.widget.CompoundButton;
 
-final class SetupFragmentFirstCheckListener
+final class SetupUploadCheckListener
 implements CompoundButton.OnCheckedChangeListener
 {
-    final SetupFragment fragment;
+    final SetupActivity activity;
 
-    SetupFragmentFirstCheckListener(SetupFragment paramSetupFragment)
+    SetupUploadCheckListener(SetupActivity paramSetupActivity)
     {
-        this.fragment = paramSetupFragment;
+        this.activity = paramSetupActivity;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
     {
-        Sylevo.setNowLanDownload(Boolean.valueOf(paramBoolean));
+        Sylevo.setNowLanUpload(Boolean.valueOf(paramBoolean));
     }
 }

@@ -2,12 +2,12 @@ package com.sylevo.android;
 
 import android.widget.CompoundButton;
 
-final class SetupFirstCheckListener
+final class SetupWatchCheckListener
 implements CompoundButton.OnCheckedChangeListener
 {
     final SetupActivity activity;
 
-    SetupFirstCheckListener(SetupActivity paramSetupActivity)
+    SetupWatchCheckListener(SetupActivity paramSetupActivity)
     {
         this.activity = paramSetupActivity;
     }

@@ -2,14 +2,14 @@ package com.sylevo.android;
 
 import android.widget.CompoundButton;
 
-final class SetupSecondCheckListener
+final class SetupFragmentUploadCheckListener
 implements CompoundButton.OnCheckedChangeListener
 {
-    final SetupActivity activity;
+    final SetupFragment fragment;
 
-    SetupSecondCheckListener(SetupActivity paramSetupActivity)
+    SetupFragmentUploadCheckListener(SetupFragment paramSetupFragment)
     {
-        this.activity = paramSetupActivity;
+        this.fragment = paramSetupFragment;
     }
 
     @Override

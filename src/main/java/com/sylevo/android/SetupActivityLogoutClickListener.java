@@ -2,12 +2,12 @@ package com.sylevo.android;
 
 import android.view.View;
 
-final class SetupSecondClickListener
+final class SetupActivityLogoutClickListener
 implements View.OnClickListener
 {
     final SetupActivity activity;
 
-    SetupSecondClickListener(SetupActivity paramSetupActivity)
+    SetupActivityLogoutClickListener(SetupActivity paramSetupActivity)
     {
         this.activity = paramSetupActivity;
     }

@@ -2,12 +2,12 @@ package com.sylevo.android;
 
 import android.widget.CompoundButton;
 
-final class SetupFragmentSecondCheckListener
+final class SetupFragmentWatchCheckListener
 implements CompoundButton.OnCheckedChangeListener
 {
     final SetupFragment fragment;
 
-    SetupFragmentSecondCheckListener(SetupFragment paramSetupFragment)
+    SetupFragmentWatchCheckListener(SetupFragment paramSetupFragment)
     {
         this.fragment = paramSetupFragment;
     }
@@ -15,6 +15,6 @@ implements CompoundButton.OnCheckedChangeListener
     @Override
     public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
     {
-        Sylevo.setNowLanUpload(Boolean.valueOf(paramBoolean));
+        Sylevo.setNowLanDownload(Boolean.valueOf(paramBoolean));
     }
 }

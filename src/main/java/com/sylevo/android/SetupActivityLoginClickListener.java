@@ -2,12 +2,12 @@ package com.sylevo.android;
 
 import android.view.View;
 
-final class SetupFirstClickListener
+final class SetupActivityLoginClickListener
 implements View.OnClickListener
 {
     final SetupActivity activity;
 
-    SetupFirstClickListener(SetupActivity paramSetupActivity)
+    SetupActivityLoginClickListener(SetupActivity paramSetupActivity)
     {
         this.activity = paramSetupActivity;
     }
