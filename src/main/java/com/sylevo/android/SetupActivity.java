@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import br.com.dina.ui.a.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
 import me.imid.view.SwitchButton;
@@ -81,7 +82,7 @@ public class SetupActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setup);
 
-        SetupTableFactory accountFactory = new SetupTableFactory(this, (byte) 0);
+        SetupRowClickListener rowClickListener = new SetupRowClickListener(this, (byte) 0);
         accountTable = (UITableView) findViewById(R.id.tableView);
         settingsTable = (UITableView) findViewById(R.id.tableView2);
         this.loginButton = (Button) findViewById(R.id.login);
@@ -94,20 +95,20 @@ public class SetupActivity extends Activity
         typeView.setText("个人信息");
         userNameView = (TextView)button.findViewById(R.id.value);
         userNameView.setText("");
-        br.com.dina.ui.a.c item1 = new br.com.dina.ui.a.c(button);
-        item1.b();
-        accountTable.a(item1);
+        ViewItem item1 = new ViewItem(button);
+        item1.getView();
+        accountTable.addItem(item1);
 
         button = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
         typeView = (TextView)button.findViewById(R.id.title);
         typeView.setText("我的帐号");
         accountView = (TextView)button.findViewById(R.id.value);
         accountView.setText("");
-        item1 = new br.com.dina.ui.a.c(button);
-        item1.b();
-        accountTable.a(item1);
+        item1 = new ViewItem(button);
+        item1.getView();
+        accountTable.addItem(item1);
 
-        accountTable.a();
+        accountTable.showItems();
 
         //2G/3G视频播放
         button = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox, null);
@@ -115,13 +116,13 @@ public class SetupActivity extends Activity
         typeView.setText("2G/3G网络下观看视频");
 
         //开关按钮
-        item1 = new br.com.dina.ui.a.c(button);
-        item1.b();
+        item1 = new ViewItem(button);
+        item1.getView();
         SwitchButton checkViewButton = (SwitchButton)button.findViewById(R.id.checkbox);
         checkViewButton.setChecked(Sylevo.isNowLanDownload());
         checkViewButton.setOnCheckedChangeListener(new SetupWatchCheckListener(this));
 
-        settingsTable.a(item1);
+        settingsTable.addItem(item1);
 
         //2G/3G视频上传
         button = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox2, null);
@@ -129,18 +130,18 @@ public class SetupActivity extends Activity
         typeView.setText("2G/3G网络下上传视频");
 
         //开关按钮
-        item1 = new br.com.dina.ui.a.c(button);
-        item1.b();
+        item1 = new ViewItem(button);
+        item1.getView();
         SwitchButton checkShareButton = (SwitchButton)button.findViewById(R.id.checkbox2);
         checkShareButton.setChecked(Sylevo.isNowLanUpload());
         checkShareButton.setOnCheckedChangeListener(new SetupUploadCheckListener(this));
 
-        settingsTable.a(item1);
+        settingsTable.addItem(item1);
 
-        settingsTable.a();
+        settingsTable.showItems();
 
         refreshLoginState();
-        accountTable.a(accountFactory);
+        accountTable.setClickListener(rowClickListener);
 
         loginButton.setOnClickListener(new SetupActivityLoginClickListener(this));
         logoutButton.setOnClickListener(new SetupActivityLogoutClickListener(this));

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import br.com.dina.ui.a.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
 import me.imid.view.SwitchButton;
@@ -66,7 +67,7 @@ public final class SetupFragment extends Fragment {
     {
         this.rootView = paramLayoutInflater.inflate(R.layout.setup, paramViewGroup, false);
 
-        SetupFragmentTableFactory factory = new SetupFragmentTableFactory(this, (byte) 0);
+        SetupFragmentRowClickListener rowClickListener = new SetupFragmentRowClickListener(this, (byte) 0);
         this.profileTable = ((UITableView)this.rootView.findViewById(R.id.tableView));
         this.settingsTable = ((UITableView)this.rootView.findViewById(R.id.tableView2));
 
@@ -80,46 +81,46 @@ public final class SetupFragment extends Fragment {
         this.userNameView = ((TextView)view1.findViewById(R.id.value));
         this.userNameView.setText("");
 
-        br.com.dina.ui.a.c localTableCellItem1 = new br.com.dina.ui.a.c(view1);
-        localTableCellItem1.b();
-        this.profileTable.a(localTableCellItem1);
+        ViewItem localTableCellItem1 = new ViewItem(view1);
+        localTableCellItem1.getView();
+        this.profileTable.addItem(localTableCellItem1);
 
         RelativeLayout view2 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_custom_view, null);
         ((TextView)view2.findViewById(R.id.title)).setText("我的帐号");
         this.accountView = ((TextView)view2.findViewById(R.id.value));
         this.accountView.setText("");
 
-        br.com.dina.ui.a.c localTableCellItem2 = new br.com.dina.ui.a.c(view2);
-        localTableCellItem2.b();
+        ViewItem localTableCellItem2 = new ViewItem(view2);
+        localTableCellItem2.getView();
 
-        this.profileTable.a(localTableCellItem2);
-        this.profileTable.a();
+        this.profileTable.addItem(localTableCellItem2);
+        this.profileTable.showItems();
 
         RelativeLayout view3 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_checkbox, null);
         ((TextView)view3.findViewById(R.id.title)).setText("2G/3G网络下观看视频");
 
-        br.com.dina.ui.a.c localTableCellItem3 = new br.com.dina.ui.a.c(view3);
-        localTableCellItem3.b();
+        ViewItem localTableCellItem3 = new ViewItem(view3);
+        localTableCellItem3.getView();
 
         SwitchButton cb1 = (SwitchButton)view3.findViewById(R.id.checkbox);
         cb1.setChecked(Sylevo.isNowLanDownload());
         cb1.setOnCheckedChangeListener(new SetupFragmentWatchCheckListener(this));
-        this.settingsTable.a(localTableCellItem3);
+        this.settingsTable.addItem(localTableCellItem3);
 
         RelativeLayout view4 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_checkbox2, null);
         ((TextView)view4.findViewById(R.id.title)).setText("2G/3G网络下上传视频");
-        br.com.dina.ui.a.c localTableCellItem4 = new br.com.dina.ui.a.c(view4);
-        localTableCellItem4.b();
+        ViewItem localTableCellItem4 = new ViewItem(view4);
+        localTableCellItem4.getView();
 
         SwitchButton cb2 = (SwitchButton)view4.findViewById(R.id.checkbox2);
         cb2.setChecked(Sylevo.isNowLanUpload());
         cb2.setOnCheckedChangeListener(new SetupFragmentUploadCheckListener(this));
-        this.settingsTable.a(localTableCellItem4);
-        this.settingsTable.a();
+        this.settingsTable.addItem(localTableCellItem4);
+        this.settingsTable.showItems();
 
         refreshLoginState();
 
-        this.profileTable.a(factory);
+        this.profileTable.setClickListener(rowClickListener);
 
         this.loginButton.setOnClickListener(new SetupLoginClickListener(this));
         this.logoutButton.setOnClickListener(new SetupLogoutClickListener(this));

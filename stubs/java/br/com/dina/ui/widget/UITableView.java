@@ -10,18 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import br.com.dina.ui.a.c;
+import br.com.dina.ui.a.ViewItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A framed group of rows, one under the other with a line between them. Rows are collected by
- * {@link #a(c)} and laid out by {@link #a()}; a click on a row is reported to the listener.
+ * {@link #addItem(ViewItem)} and laid out by {@link #showItems()}; a click on a row is reported to
+ * the listener.
  */
 public class UITableView extends LinearLayout {
-    private final List<c> items = new ArrayList<c>();
-    private b listener;
+    private final List<ViewItem> items = new ArrayList<ViewItem>();
+    private TableClickListener listener;
 
     public UITableView(Context context) {
         this(context, null);
@@ -39,18 +40,18 @@ public class UITableView extends LinearLayout {
         }
     }
 
-    /** Adds a row; it shows after the next {@link #a()}. */
-    public void a(c item) {
+    /** Adds a row; it shows after the next {@link #showItems()}. */
+    public void addItem(ViewItem item) {
         items.add(item);
     }
 
     /** Sets the row click listener. */
-    public void a(b listener) {
+    public void setClickListener(TableClickListener listener) {
         this.listener = listener;
     }
 
     /** Lays out all rows added so far. */
-    public void a() {
+    public void showItems() {
         removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             if (i > 0) {
@@ -58,7 +59,7 @@ public class UITableView extends LinearLayout {
                 line.setBackgroundColor(Color.LTGRAY);
                 addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
             }
-            View row = items.get(i).b();
+            View row = items.get(i).getView();
             if (row.getParent() != null) {
                 ((ViewGroup) row.getParent()).removeView(row);
             }
@@ -77,7 +78,7 @@ public class UITableView extends LinearLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.a(index);
+                listener.onRowClick(index);
             }
         }
     }

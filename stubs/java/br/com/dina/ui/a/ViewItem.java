@@ -7,15 +7,15 @@ import android.view.View;
 /**
  * A table row made of a caller-built view.
  */
-public class c {
+public class ViewItem {
     private final View view;
 
-    public c(View view) {
+    public ViewItem(View view) {
         this.view = view;
     }
 
     /** The row's view. */
-    public View b() {
+    public View getView() {
         return view;
     }
 }

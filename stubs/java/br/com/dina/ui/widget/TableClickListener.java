@@ -6,8 +6,8 @@ package br.com.dina.ui.widget;
  * Row click listener of {@link UITableView}. The app's implementors declare no method, so the
  * callback has an empty default.
  */
-public interface b {
+public interface TableClickListener {
     /** Called with the index of the clicked row. */
-    default void a(int index) {
+    default void onRowClick(int index) {
     }
 }
