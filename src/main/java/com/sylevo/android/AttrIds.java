@@ -2,7 +2,7 @@ package com.sylevo.android;
 
 public final class AttrIds {
 
-    public static final int[] attrIdsFirst = {
+    public static final int[] asyncImageViewAttrs = {
             2130771983, 2130771984, 2130771985, 2130771986
     };
     public static final int[] attrIdsSecond = new int[] {
@@ -11,7 +11,7 @@ public final class AttrIds {
             2130771996, 2130771997, 2130771998, 2130771999, 2130772000, 2130772001,
             2130772002, 2130772003, 2130772004, 2130772005
     };
-    public static final int[] attrIdsThird = {
+    public static final int[] fixedImageAttrs = {
             2130771980, 2130771981, 2130771982
     };
     public static final int[] attrIdsFourth = {

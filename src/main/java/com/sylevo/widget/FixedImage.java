@@ -27,7 +27,7 @@ public class FixedImage extends AsyncImageView {
 
     public FixedImage(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrIdsThird, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.fixedImageAttrs, 0, 0);
         final String mode = a.getString(0);
         // The first attribute must read exactly "width" or "height". Any other text makes valueOf
         // throw. A missing value falls back to width.

@@ -39,7 +39,7 @@ public class AsyncImageView extends ImageView {
 
     public AsyncImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray styles = context.obtainStyledAttributes(attrs, AttrIds.attrIdsFirst);
+        TypedArray styles = context.obtainStyledAttributes(attrs, AttrIds.asyncImageViewAttrs);
         // Attribute index 3 enables skipping layout passes while a drawable is being set
         suppressLayoutEnabled = styles.getBoolean(3, false);
         styles.recycle();
