@@ -2,6 +2,7 @@ package com.sylevo.android;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -23,12 +24,11 @@ final class LoginHandler extends Handler {
 			break;
 
 		case 2: 
-			// 4 is View.INVISIBLE, and the 0 below is View.VISIBLE.
-			activity.registerProgress.setVisibility(4);
+			activity.registerProgress.setVisibility(View.INVISIBLE);
 			
 			if (msg.getData().getBoolean("result"))
 			{
-				activity.nameCheck.setVisibility(0);
+				activity.nameCheck.setVisibility(View.VISIBLE);
 				activity.isRegistering = true;				
 			}
 			else
@@ -52,8 +52,7 @@ final class LoginHandler extends Handler {
 			button.setEnabled(false);
 			break;
 	    case 0: 
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(activity.getApplicationContext(), msg.getData().getString("ToastMsg"), 1).show();
+			Toast.makeText(activity.getApplicationContext(), msg.getData().getString("ToastMsg"), Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

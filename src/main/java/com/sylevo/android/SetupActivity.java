@@ -30,14 +30,14 @@ public class SetupActivity extends Activity
     {
         if (Sylevo.isLoggedIn)
         {
-            logoutButton.setVisibility(0);
-            loginButton.setVisibility(8);
+            logoutButton.setVisibility(View.VISIBLE);
+            loginButton.setVisibility(View.GONE);
             userNameView.setText(Sylevo.userName);
             accountView.setText(Sylevo.loginAccount);
         } else
         {
-            logoutButton.setVisibility(8);
-            loginButton.setVisibility(0);
+            logoutButton.setVisibility(View.GONE);
+            loginButton.setVisibility(View.VISIBLE);
             userNameView.setText("");
             accountView.setText("");
         }

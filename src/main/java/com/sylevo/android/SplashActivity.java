@@ -101,7 +101,7 @@ public class SplashActivity extends Activity
     {
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMax(100);
-        activity.progressDialog.setProgressStyle(1);
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         activity.progressDialog.setTitle("正在升级");
         try
         {
@@ -228,7 +228,7 @@ public class SplashActivity extends Activity
         ImageView imageView = new ImageView(this);
         imageView.setImageBitmap(spBitmap);
         imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
-        setContentView(imageView, new android.view.ViewGroup.LayoutParams(-1, -1));
+        setContentView(imageView, new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         telephonyManager = (TelephonyManager) getSystemService("phone");
         phoneNumber = PlayApplication.encodeUrlComponent(telephonyManager.getLine1Number()); // 手机号码
         deviceId = PlayApplication.encodeUrlComponent(telephonyManager.getDeviceId()); // 设备序列号，如果是手机就是Imei

@@ -155,7 +155,7 @@ public class Sylevo extends Application {
 		
 		telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		// getExternalFilesDir exists only from API level 8, so older systems get a fixed path.
-		if (sdkVersion >= 8)
+		if (sdkVersion >= Build.VERSION_CODES.FROYO)
 			pictureDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		else
 			pictureDir = new File("/mnt/sdcard/Android/data/com.sylevo.phone/files/Pictures");

@@ -2,6 +2,7 @@ package com.sylevo.android;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ final class TipsHandler extends Handler {
             // The tip text comes from the data bundle under key "tipsString", not from msg.obj.
             final String tipsString = msg.getData().getString("tipsString");
             final Toast toast = new Toast(Sylevo.appContext);
-            toast.setGravity(55, 0, 0);
+            toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
             final LayoutInflater inflater = LayoutInflater
                     .from(Sylevo.appContext);
             final View view = inflater.inflate(R.layout.tips, null);

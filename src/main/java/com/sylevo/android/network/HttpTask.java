@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sylevo.android.AppConfig;
 import com.sylevo.android.LoginNRegisterActivity;
 import com.sylevo.android.R;
 import com.sylevo.android.Sylevo;
@@ -89,8 +90,8 @@ public final class HttpTask extends AsyncTask {
 			System.out.println("requestUrl is " + requestUrl);
 			URL url = new URL(requestUrl);
 			URLConnection conn = url.openConnection();
-			conn.setConnectTimeout(30 * 1000);
-			conn.setReadTimeout(30 * 1000);
+			conn.setConnectTimeout(AppConfig.connectTimeout);
+			conn.setReadTimeout(AppConfig.readTimeout);
 			HttpURLConnection httpConn = (HttpURLConnection) conn;
 			httpConn.setAllowUserInteraction(false);
 			httpConn.setInstanceFollowRedirects(true);
