@@ -2,7 +2,6 @@ package com.sylevo.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -26,6 +25,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -72,7 +72,7 @@ public class LoginNRegisterActivity extends Activity {
 			String url = AppConfig.getLoginUrl(userId, password);
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = client.execute(httpPost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				saveCookies(client);
 				InputStream inputStream = response.getEntity().getContent();
 				String s = PlayApplication.readStream(inputStream);
@@ -112,7 +112,7 @@ public class LoginNRegisterActivity extends Activity {
 				}
 			} else {
 				int code = response.getStatusLine().getStatusCode();
-				if (code != 400) {
+				if (code != HttpStatus.SC_BAD_REQUEST) {
 					resultCode = R.string.user_login_error_unknown;
 				}
 			}
@@ -186,7 +186,7 @@ public class LoginNRegisterActivity extends Activity {
 			String url = AppConfig.getRegisterUrl(userId, password);
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = client.execute(httpPost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				saveCookies(client);
 				InputStream inputStream = response.getEntity().getContent();
 				String s = PlayApplication.readStream(inputStream);
@@ -252,7 +252,7 @@ public class LoginNRegisterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		LayoutInflater inflater = LayoutInflater.from((Context) this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		rootLayout = (RelativeLayout) inflater.inflate(
 				R.layout.login_register, null);
 		setContentView(rootLayout);
