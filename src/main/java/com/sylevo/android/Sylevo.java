@@ -167,8 +167,7 @@ public class Sylevo extends Application {
 			appVersion = "1.0";
 			DeviceInfo.versionName = "1.0";
 		} 
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		displayMetrics = getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		DeviceInfo.screenWidth = displayMetrics.widthPixels;
 		DeviceInfo.screenHeight = displayMetrics.heightPixels;
 		ScreenInfo.screenWidth = displayMetrics.widthPixels;
@@ -203,7 +202,6 @@ public class Sylevo extends Application {
 		
 		guid = getPref("guid");
 		AppConfig.buildCommonParams();
-		boolean flag = launchFlag;
 		HttpTask task = new HttpTask(AppConfig.getCategoriesUrl());
 		task.setSuccessCode(0);
 		task.setFailCode(1);
