@@ -16,9 +16,9 @@ final class RegisterTask extends AsyncTask {
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		String s = registerClick.activity.registerNameInput.getText().toString().trim();
-		String s1 = registerClick.activity.registerPasswordInput.getText().toString().trim();
-		return registerClick.activity.registerUser(s, s1);
+		String account = registerClick.activity.registerNameInput.getText().toString().trim();
+		String password = registerClick.activity.registerPasswordInput.getText().toString().trim();
+		return registerClick.activity.registerUser(account, password);
 	}
 
 	protected final void onPostExecute(Object obj)
