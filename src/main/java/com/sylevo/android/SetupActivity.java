@@ -90,53 +90,53 @@ public class SetupActivity extends Activity
 
         //帐号文本
         LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
-        RelativeLayout button = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
-        TextView typeView = (TextView)button.findViewById(R.id.title);
+        RelativeLayout row = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
+        TextView typeView = (TextView)row.findViewById(R.id.title);
         typeView.setText("个人信息");
-        userNameView = (TextView)button.findViewById(R.id.value);
+        userNameView = (TextView)row.findViewById(R.id.value);
         userNameView.setText("");
-        ViewItem item1 = new ViewItem(button);
-        item1.getView();
-        accountTable.addItem(item1);
+        ViewItem item = new ViewItem(row);
+        item.getView();
+        accountTable.addItem(item);
 
-        button = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
-        typeView = (TextView)button.findViewById(R.id.title);
+        row = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
+        typeView = (TextView)row.findViewById(R.id.title);
         typeView.setText("我的帐号");
-        accountView = (TextView)button.findViewById(R.id.value);
+        accountView = (TextView)row.findViewById(R.id.value);
         accountView.setText("");
-        item1 = new ViewItem(button);
-        item1.getView();
-        accountTable.addItem(item1);
+        item = new ViewItem(row);
+        item.getView();
+        accountTable.addItem(item);
 
         accountTable.showItems();
 
         //2G/3G视频播放
-        button = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox, null);
-        typeView = (TextView)button.findViewById(R.id.title);
+        row = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox, null);
+        typeView = (TextView)row.findViewById(R.id.title);
         typeView.setText("2G/3G网络下观看视频");
 
         //开关按钮
-        item1 = new ViewItem(button);
-        item1.getView();
-        SwitchButton checkViewButton = (SwitchButton)button.findViewById(R.id.checkbox);
+        item = new ViewItem(row);
+        item.getView();
+        SwitchButton checkViewButton = (SwitchButton)row.findViewById(R.id.checkbox);
         checkViewButton.setChecked(Sylevo.isNowLanDownload());
         checkViewButton.setOnCheckedChangeListener(new SetupWatchCheckListener(this));
 
-        settingsTable.addItem(item1);
+        settingsTable.addItem(item);
 
         //2G/3G视频上传
-        button = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox2, null);
-        typeView = (TextView)button.findViewById(R.id.title);
+        row = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox2, null);
+        typeView = (TextView)row.findViewById(R.id.title);
         typeView.setText("2G/3G网络下上传视频");
 
         //开关按钮
-        item1 = new ViewItem(button);
-        item1.getView();
-        SwitchButton checkShareButton = (SwitchButton)button.findViewById(R.id.checkbox2);
+        item = new ViewItem(row);
+        item.getView();
+        SwitchButton checkShareButton = (SwitchButton)row.findViewById(R.id.checkbox2);
         checkShareButton.setChecked(Sylevo.isNowLanUpload());
         checkShareButton.setOnCheckedChangeListener(new SetupUploadCheckListener(this));
 
-        settingsTable.addItem(item1);
+        settingsTable.addItem(item);
 
         settingsTable.showItems();
 

@@ -81,41 +81,41 @@ public final class SetupFragment extends Fragment {
         this.userNameView = ((TextView)view1.findViewById(R.id.value));
         this.userNameView.setText("");
 
-        ViewItem localTableCellItem1 = new ViewItem(view1);
-        localTableCellItem1.getView();
-        this.profileTable.addItem(localTableCellItem1);
+        ViewItem userNameItem = new ViewItem(view1);
+        userNameItem.getView();
+        this.profileTable.addItem(userNameItem);
 
         RelativeLayout view2 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_custom_view, null);
         ((TextView)view2.findViewById(R.id.title)).setText("我的帐号");
         this.accountView = ((TextView)view2.findViewById(R.id.value));
         this.accountView.setText("");
 
-        ViewItem localTableCellItem2 = new ViewItem(view2);
-        localTableCellItem2.getView();
+        ViewItem accountItem = new ViewItem(view2);
+        accountItem.getView();
 
-        this.profileTable.addItem(localTableCellItem2);
+        this.profileTable.addItem(accountItem);
         this.profileTable.showItems();
 
         RelativeLayout view3 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_checkbox, null);
         ((TextView)view3.findViewById(R.id.title)).setText("2G/3G网络下观看视频");
 
-        ViewItem localTableCellItem3 = new ViewItem(view3);
-        localTableCellItem3.getView();
+        ViewItem watchItem = new ViewItem(view3);
+        watchItem.getView();
 
         SwitchButton cb1 = (SwitchButton)view3.findViewById(R.id.checkbox);
         cb1.setChecked(Sylevo.isNowLanDownload());
         cb1.setOnCheckedChangeListener(new SetupFragmentWatchCheckListener(this));
-        this.settingsTable.addItem(localTableCellItem3);
+        this.settingsTable.addItem(watchItem);
 
         RelativeLayout view4 = (RelativeLayout)localLayoutInflater.inflate(R.layout.setup_checkbox2, null);
         ((TextView)view4.findViewById(R.id.title)).setText("2G/3G网络下上传视频");
-        ViewItem localTableCellItem4 = new ViewItem(view4);
-        localTableCellItem4.getView();
+        ViewItem uploadItem = new ViewItem(view4);
+        uploadItem.getView();
 
         SwitchButton cb2 = (SwitchButton)view4.findViewById(R.id.checkbox2);
         cb2.setChecked(Sylevo.isNowLanUpload());
         cb2.setOnCheckedChangeListener(new SetupFragmentUploadCheckListener(this));
-        this.settingsTable.addItem(localTableCellItem4);
+        this.settingsTable.addItem(uploadItem);
         this.settingsTable.showItems();
 
         refreshLoginState();
