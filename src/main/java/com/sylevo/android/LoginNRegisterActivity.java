@@ -275,12 +275,12 @@ public class LoginNRegisterActivity extends Activity {
 		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-		Button btnLogin = (Button) rootLayout.findViewById(R.id.button1);
-		btnLogin.setOnClickListener(new LoginButtonListener(this));
-		btnLogin = (Button) rootLayout.findViewById(R.id.button2);
-		btnLogin.setOnClickListener(new RegisterTabListener(this));
-		btnLogin = (Button) rootLayout.findViewById(R.id.button3);
-		btnLogin.setOnClickListener(new CloseListener(this));
+		Button button = (Button) rootLayout.findViewById(R.id.button1);
+		button.setOnClickListener(new LoginButtonListener(this));
+		button = (Button) rootLayout.findViewById(R.id.button2);
+		button.setOnClickListener(new RegisterTabListener(this));
+		button = (Button) rootLayout.findViewById(R.id.button3);
+		button.setOnClickListener(new CloseListener(this));
 		backIcon.setOnClickListener(new BackListener(this));
 		
 		if (!Sylevo.getPref("loginAccount").equals("")) {
@@ -309,10 +309,10 @@ public class LoginNRegisterActivity extends Activity {
 		registerButton = (Button) rootLayout.findViewById(R.id.btn_register);
 		registerButton.setOnClickListener(new RegisterButtonListener(this));
 
-		btnLogin = (Button) rootLayout.findViewById(R.id.button5);
-		btnLogin.setOnClickListener(new LoginTabListener(this));
-		btnLogin = (Button) rootLayout.findViewById(R.id.button6);
-		btnLogin.setOnClickListener(new RegisterNextListener(this));
+		button = (Button) rootLayout.findViewById(R.id.button5);
+		button.setOnClickListener(new LoginTabListener(this));
+		button = (Button) rootLayout.findViewById(R.id.button6);
+		button.setOnClickListener(new RegisterNextListener(this));
 
 	}
 
