@@ -140,22 +140,22 @@ public class SplashActivity extends Activity
 
     private String createDeviceUuid()
     {
-        String s;
+        String uuid;
 
         try
         {
-            String s5 = telephonyManager.getDeviceId();
-            String s6 = telephonyManager.getSimSerialNumber();
-            long l1 = Settings.Secure.getString(getContentResolver(), "android_id").hashCode();
-            long l2 = (long)s5.hashCode() << 32;
-            long l3 = (s6.hashCode() & 0xffffffffL) | l2;
-            s = (new UUID(l1, l3)).toString();
+            String deviceIdText = telephonyManager.getDeviceId();
+            String simSerialText = telephonyManager.getSimSerialNumber();
+            long mostSigBits = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID).hashCode();
+            long deviceIdBits = (long)deviceIdText.hashCode() << 32;
+            long leastSigBits = (simSerialText.hashCode() & 0xffffffffL) | deviceIdBits;
+            uuid = (new UUID(mostSigBits, leastSigBits)).toString();
         }
         catch (Exception exception)
         {
-            s = UUID.randomUUID().toString();
+            uuid = UUID.randomUUID().toString();
         }
-        return s;
+        return uuid;
     }
 
     //下载安装包并在完成后启动安装
