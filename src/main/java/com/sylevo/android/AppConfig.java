@@ -25,14 +25,14 @@ public final class AppConfig
         return baseUrl + "update/check-update.jhtml" + "?v=" + Sylevo.appVersion + "&type=android";
     }
 
-    public static String getDeleteUrl(String paramString)
+    public static String getDeleteUrl(String newsId)
     {
-        return baseUrl + "user/del.jhtml" + "?newsId=" + paramString;
+        return baseUrl + "user/del.jhtml" + "?newsId=" + newsId;
     }
 
-    public static String getLoadListUrl(String paramString)
+    public static String getLoadListUrl(String page)
     {
-        return baseUrl + "user/load-list.jhtml" + "?pg=" + paramString + "&pz=";
+        return baseUrl + "user/load-list.jhtml" + "?pg=" + page + "&pz=";
     }
 
     public static String getLoginUrl(String username, String password)
