@@ -213,10 +213,10 @@ public class Sylevo extends Application {
 		// and SIM serial hashes. If any of these is null, hashCode throws and a random UUID is
 		// returned instead, which differs on every call.
 		try {
-			String UId = telephonyManager.getDeviceId();
+			String deviceId = telephonyManager.getDeviceId();
 			String tmSerial = telephonyManager.getSimSerialNumber();
 			String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)UId.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));        
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)deviceId.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));        
             return deviceUuid.toString(); 
 		}
 		catch (Exception e)
