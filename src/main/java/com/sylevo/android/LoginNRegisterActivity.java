@@ -2,7 +2,6 @@ package com.sylevo.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -26,6 +25,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -72,7 +72,7 @@ public class LoginNRegisterActivity extends Activity {
 			String url = AppConfig.getLoginUrl(userId, password);
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = client.execute(httpPost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				saveCookies(client);
 				InputStream inputStream = response.getEntity().getContent();
 				String s = PlayApplication.readStream(inputStream);
@@ -93,26 +93,26 @@ public class LoginNRegisterActivity extends Activity {
 					}
 				} else {
 					// 登录成功
-					Sylevo.defaultGroup = PlayApplication.optStringOrEmpty(
+					Sylevo.userName = PlayApplication.optStringOrEmpty(
 							json, "nickname");
 					String userid = PlayApplication.optStringOrEmpty(json,
 							"userid");
-					Sylevo.finishOnExit = true;
-					Sylevo.sharedPrefix = userId;
-					Sylevo.defaultPrefix = password;
+					Sylevo.isLoggedIn = true;
+					Sylevo.loginAccount = userId;
+					Sylevo.loginPassword = password;
 
 					resultCode = R.string.user_login_success;
 
-					Sylevo.setStringPref("userName", Sylevo.defaultGroup);
-					Sylevo.setStringPref("loginAccount", Sylevo.sharedPrefix);
-					Sylevo.setStringPref("loginPassword", Sylevo.defaultPrefix);
+					Sylevo.setStringPref("userName", Sylevo.userName);
+					Sylevo.setStringPref("loginAccount", Sylevo.loginAccount);
+					Sylevo.setStringPref("loginPassword", Sylevo.loginPassword);
 					Sylevo.setBooleanPref("isNotAutoLogin", false);
 					Sylevo.setBooleanPref("isLogined", true);
-					Sylevo.setStringPref("uid", Sylevo.sharedPrefix);
+					Sylevo.setStringPref("uid", Sylevo.loginAccount);
 				}
 			} else {
 				int code = response.getStatusLine().getStatusCode();
-				if (code != 400) {
+				if (code != HttpStatus.SC_BAD_REQUEST) {
 					resultCode = R.string.user_login_error_unknown;
 				}
 			}
@@ -171,7 +171,7 @@ public class LoginNRegisterActivity extends Activity {
 		}
 		String loginCookie = sb.toString();
 		if (loginCookie != null && loginCookie.length() > 0) {
-			Sylevo.defaultLoginName = loginCookie;
+			Sylevo.sessionCookie = loginCookie;
 		}
 	}
 
@@ -186,29 +186,29 @@ public class LoginNRegisterActivity extends Activity {
 			String url = AppConfig.getRegisterUrl(userId, password);
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = client.execute(httpPost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				saveCookies(client);
 				InputStream inputStream = response.getEntity().getContent();
 				String s = PlayApplication.readStream(inputStream);
 
 				JSONObject json = new JSONObject(s);
 				if (json.isNull("code")) {
-					Sylevo.defaultGroup = PlayApplication.optStringOrEmpty(
+					Sylevo.userName = PlayApplication.optStringOrEmpty(
 							json, "username");
 					String userid = PlayApplication.optStringOrEmpty(json,
 							"userid");
-					Sylevo.finishOnExit = true;
-					Sylevo.sharedPrefix = userId;
-					Sylevo.defaultPrefix = password;
+					Sylevo.isLoggedIn = true;
+					Sylevo.loginAccount = userId;
+					Sylevo.loginPassword = password;
 
-					Sylevo.setStringPref("loginAccount", Sylevo.sharedPrefix);
-					Sylevo.setStringPref("loginPassword", Sylevo.defaultPrefix);
+					Sylevo.setStringPref("loginAccount", Sylevo.loginAccount);
+					Sylevo.setStringPref("loginPassword", Sylevo.loginPassword);
 					Sylevo.setBooleanPref("isNotAutoLogin", false);
 					Sylevo.setBooleanPref("isLogined", true);
-					Sylevo.setStringPref("cookie", Sylevo.defaultLoginName);
+					Sylevo.setStringPref("cookie", Sylevo.sessionCookie);
 
-					Sylevo.setStringPref("userName", Sylevo.defaultGroup);
-					Sylevo.setStringPref("uid", Sylevo.sharedPrefix);
+					Sylevo.setStringPref("userName", Sylevo.userName);
+					Sylevo.setStringPref("uid", Sylevo.loginAccount);
 					resultCode = R.string.user_register_success;
 					registerStep = 0;
 				} else {
@@ -252,7 +252,7 @@ public class LoginNRegisterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		LayoutInflater inflater = LayoutInflater.from((Context) this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		rootLayout = (RelativeLayout) inflater.inflate(
 				R.layout.login_register, null);
 		setContentView(rootLayout);
@@ -275,12 +275,12 @@ public class LoginNRegisterActivity extends Activity {
 		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-		Button btnLogin = (Button) rootLayout.findViewById(R.id.button1);
-		btnLogin.setOnClickListener(new LoginButtonListener(this));
-		btnLogin = (Button) rootLayout.findViewById(R.id.button2);
-		btnLogin.setOnClickListener(new LoginTabListener(this));
-		btnLogin = (Button) rootLayout.findViewById(R.id.button3);
-		btnLogin.setOnClickListener(new CloseListener(this));
+		Button button = (Button) rootLayout.findViewById(R.id.button1);
+		button.setOnClickListener(new LoginButtonListener(this));
+		button = (Button) rootLayout.findViewById(R.id.button2);
+		button.setOnClickListener(new RegisterTabListener(this));
+		button = (Button) rootLayout.findViewById(R.id.button3);
+		button.setOnClickListener(new CloseListener(this));
 		backIcon.setOnClickListener(new BackListener(this));
 		
 		if (!Sylevo.getPref("loginAccount").equals("")) {
@@ -309,10 +309,10 @@ public class LoginNRegisterActivity extends Activity {
 		registerButton = (Button) rootLayout.findViewById(R.id.btn_register);
 		registerButton.setOnClickListener(new RegisterButtonListener(this));
 
-		btnLogin = (Button) rootLayout.findViewById(R.id.button5);
-		btnLogin.setOnClickListener(new LoginTabListener2(this));
-		btnLogin = (Button) rootLayout.findViewById(R.id.button6);
-		btnLogin.setOnClickListener(new RegisterTabListener(this));
+		button = (Button) rootLayout.findViewById(R.id.button5);
+		button.setOnClickListener(new LoginTabListener(this));
+		button = (Button) rootLayout.findViewById(R.id.button6);
+		button.setOnClickListener(new RegisterNextListener(this));
 
 	}
 
@@ -320,7 +320,7 @@ public class LoginNRegisterActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Intent intent = new Intent();
-		intent.putExtra("islogin", Sylevo.finishOnExit);
+		intent.putExtra("islogin", Sylevo.isLoggedIn);
 		intent.setAction("LOGIN_RESULT");
 		sendBroadcast(intent);
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import br.com.dina.ui.a.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
 import me.imid.view.SwitchButton;
@@ -27,16 +28,16 @@ public class SetupActivity extends Activity
 
     final void refreshLoginState()
     {
-        if (Sylevo.finishOnExit)
+        if (Sylevo.isLoggedIn)
         {
-            logoutButton.setVisibility(0);
-            loginButton.setVisibility(8);
-            userNameView.setText(Sylevo.defaultGroup);
-            accountView.setText(Sylevo.sharedPrefix);
+            logoutButton.setVisibility(View.VISIBLE);
+            loginButton.setVisibility(View.GONE);
+            userNameView.setText(Sylevo.userName);
+            accountView.setText(Sylevo.loginAccount);
         } else
         {
-            logoutButton.setVisibility(8);
-            loginButton.setVisibility(0);
+            logoutButton.setVisibility(View.GONE);
+            loginButton.setVisibility(View.VISIBLE);
             userNameView.setText("");
             accountView.setText("");
         }
@@ -54,7 +55,7 @@ public class SetupActivity extends Activity
     //退出登录并清除保存的登录信息
     static void logout(SetupActivity activity)
     {
-        Sylevo.finishOnExit = false;
+        Sylevo.isLoggedIn = false;
         Sylevo.setBooleanPref("isNotAutoLogin", Boolean.valueOf(true));
         Sylevo.setStringPref("userName", "");
         Sylevo.setStringPref("loginAccount", "");
@@ -81,7 +82,7 @@ public class SetupActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setup);
 
-        SetupTableFactory accountFactory = new SetupTableFactory(this, (byte) 0);
+        SetupRowClickListener rowClickListener = new SetupRowClickListener(this, (byte) 0);
         accountTable = (UITableView) findViewById(R.id.tableView);
         settingsTable = (UITableView) findViewById(R.id.tableView2);
         this.loginButton = (Button) findViewById(R.id.login);
@@ -89,61 +90,61 @@ public class SetupActivity extends Activity
 
         //帐号文本
         LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
-        RelativeLayout button = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
-        TextView typeView = (TextView)button.findViewById(R.id.title);
+        RelativeLayout row = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
+        TextView typeView = (TextView)row.findViewById(R.id.title);
         typeView.setText("个人信息");
-        userNameView = (TextView)button.findViewById(R.id.value);
+        userNameView = (TextView)row.findViewById(R.id.value);
         userNameView.setText("");
-        br.com.dina.ui.a.c item1 = new br.com.dina.ui.a.c(button);
-        item1.b();
-        accountTable.a(item1);
+        ViewItem item = new ViewItem(row);
+        item.getView();
+        accountTable.addItem(item);
 
-        button = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
-        typeView = (TextView)button.findViewById(R.id.title);
+        row = (RelativeLayout)inflater.inflate(R.layout.setup_custom_view, null);
+        typeView = (TextView)row.findViewById(R.id.title);
         typeView.setText("我的帐号");
-        accountView = (TextView)button.findViewById(R.id.value);
+        accountView = (TextView)row.findViewById(R.id.value);
         accountView.setText("");
-        item1 = new br.com.dina.ui.a.c(button);
-        item1.b();
-        accountTable.a(item1);
+        item = new ViewItem(row);
+        item.getView();
+        accountTable.addItem(item);
 
-        accountTable.a();
+        accountTable.showItems();
 
         //2G/3G视频播放
-        button = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox, null);
-        typeView = (TextView)button.findViewById(R.id.title);
+        row = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox, null);
+        typeView = (TextView)row.findViewById(R.id.title);
         typeView.setText("2G/3G网络下观看视频");
 
         //开关按钮
-        item1 = new br.com.dina.ui.a.c(button);
-        item1.b();
-        SwitchButton checkViewButton = (SwitchButton)button.findViewById(R.id.checkbox);
+        item = new ViewItem(row);
+        item.getView();
+        SwitchButton checkViewButton = (SwitchButton)row.findViewById(R.id.checkbox);
         checkViewButton.setChecked(Sylevo.isNowLanDownload());
-        checkViewButton.setOnCheckedChangeListener(new SetupFirstCheckListener(this));
+        checkViewButton.setOnCheckedChangeListener(new SetupWatchCheckListener(this));
 
-        settingsTable.a(item1);
+        settingsTable.addItem(item);
 
         //2G/3G视频上传
-        button = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox2, null);
-        typeView = (TextView)button.findViewById(R.id.title);
+        row = (RelativeLayout)inflater.inflate(R.layout.setup_checkbox2, null);
+        typeView = (TextView)row.findViewById(R.id.title);
         typeView.setText("2G/3G网络下上传视频");
 
         //开关按钮
-        item1 = new br.com.dina.ui.a.c(button);
-        item1.b();
-        SwitchButton checkShareButton = (SwitchButton)button.findViewById(R.id.checkbox2);
+        item = new ViewItem(row);
+        item.getView();
+        SwitchButton checkShareButton = (SwitchButton)row.findViewById(R.id.checkbox2);
         checkShareButton.setChecked(Sylevo.isNowLanUpload());
-        checkShareButton.setOnCheckedChangeListener(new SetupSecondCheckListener(this));
+        checkShareButton.setOnCheckedChangeListener(new SetupUploadCheckListener(this));
 
-        settingsTable.a(item1);
+        settingsTable.addItem(item);
 
-        settingsTable.a();
+        settingsTable.showItems();
 
         refreshLoginState();
-        accountTable.a(accountFactory);
+        accountTable.setClickListener(rowClickListener);
 
-        loginButton.setOnClickListener(new SetupFirstClickListener(this));
-        logoutButton.setOnClickListener(new SetupSecondClickListener(this));
+        loginButton.setOnClickListener(new SetupActivityLoginClickListener(this));
+        logoutButton.setOnClickListener(new SetupActivityLogoutClickListener(this));
     }
 
     private UITableView accountTable;

@@ -41,18 +41,18 @@ import org.json.JSONObject;
 public class Sylevo extends Application {
 	private static Handler toastHandler = new TipsHandler();
 	public static HomeChannel[] infos;
-	public static boolean finishOnExit = false;
+	public static boolean isLoggedIn = false;
 	public static int errorCount = 0;
-	public static String sharedPrefix = "";
-	public static String defaultPrefix = "";
-	public static String defaultGroup = "";
+	public static String loginAccount = "";
+	public static String loginPassword = "";
+	public static String userName = "";
 	public static int sdkVersion = Build.VERSION.SDK_INT;
 	public static String simSerial = "";
 	Handler sylevoHandler = new SylevoHandler(this);
 	
 	public static String connIpKey = "conn_ip";
 	public static String connPcNameKey = "conn_pc_name";
-	public static String defaultLoginName = null;
+	public static String sessionCookie = null;
 	public static String isSpreadShowKey = "isSpreadShow";
 	public static String isTipsShowKey = "isTipsShow";
 	public static int simOperator = 0;
@@ -88,15 +88,15 @@ public class Sylevo extends Application {
 	static boolean autoLoginRunning = false;
 	public static void autoLogin() {
 		// The running flag stops a second login task while one is in flight. It stays set until
-		// resetAutoLoginFlag is called, and nothing starts once finishOnExit is set. A missing
+		// resetAutoLoginFlag is called, and nothing starts once isLoggedIn is set. A missing
 		// account key reads as "", which counts as no saved account.
-		if (autoLoginRunning || Sylevo.finishOnExit)
+		if (autoLoginRunning || Sylevo.isLoggedIn)
 			return;
 		
 		//auto login
 		if (!Sylevo.getPrefBoolean("isNotAutoLogin") && !"".equals(Sylevo.getPref("loginAccount"))){
 			autoLoginRunning = true;
-			new LoginTask2().execute(new Void[0]);	
+			new AutoLoginTask().execute(new Void[0]);	
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class Sylevo extends Application {
 		
 		telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		// getExternalFilesDir exists only from API level 8, so older systems get a fixed path.
-		if (sdkVersion >= 8)
+		if (sdkVersion >= Build.VERSION_CODES.FROYO)
 			pictureDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		else
 			pictureDir = new File("/mnt/sdcard/Android/data/com.sylevo.phone/files/Pictures");
@@ -167,8 +167,7 @@ public class Sylevo extends Application {
 			appVersion = "1.0";
 			DeviceInfo.versionName = "1.0";
 		} 
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		displayMetrics = getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		DeviceInfo.screenWidth = displayMetrics.widthPixels;
 		DeviceInfo.screenHeight = displayMetrics.heightPixels;
 		ScreenInfo.screenWidth = displayMetrics.widthPixels;
@@ -203,7 +202,6 @@ public class Sylevo extends Application {
 		
 		guid = getPref("guid");
 		AppConfig.buildCommonParams();
-		boolean flag = launchFlag;
 		HttpTask task = new HttpTask(AppConfig.getCategoriesUrl());
 		task.setSuccessCode(0);
 		task.setFailCode(1);
@@ -215,10 +213,10 @@ public class Sylevo extends Application {
 		// and SIM serial hashes. If any of these is null, hashCode throws and a random UUID is
 		// returned instead, which differs on every call.
 		try {
-			String UId = telephonyManager.getDeviceId();
+			String deviceId = telephonyManager.getDeviceId();
 			String tmSerial = telephonyManager.getSimSerialNumber();
 			String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)UId.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));        
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)deviceId.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));        
             return deviceUuid.toString(); 
 		}
 		catch (Exception e)
