@@ -10,18 +10,18 @@ final class ExpandContentClickListener implements View.OnClickListener {
     }
 
     /**
-     * VedioDetailActivity.loading records whether the text is expanded. True collapses it to 4
+     * VedioDetailActivity.expanded records whether the text is expanded. True collapses it to 4
      * lines, and false expands it to 5000 lines.
      */
     public final void onClick(View paramView) {
-        if (VedioDetailActivity.loading) {
+        if (VedioDetailActivity.expanded) {
             this.activity.contentView.setMaxLines(4);
             this.activity.moreView.setText("       ...更多内容 ");
-            VedioDetailActivity.loading = false;
+            VedioDetailActivity.expanded = false;
         } else {
             this.activity.moreView.setText("       ...收起内容 ");
             this.activity.contentView.setMaxLines(5000);
-            VedioDetailActivity.loading = true;
+            VedioDetailActivity.expanded = true;
         }
     }
 }

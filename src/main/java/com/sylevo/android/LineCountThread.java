@@ -24,7 +24,7 @@ final class LineCountThread extends Thread
             {
                 // The count is stored before the message is sent, so the handler reads the new
                 // value.
-                VedioDetailActivity.pageIndex = this.activity.contentView.getLineCount();
+                VedioDetailActivity.lineCount = this.activity.contentView.getLineCount();
                 Message localMessage = new Message();
                 localMessage.what = 0;
                 this.activity.handler.sendMessage(localMessage);

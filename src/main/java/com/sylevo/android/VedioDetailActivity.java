@@ -14,7 +14,7 @@ import com.sylevo.vo.VideoInfo;
  * 视频详细介绍
  */
 public class VedioDetailActivity extends Activity{
-	static boolean loading = false;
+	static boolean expanded = false;
 	private TextView titleView;
 	private TextView uploadTimeView;
 	TextView contentView;
@@ -27,7 +27,7 @@ public class VedioDetailActivity extends Activity{
 	 * from the intent, which also carries the item.
 	 */
 	static VideoInfo video;
-	static int pageIndex;
+	static int lineCount;
 	
 	Handler handler = new VedioDetailHandler(this); 
 
@@ -66,7 +66,7 @@ public class VedioDetailActivity extends Activity{
 		Drawable vedioImageDrawable = imageLoader.loadImage(video.getLargeImageUrl(), new VideoImageCallback(this));
 		if (vedioImageDrawable != null)
 			videoImageView.setImageDrawable(vedioImageDrawable);
-		loading = false;
+		expanded = false;
 	}	
 	View.OnClickListener backClickListener = new VideoDetailClickListener(this);	
 	View.OnClickListener moreClickListener = new ExpandContentClickListener(this);

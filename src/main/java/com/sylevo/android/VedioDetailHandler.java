@@ -24,7 +24,7 @@ final class VedioDetailHandler extends Handler
         {
         case 0:
             // Only offer the "more" toggle when the text is longer than 4 lines
-            if (VedioDetailActivity.pageIndex > 4)
+            if (VedioDetailActivity.lineCount > 4)
             {
                 this.activity.moreView.setOnClickListener(this.activity.moreClickListener);
                 return;
