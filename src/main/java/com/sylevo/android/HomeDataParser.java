@@ -48,7 +48,7 @@ public final class HomeDataParser {
                     JSONObject jobj = results.getJSONObject(j);
 
                     VideoInfo videoInfo = new VideoInfo();
-                    videoInfo.area = PlayApplication.optStringOrEmpty(jobj, "title");
+                    videoInfo.title = PlayApplication.optStringOrEmpty(jobj, "title");
                     videoInfo.setImageUrl(PlayApplication.optStringOrEmpty(jobj, "img"));
                     videoInfo.videoId = PlayApplication.optStringOrEmpty(jobj, "tid");
                     videoInfo.rating = PlayApplication.optFloat(jobj, "reputation");
@@ -97,17 +97,17 @@ public final class HomeDataParser {
                     VideoInfo localVideoInfo = new VideoInfo();
 
                     localVideoInfo.width = jObj.getInt("id");
-                    localVideoInfo.area = jObj.getString("title");
+                    localVideoInfo.title = jObj.getString("title");
                     localVideoInfo.currentEpisode = jObj.getInt("reputation");
 
                     localVideoInfo.setImageUrl(jObj.getString("img"));
                     localVideoInfo.setLargeImageUrl(jObj.getString("img2"));
                     localVideoInfo.director = jObj.getString("stripe_top");
                     localVideoInfo.actors = jObj.getString("stripe_bottom");
-                    localVideoInfo.year = jObj.getString("tid");
+                    localVideoInfo.playUrl = jObj.getString("tid");
                     localVideoInfo.category = jObj.getString("type");
                     localVideoInfo.intro = jObj.getString("comments");
-                    localVideoInfo.duration = jObj.getString("brief");
+                    localVideoInfo.brief = jObj.getString("brief");
                     localVideoInfo.score = jObj.getString("categoryId");
                     localVideoInfo.language = jObj.getString("categoryName");
                     localVideoInfo.pubDate = jObj.getString("uploadTime");

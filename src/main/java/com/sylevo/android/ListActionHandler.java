@@ -37,7 +37,7 @@ final class ListActionHandler extends Handler {
 			if(video.durationSeconds==0){
 				Sylevo.showTip("正在转码中，请稍后观看！");
 			}else{
-				PlayLauncher.launch(this.adapter.activity,video.summary,video.area);
+				PlayLauncher.launch(this.adapter.activity,video.filePath,video.title);
 			}
 			break;
 		// Forwards the deleted video to uploadHandler as message 2002.

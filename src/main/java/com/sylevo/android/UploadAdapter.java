@@ -258,10 +258,10 @@ public final class UploadAdapter extends BaseAdapter {
 			}else{
 				holder.picture.setImageResource( R.drawable.img_loading);
 			}
-			holder.title.setText(vi.area);
+			holder.title.setText(vi.title);
 			holder.timeText
 					.setText(vi.pubDate.substring(vi.pubDate.indexOf(" ") + 1));
-			holder.briefText.setText(vi.duration);
+			holder.briefText.setText(vi.brief);
 			holder.categoryText.setText(vi.language);
 
 			holder.title.setVisibility(View.VISIBLE);

@@ -56,8 +56,8 @@ public class VedioDetailActivity extends Activity{
 		// set here even though they are declared below onCreate.
 		backView.setOnClickListener(backClickListener);
 		videoImageView.setOnClickListener(backClickListener);		
-		titleView.setText(video.area);
-		contentView.setText(video.duration);
+		titleView.setText(video.title);
+		contentView.setText(video.brief);
 		new LineCountThread(this).start();
 		uploadTimeView.setText(video.pubDate);
 

@@ -51,7 +51,7 @@ final class VedioListBinder{
         for(int i=0; i<itemHolders.length; i++){
         	VideoInfo item = (VideoInfo)items.get(i);
         	itemHolders[i].titleView.setText("#"+ item.language);
-        	itemHolders[i].contentView.setText(item.area);
+        	itemHolders[i].contentView.setText(item.title);
         	
         	final Drawable cachedImage = imageLoader.loadImage(item.getImageUrl(),
                     new ThumbnailCallback(this, i));

@@ -20,10 +20,10 @@ final class VideoDetailClickListener implements View.OnClickListener {
                 this.activity.onBackPressed();
                 break;
             case R.id.vedio_img:
-                // The player receives the video's year field as the URL and its area field as the
+                // The player receives the video's playUrl field as the URL and its title field as the
                 // title.
-                String url = VedioDetailActivity.video.year;
-                String title = VedioDetailActivity.video.area;
+                String url = VedioDetailActivity.video.playUrl;
+                String title = VedioDetailActivity.video.title;
                 PlayLauncher.launch(this.activity, url, title);
                 break;
             default:

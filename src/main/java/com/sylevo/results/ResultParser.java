@@ -36,7 +36,7 @@ public final class ResultParser {
 					JSONObject video = videos.getJSONObject(i);
 					VideoInfo t = new VideoInfo();
 					t.height = PlayApplication.optInt(video, "status");
-					t.summary = PlayApplication
+					t.filePath = PlayApplication
 							.optStringOrEmpty(video, "filePath");
 					t.score = PlayApplication.optStringOrEmpty(video,
 							"categoryId");
@@ -44,7 +44,7 @@ public final class ResultParser {
 					t.playCount = PlayApplication.optInt(video, "state");
 					t.language = PlayApplication.optStringOrEmpty(video,
 							"categoryName");
-					t.area = PlayApplication.optStringOrEmpty(video, "title");
+					t.title = PlayApplication.optStringOrEmpty(video, "title");
 					t.rating = PlayApplication.optHalfFloat(video, "reputation");
 					t.lastUpdate = PlayApplication.optStringOrEmpty(video,
 							"duration");
@@ -53,7 +53,7 @@ public final class ResultParser {
 					t.videoId = PlayApplication.optStringOrEmpty(video,
 							"videoId");
 					t.playCount = PlayApplication.optInt(video, "state");
-					t.summary = PlayApplication
+					t.filePath = PlayApplication
 							.optStringOrEmpty(video, "filePath");
 					t.score = PlayApplication.optStringOrEmpty(video,
 							"categoryId");
@@ -61,7 +61,7 @@ public final class ResultParser {
 							"categoryName");
 					t.pubDate = PlayApplication.optStringOrEmpty(video,
 							"uploadTime");
-					t.duration = PlayApplication.optStringOrEmpty(video,
+					t.brief = PlayApplication.optStringOrEmpty(video,
 							"brief");
 					t.height = PlayApplication.optInt(video, "status");
 					

@@ -19,7 +19,7 @@ public final class VideoInfo implements java.io.Serializable{
     
     private String largeImageUrl;
     
-    public String duration;
+    public String brief;
 
     public String pubDate;
     
@@ -33,7 +33,7 @@ public final class VideoInfo implements java.io.Serializable{
 
     public String category;
 
-    public String summary;
+    public String filePath;
 
     public int bitrate;
 
@@ -53,9 +53,9 @@ public final class VideoInfo implements java.io.Serializable{
 
     public String actors;
 
-    public String year;
+    public String playUrl;
 
-    public String area;
+    public String title;
 
     public String director;
 
