@@ -108,8 +108,8 @@ public final class HomeDataParser {
                     localVideoInfo.category = jObj.getString("type");
                     localVideoInfo.intro = jObj.getString("comments");
                     localVideoInfo.brief = jObj.getString("brief");
-                    localVideoInfo.score = jObj.getString("categoryId");
-                    localVideoInfo.language = jObj.getString("categoryName");
+                    localVideoInfo.categoryId = jObj.getString("categoryId");
+                    localVideoInfo.categoryName = jObj.getString("categoryName");
                     localVideoInfo.pubDate = jObj.getString("uploadTime");
                     localVideoInfo.episodeCount = jObj.getInt("pv");
                     localVideoInfo.tags = jObj.getString("vv");

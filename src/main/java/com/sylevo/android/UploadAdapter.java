@@ -262,7 +262,7 @@ public final class UploadAdapter extends BaseAdapter {
 			holder.timeText
 					.setText(vi.pubDate.substring(vi.pubDate.indexOf(" ") + 1));
 			holder.briefText.setText(vi.brief);
-			holder.categoryText.setText(vi.language);
+			holder.categoryText.setText(vi.categoryName);
 
 			holder.title.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.INVISIBLE);

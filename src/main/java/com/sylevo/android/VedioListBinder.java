@@ -50,7 +50,7 @@ final class VedioListBinder{
     public final void bindData(){
         for(int i=0; i<itemHolders.length; i++){
         	VideoInfo item = (VideoInfo)items.get(i);
-        	itemHolders[i].titleView.setText("#"+ item.language);
+        	itemHolders[i].titleView.setText("#"+ item.categoryName);
         	itemHolders[i].contentView.setText(item.title);
         	
         	final Drawable cachedImage = imageLoader.loadImage(item.getImageUrl(),

@@ -38,11 +38,11 @@ public final class ResultParser {
 					t.height = PlayApplication.optInt(video, "status");
 					t.filePath = PlayApplication
 							.optStringOrEmpty(video, "filePath");
-					t.score = PlayApplication.optStringOrEmpty(video,
+					t.categoryId = PlayApplication.optStringOrEmpty(video,
 							"categoryId");
 					t.setImageUrl(PlayApplication.optStringOrEmpty(video, "img"));
 					t.playCount = PlayApplication.optInt(video, "state");
-					t.language = PlayApplication.optStringOrEmpty(video,
+					t.categoryName = PlayApplication.optStringOrEmpty(video,
 							"categoryName");
 					t.title = PlayApplication.optStringOrEmpty(video, "title");
 					t.rating = PlayApplication.optHalfFloat(video, "reputation");
@@ -55,9 +55,9 @@ public final class ResultParser {
 					t.playCount = PlayApplication.optInt(video, "state");
 					t.filePath = PlayApplication
 							.optStringOrEmpty(video, "filePath");
-					t.score = PlayApplication.optStringOrEmpty(video,
+					t.categoryId = PlayApplication.optStringOrEmpty(video,
 							"categoryId");
-					t.language = PlayApplication.optStringOrEmpty(video,
+					t.categoryName = PlayApplication.optStringOrEmpty(video,
 							"categoryName");
 					t.pubDate = PlayApplication.optStringOrEmpty(video,
 							"uploadTime");

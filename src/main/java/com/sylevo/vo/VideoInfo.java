@@ -59,11 +59,11 @@ public final class VideoInfo implements java.io.Serializable{
 
     public String director;
 
-    public String language;
+    public String categoryName;
 
     public int viewCount;
 
-    public String score;
+    public String categoryId;
 
     public int durationSeconds;
 
