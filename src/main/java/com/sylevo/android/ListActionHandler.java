@@ -34,7 +34,7 @@ final class ListActionHandler extends Handler {
 			break;
 		case 222:
 			VideoInfo video = (VideoInfo) msg.obj;
-			if(video.durationSeconds==0){
+			if(video.transcodeStatus==0){
 				Sylevo.showTip("正在转码中，请稍后观看！");
 			}else{
 				PlayLauncher.launch(this.adapter.activity,video.filePath,video.title);

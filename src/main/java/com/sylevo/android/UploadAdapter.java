@@ -120,10 +120,10 @@ public final class UploadAdapter extends BaseAdapter {
 				// space, indexOf returns -1 and substring throws.
 				date = video.pubDate.substring(0, video.pubDate.indexOf(" "));
 				if (isLastDate(date)) {
-					video.isFree = false;
+					video.firstOfDay = false;
 				} else {
 					lastDate = date;
-					video.isFree = true;
+					video.firstOfDay = true;
 				}
 			}
 		}
@@ -232,7 +232,7 @@ public final class UploadAdapter extends BaseAdapter {
 			// not uploading video list
 			VideoInfo vi = (VideoInfo) videoList.get(position
 					- uploadList.size());
-			if (vi.isFree) {
+			if (vi.firstOfDay) {
 				// Expects pubDate as year-month-day followed by a space and the time. The third
 				// part is cut at the space to get the day.
 				String[] YMDdate = vi.pubDate.split("-");
@@ -268,14 +268,14 @@ public final class UploadAdapter extends BaseAdapter {
 			holder.progressBar.setVisibility(View.INVISIBLE);
 			// A zero duration is treated as still transcoding. The play handler blocks playback in
 			// the same case.
-			if(vi.durationSeconds==0){
+			if(vi.transcodeStatus==0){
 				holder.statusText.setVisibility(View.VISIBLE);
 				holder.statusText.setText("转码中");
 			}else{
 				holder.statusText.setVisibility(View.GONE);
 			}
 			int vPlayCount = ((VideoInfo) videoList.get(position
-					- uploadList.size())).playCount;
+					- uploadList.size())).state;
 			clistener =  new DeleteClickListener(this, vi);// videoinfo
 			holder.deleteButton.setOnClickListener(clistener);
 			holder.deleteButton.setVisibility(View.VISIBLE);

@@ -35,13 +35,13 @@ public final class ResultParser {
 				for (int i = 0, length = videos.length(); i < length; i++) {
 					JSONObject video = videos.getJSONObject(i);
 					VideoInfo t = new VideoInfo();
-					t.height = PlayApplication.optInt(video, "status");
+					t.status = PlayApplication.optInt(video, "status");
 					t.filePath = PlayApplication
 							.optStringOrEmpty(video, "filePath");
 					t.categoryId = PlayApplication.optStringOrEmpty(video,
 							"categoryId");
 					t.setImageUrl(PlayApplication.optStringOrEmpty(video, "img"));
-					t.playCount = PlayApplication.optInt(video, "state");
+					t.state = PlayApplication.optInt(video, "state");
 					t.categoryName = PlayApplication.optStringOrEmpty(video,
 							"categoryName");
 					t.title = PlayApplication.optStringOrEmpty(video, "title");
@@ -52,7 +52,7 @@ public final class ResultParser {
 					
 					t.videoId = PlayApplication.optStringOrEmpty(video,
 							"videoId");
-					t.playCount = PlayApplication.optInt(video, "state");
+					t.state = PlayApplication.optInt(video, "state");
 					t.filePath = PlayApplication
 							.optStringOrEmpty(video, "filePath");
 					t.categoryId = PlayApplication.optStringOrEmpty(video,
@@ -63,9 +63,9 @@ public final class ResultParser {
 							"uploadTime");
 					t.brief = PlayApplication.optStringOrEmpty(video,
 							"brief");
-					t.height = PlayApplication.optInt(video, "status");
+					t.status = PlayApplication.optInt(video, "status");
 					
-					t.durationSeconds=PlayApplication.optInt(video, "transcodeStatus");
+					t.transcodeStatus=PlayApplication.optInt(video, "transcodeStatus");
 					
 					results.items.add(t);
 

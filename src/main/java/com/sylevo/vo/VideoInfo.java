@@ -11,7 +11,7 @@ public final class VideoInfo implements java.io.Serializable{
 	/** id*/
     public String videoId;
 
-    public boolean isFree;
+    public boolean firstOfDay;
 
     private String imageUrl;
     
@@ -42,8 +42,7 @@ public final class VideoInfo implements java.io.Serializable{
     /** 宽*/
     public int width;
     
-    /** 高*/
-    public int height;
+    public int status;
 
     public String intro;
 
@@ -65,12 +64,11 @@ public final class VideoInfo implements java.io.Serializable{
 
     public String categoryId;
 
-    public int durationSeconds;
+    public int transcodeStatus;
 
     public String tags;
 
-    /** 播放数*/
-    public int playCount;
+    public int state;
     
     public final String getImageUrl() {
         return imageUrl;
