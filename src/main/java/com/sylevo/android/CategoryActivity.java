@@ -26,8 +26,8 @@ public class CategoryActivity extends Activity {
 
         categories = new ArrayList();
         for (int i = 0; Sylevo.indexEntries != null && i < Sylevo.indexEntries.size(); i++) {
-			VedioMeta vm = (VedioMeta) Sylevo.indexEntries.get(i);
-			a item = new a(vm.name, vm.title, vm.imageUrl);
+			CategoryEntry entry = (CategoryEntry) Sylevo.indexEntries.get(i);
+			a item = new a(entry.id, entry.name, entry.pinyin);
             categories.add(item);
 		}
         if (categories.size() > 0) {

@@ -124,13 +124,13 @@ public class Sylevo extends Application {
 				if (object.has(letter)) {
 					JSONArray array = object.getJSONArray(letter);
 					for (int j = 0; j < array.length(); j++) {
-						VedioMeta entry = new VedioMeta();
+						CategoryEntry entry = new CategoryEntry();
 						JSONObject item = array.getJSONObject(j);
-						entry.id = letter;
-						entry.name = item.getString("id");
-						entry.title = item.getString("name");
-						entry.content = item.getString("character");
-						entry.imageUrl = item.getString("pinyin");
+						entry.letter = letter;
+						entry.id = item.getString("id");
+						entry.name = item.getString("name");
+						entry.character = item.getString("character");
+						entry.pinyin = item.getString("pinyin");
 						indexEntries.add(entry);
 					}
 				}

@@ -74,8 +74,8 @@ public class UploadActivity extends Activity {
 	private int uploadState = 0;
 	
 	public UploadActivity(){
-		this.defaultCategoryId = ((Sylevo.indexEntries == null) || (Sylevo.indexEntries.size() == 0) ? "" : ((VedioMeta)Sylevo.indexEntries.get(0)).name);
-	    this.defaultCategoryName = ((Sylevo.indexEntries == null) || (Sylevo.indexEntries.size() == 0) ? "" : ((VedioMeta)Sylevo.indexEntries.get(0)).title);
+		this.defaultCategoryId = ((Sylevo.indexEntries == null) || (Sylevo.indexEntries.size() == 0) ? "" : ((CategoryEntry)Sylevo.indexEntries.get(0)).id);
+	    this.defaultCategoryName = ((Sylevo.indexEntries == null) || (Sylevo.indexEntries.size() == 0) ? "" : ((CategoryEntry)Sylevo.indexEntries.get(0)).name);
 	}
 
 	private View.OnClickListener submitClickListener = new UploadButtonListener(this);

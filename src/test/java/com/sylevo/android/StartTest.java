@@ -43,6 +43,6 @@ public class StartTest {
 		Fragment tab = ((HomeActivity) home).getSupportFragmentManager().findFragmentByTag("主页");
 		assertTrue(tab instanceof HomeFragment && tab.isVisible());
 		assertFalse(Sylevo.indexEntries.isEmpty());
-		assertEquals("动物", ((VedioMeta) Sylevo.indexEntries.get(0)).title);
+		assertEquals("动物", ((CategoryEntry) Sylevo.indexEntries.get(0)).name);
 	}
 }

@@ -3,17 +3,17 @@ package com.sylevo.android;
 /**
  * Plain public fields with no checks. Any of them may be null.
  */
-public final class VedioMeta {
+public final class CategoryEntry {
+	
+	public String letter;
 	
 	public String id;
 	
 	public String name;
-	
-	public String title;
 
-	public String content;
+	public String character;
 
-	public String imageUrl;
+	public String pinyin;
 	
 
 }
