@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.woozzu.android.widget.IndexableListView;
-import com.woozzu.android.widget.a;
+import com.woozzu.android.widget.IndexItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,15 +27,15 @@ public class CategoryActivity extends Activity {
         categories = new ArrayList();
         for (int i = 0; Sylevo.indexEntries != null && i < Sylevo.indexEntries.size(); i++) {
 			CategoryEntry entry = (CategoryEntry) Sylevo.indexEntries.get(i);
-			a item = new a(entry.id, entry.name, entry.pinyin);
+			IndexItem item = new IndexItem(entry.id, entry.name, entry.pinyin);
             categories.add(item);
 		}
         if (categories.size() > 0) {
             Collections.sort(categories);
 		}
         for (ListIterator li = categories.listIterator(); li.hasNext();) {
-			a vm = (a)li.next();
-            System.out.println(vm.b);
+			IndexItem item = (IndexItem)li.next();
+            System.out.println(item.name);
 		}
 		CategoryAdapter adapter = new CategoryAdapter(this,this,categories);
 		listView = (IndexableListView) findViewById(R.id.listview);

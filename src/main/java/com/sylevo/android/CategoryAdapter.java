@@ -9,21 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.woozzu.android.widget.a;
+import com.woozzu.android.widget.IndexItem;
 
 import java.util.List;
 
 /**
  * Category list with an A to Z fast-scroll index. Sections are the 26 letters of alphabet.
  */
-final class CategoryAdapter extends ArrayAdapter<a>
+final class CategoryAdapter extends ArrayAdapter<IndexItem>
         implements SectionIndexer {
     final CategoryActivity activity;
     private int layoutResId = R.layout.category_list;
     private String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     public CategoryAdapter(final CategoryActivity activity,
-            final Context context, final List<a> objects) {
+            final Context context, final List<IndexItem> objects) {
         super(context, R.layout.category_list, objects);
         this.activity = activity;
     }
@@ -31,13 +31,13 @@ final class CategoryAdapter extends ArrayAdapter<a>
     /**
      * Walks back from the requested letter to the nearest earlier letter that has items. For
      * example, with no C items, section 2 returns the first item starting with B. It returns 0
-     * when nothing matches. section must be below 26. Every item's c must be non-empty.
+     * when nothing matches. section must be below 26. Every item's indexKey must be non-empty.
      */
     @Override
     public final int getPositionForSection(int section) {
         for (int i = section; i >= 0; i--) {
             for (int j = 0; j < getCount(); j++) {
-                if (String.valueOf(((a) getItem(j)).c.charAt(0))
+                if (String.valueOf(getItem(j).indexKey.charAt(0))
                         .equalsIgnoreCase(String.valueOf(alphabet.charAt(i))))
                     return j;
             }
@@ -62,7 +62,7 @@ final class CategoryAdapter extends ArrayAdapter<a>
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view;
         LinearLayout itemView = null;
-        final a state = (a) getItem(
+        final IndexItem item = getItem(
                 position);
 
         itemView = new LinearLayout(getContext());
@@ -72,7 +72,7 @@ final class CategoryAdapter extends ArrayAdapter<a>
         li.inflate(layoutResId, itemView, true);
         final TextView textView = (TextView) itemView
                 .findViewById(R.id.online_user_list_item_textview);
-        String name = state.b;
+        String name = item.name;
         textView.setText(name);
         view = itemView;
         return view;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.woozzu.android.widget.a;
+import com.woozzu.android.widget.IndexItem;
 
 /**
  * Returns the tapped category to the calling screen.
@@ -23,10 +23,10 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
         final Intent intent = new Intent(activity, UploadActivity.class);
         // position indexes activity.categories directly, so that list must be in the same order as
         // the adapter's items.
-        final a category = (a) activity.categories
+        final IndexItem category = (IndexItem) activity.categories
                 .get(position);
-        intent.putExtra("cate_name", category.b);
-        intent.putExtra("cate_id", category.a);
+        intent.putExtra("cate_name", category.name);
+        intent.putExtra("cate_id", category.id);
         // The result must be set before finish() so the caller receives it.
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();

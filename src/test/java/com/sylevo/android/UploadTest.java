@@ -251,7 +251,7 @@ public class UploadTest {
 		Activity categories = AppRunner.start(request.intent);
 		ListView list = categories.findViewById(R.id.listview);
 		for (int i = 0; i < list.getCount(); i++) {
-			if (name.equals(((com.woozzu.android.widget.a) list.getItemAtPosition(i)).b)) {
+			if (name.equals(((com.woozzu.android.widget.IndexItem) list.getItemAtPosition(i)).name)) {
 				list.performItemClick(list.getChildAt(i), i, i);
 			}
 		}
