@@ -60,21 +60,17 @@ final class CategoryAdapter extends ArrayAdapter<IndexItem>
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View view;
         LinearLayout itemView = null;
         final IndexItem item = getItem(
                 position);
 
         itemView = new LinearLayout(getContext());
-        final String inflater = Context.LAYOUT_INFLATER_SERVICE;
         final LayoutInflater li = (LayoutInflater) getContext()
-                .getSystemService(inflater);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(layoutResId, itemView, true);
         final TextView textView = (TextView) itemView
                 .findViewById(R.id.online_user_list_item_textview);
-        String name = item.name;
-        textView.setText(name);
-        view = itemView;
-        return view;
+        textView.setText(item.name);
+        return itemView;
     }
 }
