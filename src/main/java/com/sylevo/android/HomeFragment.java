@@ -67,9 +67,9 @@ public class HomeFragment extends Fragment {
                 HomeActivity.getCurrentActivity());
         listView = (PullToRefreshListView) rootView
                 .findViewById(R.id.content_listview);
-        listView.a(adapter);
-        listView.a(new RefreshListener(this));
-        listView.a(new LoadMoreScrollListener(this));
+        listView.setAdapter(adapter);
+        listView.setOnRefreshListener(new RefreshListener(this));
+        listView.setOnScrollListener(new LoadMoreScrollListener(this));
 
         // Content stays hidden until the activity has items.
         if (((HomeActivity) HomeActivity.getCurrentActivity()).items == null) {
@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
     final void reload() {
         page = 0;
         if (listView != null) {
-            listView.n();
+            listView.onRefreshComplete();
         }
         LoadingDialogManager.showLoading(getActivity());
         loadData(handler);

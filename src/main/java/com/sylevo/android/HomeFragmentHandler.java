@@ -52,7 +52,7 @@ final class HomeFragmentHandler extends Handler {
                     fragment.loading = false;
                 }
                 if (HomeFragment.listView != null) {
-                    HomeFragment.listView.n();
+                    HomeFragment.listView.onRefreshComplete();
                 }
                 try {
                     LoadingDialogManager.dismissLoading();
@@ -61,7 +61,7 @@ final class HomeFragmentHandler extends Handler {
 
             } else {
                 if (HomeFragment.listView != null) {
-                    HomeFragment.listView.n();
+                    HomeFragment.listView.onRefreshComplete();
                 }
                 try {
                     LoadingDialogManager.dismissLoading();
@@ -79,7 +79,7 @@ final class HomeFragmentHandler extends Handler {
             break;
         case 900:
             if (HomeFragment.listView != null) {
-                HomeFragment.listView.n();
+                HomeFragment.listView.onRefreshComplete();
             }
             try {
                 LoadingDialogManager.dismissLoading();

@@ -1,11 +1,11 @@
 package com.sylevo.android;
 
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 
 /**
- * Every call to a() restarts the list from page 0.
+ * Every call to onRefresh() restarts the list from page 0.
  */
-final class RefreshListener implements g {
+final class RefreshListener implements OnRefreshListener {
     final HomeFragment fragment;
 
     RefreshListener(final HomeFragment fragment) {
@@ -13,7 +13,7 @@ final class RefreshListener implements g {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         fragment.reload();
     }
 

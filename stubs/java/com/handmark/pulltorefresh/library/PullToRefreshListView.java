@@ -17,14 +17,14 @@ import android.widget.TextView;
 /**
  * A list with a header above it. Dragging down while the list shows its first row reveals the
  * header; letting go after a drag of at least 60dp calls the refresh listener and the header
- * stays until {@link #n()}.
+ * stays until {@link #onRefreshComplete()}.
  */
 public class PullToRefreshListView extends LinearLayout {
     private final ListView list;
     private final TextView header;
     private final int touchSlop;
     private final float threshold;
-    private g listener;
+    private OnRefreshListener listener;
     private float startY;
     private boolean pulling;
     private boolean refreshing;
@@ -50,22 +50,22 @@ public class PullToRefreshListView extends LinearLayout {
     }
 
     /** Sets the list's adapter. */
-    public void a(ListAdapter adapter) {
+    public void setAdapter(ListAdapter adapter) {
         list.setAdapter(adapter);
     }
 
     /** Sets the refresh listener. */
-    public void a(g listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
     /** Passes the list's scroll events on. */
-    public void a(AbsListView.OnScrollListener scrollListener) {
+    public void setOnScrollListener(AbsListView.OnScrollListener scrollListener) {
         list.setOnScrollListener(scrollListener);
     }
 
     /** Refresh complete: hides the header. */
-    public void n() {
+    public void onRefreshComplete() {
         refreshing = false;
         pulling = false;
         header.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class PullToRefreshListView extends LinearLayout {
                     refreshing = true;
                     header.setText("正在刷新…");
                     if (listener != null) {
-                        listener.a();
+                        listener.onRefresh();
                     }
                 } else {
                     header.setVisibility(View.GONE);

@@ -3,7 +3,7 @@
 package com.handmark.pulltorefresh.library;
 
 /** Refresh listener of {@link PullToRefreshListView}. */
-public interface g {
+public interface OnRefreshListener {
     /** Called when the user pulls the list down from its top and lets go. */
-    void a();
+    void onRefresh();
 }
