@@ -267,15 +267,15 @@ public class UploadFragment extends Fragment
 
     /**
      * Fetches the next page when the visible end reaches the last loaded item and fewer than
-     * selectedIndex items are loaded. It is skipped while loading or hasMore is set. Example: with
-     * loadedCount 20 and selectedIndex 45, a value of 19 or more triggers a fetch.
+     * totalCount items are loaded. It is skipped while loading or hasMore is set. Example: with
+     * loadedCount 20 and totalCount 45, a value of 19 or more triggers a fetch.
      */
     public final void onScrolled(int fullyVisibleCount)
     {
         if ((this.loading) || (this.uploadPage.hasMore)) {
             return;
         }
-        if ((fullyVisibleCount >= this.uploadPage.loadedCount - 1) && (this.uploadPage.loadedCount < this.uploadPage.selectedIndex))
+        if ((fullyVisibleCount >= this.uploadPage.loadedCount - 1) && (this.uploadPage.loadedCount < this.uploadPage.totalCount))
         {
             this.loading = true;
             LoadingDialogManager.showLoading(this.activity);

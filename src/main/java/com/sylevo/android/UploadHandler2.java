@@ -36,7 +36,7 @@ final class UploadHandler2 extends Handler {
             this.fragment.loading = false;
             this.fragment.loadSuccess = true;
             LoadingDialogManager.dismissLoading();
-            // onScrolled compares this count against selectedIndex to decide on the next page.
+            // onScrolled compares this count against totalCount to decide on the next page.
             this.fragment.uploadPage.loadedCount = this.fragment.uploadPage.items.size();
             // The empty view shows only when both the server list and the local list are empty.
             if (this.fragment.uploadPage.loadedCount == 0
@@ -104,10 +104,10 @@ final class UploadHandler2 extends Handler {
             VideoInfo deletedVideo = (VideoInfo) msg.obj;
             if (deletedVideo != null) {
                 this.fragment.uploadPage.items.remove(deletedVideo);
-                // Keeps loadedCount and selectedIndex in step with the removed item so the paging
+                // Keeps loadedCount and totalCount in step with the removed item so the paging
                 // check in onScrolled stays aligned.
                 this.fragment.uploadPage.loadedCount--;
-                this.fragment.uploadPage.selectedIndex--;
+                this.fragment.uploadPage.totalCount--;
                 if (UploadFragment.uploadAdapter != null) {
                     UploadFragment.uploadAdapter.updateDateHeaders();
                     UploadFragment.uploadAdapter.notifyDataSetChanged();

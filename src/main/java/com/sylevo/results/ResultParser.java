@@ -28,8 +28,8 @@ public final class ResultParser {
 				if (json.has("results"))
 					videos = json.getJSONArray("results");
 			}
-			if ((results.selectedIndex == -1 || newOnly) && json != null && json.has("total")) {
-				results.selectedIndex = Integer.valueOf(json
+			if ((results.totalCount == -1 || newOnly) && json != null && json.has("total")) {
+				results.totalCount = Integer.valueOf(json
 						.getString("total"));
 
 				for (int i = 0, length = videos.length(); i < length; i++) {

@@ -32,9 +32,9 @@ public class BaseChannel {
 	public int loadedCount = 0;
 	
 	/**
-	 * Starts at -1, which matches no list position.
+	 * Starts at -1 until a reply gives the total.
 	 */
-	public int selectedIndex = -1;
+	public int totalCount = -1;
 
 	public ArrayList items;
 	
