@@ -73,7 +73,7 @@ public class UploadFragment extends Fragment
         // The page number is raised before the request, so after a reset to 0 the first request
         // asks for page 1. The number is appended to the prefix in icon.
         uploadPage.page += 1;
-        String url = this.uploadPage.icon + this.uploadPage.page;
+        String url = this.uploadPage.listUrl + this.uploadPage.page;
         // The result reaches handler as message 1104 on success or 1105 on failure.
         this.pageTask = new HttpTask(url, (byte) 0);
         this.pageTask.setSuccessCode(1104);
@@ -84,7 +84,7 @@ public class UploadFragment extends Fragment
     final void reloadFirstPage()
     {
         // Set before fetching, because fetchNextPage appends the page number to this prefix.
-        this.uploadPage.icon = AppConfig.getLoadListUrl("15");
+        this.uploadPage.listUrl = AppConfig.getLoadListUrl("15");
         fetchNextPage();
     }
 

@@ -44,5 +44,5 @@ public class BaseChannel {
 
 	public String type;
 
-	public String icon;
+	public String listUrl;
 }
