@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment {
     /**
      * true means the next 901 or 900 reply is handled as a full reload rather than an append.
      */
-    boolean loading;
+    boolean reloading;
     /**
      * Set before loadMore, and cleared only when an append returns rows. This keeps scroll
      * callbacks from stacking requests.
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * Restarts from page 0. Setting loading makes HomeFragmentHandler clear the old rows and show
+     * Restarts from page 0. Setting reloading makes HomeFragmentHandler clear the old rows and show
      * the retry dialog if no data comes back.
      */
     final void reload() {
@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment {
         }
         LoadingDialogManager.showLoading(getActivity());
         loadData(handler);
-        loading = true;
+        reloading = true;
     }
 
     /**
@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment {
             LoadingDialogManager.showLoading(getActivity());
             loadData(handler);
             // Marks the reply as an append.
-            loading = false;
+            reloading = false;
         } else {
             Sylevo.showTip("已经达到显示最大值，无法加载更多数据！");
         }
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
         }
 
         // While a reload is pending, views are set up by the handler on success instead.
-        if (!loading) {
+        if (!reloading) {
             initViews();
         }
         return rootView;

@@ -30,11 +30,11 @@ final class HomeFragmentHandler extends Handler {
             int size = new HomeDataParser(((String) msg.obj))
                     .parseCategoryGroups();
 
-            if (fragment.loading) {
+            if (fragment.reloading) {
                 // A reload that parsed nothing leaves selected null. The user must then retry or
                 // exit, because the dialog can't be cancelled.
                 if (((HomeActivity) HomeActivity.getCurrentActivity()).selected == null) {
-                    if (fragment.loading) {
+                    if (fragment.reloading) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(
                                 fragment.getActivity());
                         builder.setMessage("没有取到数据，请检查网络并重试！")
@@ -47,9 +47,9 @@ final class HomeFragmentHandler extends Handler {
                     }
                 } else {
                     fragment.initViews();
-                    // Cleared only on success. After a failed reload, loading stays true until a
+                    // Cleared only on success. After a failed reload, reloading stays true until a
                     // reload succeeds.
-                    fragment.loading = false;
+                    fragment.reloading = false;
                 }
                 if (HomeFragment.listView != null) {
                     HomeFragment.listView.onRefreshComplete();
@@ -88,7 +88,7 @@ final class HomeFragmentHandler extends Handler {
             try {
                 // Only a failed reload shows the dialog. A failed append just closes the loading
                 // indicator.
-                if (fragment.loading) {
+                if (fragment.reloading) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(
                             fragment.getActivity());
                     builder.setMessage("没有取到数据，请检查网络并重试！")

@@ -3,7 +3,7 @@ package com.sylevo.android;
 import android.content.DialogInterface;
 
 /**
- * Retry starts over from page 0 with loading set. Another failure shows the dialog again.
+ * Retry starts over from page 0 with reloading set. Another failure shows the dialog again.
  */
 final class RetryListener implements DialogInterface.OnClickListener {
     final HomeFragment fragment;
