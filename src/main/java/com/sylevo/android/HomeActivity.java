@@ -53,7 +53,7 @@ public class HomeActivity extends FragmentActivity {
 
 	private SylevoGallery gallery;
 	private GalleryAdapter galleryAdapter;
-	public List items, selected;
+	public List featuredGroups, groups;
 
 	private final HomeChannel state = new HomeChannel();
 

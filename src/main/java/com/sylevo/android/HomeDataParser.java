@@ -124,19 +124,19 @@ public final class HomeDataParser {
                 group.setVideos(videos);
                 if (group.getType().equals("1"))
                 {
-                    if (((HomeActivity) HomeActivity.getCurrentActivity()).items == null)
+                    if (((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups == null)
                     {
-                        ((HomeActivity) HomeActivity.getCurrentActivity()).items = new ArrayList();
+                        ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups = new ArrayList();
                     }
-                    ((HomeActivity) HomeActivity.getCurrentActivity()).items.add(group);
+                    ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups.add(group);
                 }
                 else
                 {
-                    if (((HomeActivity) HomeActivity.getCurrentActivity()).selected == null)
+                    if (((HomeActivity) HomeActivity.getCurrentActivity()).groups == null)
                     {
-                        ((HomeActivity) HomeActivity.getCurrentActivity()).selected = new ArrayList();
+                        ((HomeActivity) HomeActivity.getCurrentActivity()).groups = new ArrayList();
                     }
-                    ((HomeActivity) HomeActivity.getCurrentActivity()).selected.add(group);
+                    ((HomeActivity) HomeActivity.getCurrentActivity()).groups.add(group);
                     flag = 1;
                 }
 

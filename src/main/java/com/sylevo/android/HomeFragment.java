@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment {
         listView.setOnScrollListener(new LoadMoreScrollListener(this));
 
         // Content stays hidden until the activity has items.
-        if (((HomeActivity) HomeActivity.getCurrentActivity()).items == null) {
+        if (((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups == null) {
             rootView.findViewById(R.id.content)
                     .setVisibility(View.GONE);
         } else {

@@ -24,16 +24,16 @@ final class HomeFragmentHandler extends Handler {
             // On a reload, both lists are cleared before parsing, so page 0 replaces the rows
             // rather than adding to them.
             if (fragment.page == 0) {
-                ((HomeActivity) HomeActivity.getCurrentActivity()).items = null;
-                ((HomeActivity) HomeActivity.getCurrentActivity()).selected = null;
+                ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups = null;
+                ((HomeActivity) HomeActivity.getCurrentActivity()).groups = null;
             }
             int size = new HomeDataParser(((String) msg.obj))
                     .parseCategoryGroups();
 
             if (fragment.reloading) {
-                // A reload that parsed nothing leaves selected null. The user must then retry or
+                // A reload that parsed nothing leaves groups null. The user must then retry or
                 // exit, because the dialog can't be cancelled.
-                if (((HomeActivity) HomeActivity.getCurrentActivity()).selected == null) {
+                if (((HomeActivity) HomeActivity.getCurrentActivity()).groups == null) {
                     if (fragment.reloading) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(
                                 fragment.getActivity());

@@ -16,12 +16,12 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     public final void onScroll(final AbsListView arg0, final int firstVisibleItem,
             final int visibleItemCount, final int totalItemCount) {
 
-        // Fires when the visible rows reach selected.size() + 2. For example, with 8 groups it
-        // fires when firstVisibleItem + visibleItemCount equals 10. It never fires while selected
+        // Fires when the visible rows reach groups.size() + 2. For example, with 8 groups it
+        // fires when firstVisibleItem + visibleItemCount equals 10. It never fires while groups
         // is null.
         if (!fragment.loadingMore
-                && ((HomeActivity) HomeActivity.getCurrentActivity()).selected != null
-                && firstVisibleItem + visibleItemCount == ((HomeActivity) HomeActivity.getCurrentActivity()).selected
+                && ((HomeActivity) HomeActivity.getCurrentActivity()).groups != null
+                && firstVisibleItem + visibleItemCount == ((HomeActivity) HomeActivity.getCurrentActivity()).groups
                         .size() + 2) {
 
             // Set first so further scroll callbacks do not start another request.

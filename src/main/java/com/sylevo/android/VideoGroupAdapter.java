@@ -47,8 +47,8 @@ public final class VideoGroupAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         // Both fields refer to the current HomeActivity's own lists rather than copies, so changes
         // there show up here.
-        this.items = ((HomeActivity) HomeActivity.getCurrentActivity()).selected;
-        this.featuredItems = ((HomeActivity) HomeActivity.getCurrentActivity()).items;
+        this.items = ((HomeActivity) HomeActivity.getCurrentActivity()).groups;
+        this.featuredItems = ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups;
     }
 
     // One header row and one footer row around the groups
@@ -109,7 +109,7 @@ public final class VideoGroupAdapter extends BaseAdapter {
         // The header is hidden when there are no featured groups. Otherwise it binds the first
         // featured group's videos using the three-slot type "1".
         if (itemViewType == TYPE_0) {
-            List localList = ((HomeActivity) HomeActivity.getCurrentActivity()).items;
+            List localList = ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups;
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.vediogroup_0, null);
             }
@@ -146,11 +146,11 @@ public final class VideoGroupAdapter extends BaseAdapter {
             }
 
         } else {
-            // Group row. The videos come from the current HomeActivity's selected list, while the
+            // Group row. The videos come from the current HomeActivity's groups list, while the
             // layout type comes from items.
             int actualPosition = position - 1;
             VideoGroupItem localVideoGroupItem = (VideoGroupItem) ((HomeActivity) HomeActivity.getCurrentActivity())
-                    .selected.get(actualPosition);
+                    .groups.get(actualPosition);
             VedioListBinder localVedioListBinder = new VedioListBinder();
             String str = ((VideoGroupItem) this.items.get(actualPosition)).getType();
             if (convertView == null) {

@@ -100,7 +100,7 @@ public class HomeBranchesTest {
 
 		drag(HomeFragment.listView, 300, 20);
 		assertTrue(AppRunner.runUntil(() -> list().getCount() == 6 + 2, 5000));
-		assertEquals(6, home.selected.size());
+		assertEquals(6, home.groups.size());
 
 		for (int i = 0; i < 10 && (list().getFirstVisiblePosition() > 0 || list().getChildAt(0).getTop() < 0); i++) {
 			drag(HomeFragment.listView, 20, 300);
@@ -108,7 +108,7 @@ public class HomeBranchesTest {
 		}
 		drag(HomeFragment.listView, 20, 300);
 		assertTrue(AppRunner.runUntil(() -> list().getCount() == 3 + 2, 5000));
-		assertEquals(3, home.selected.size());
+		assertEquals(3, home.groups.size());
 		assertEquals(Arrays.asList("", "2", ""), pagesAsked().subList(before, pagesAsked().size()));
 	}
 
@@ -123,7 +123,7 @@ public class HomeBranchesTest {
 			return tip().startsWith("已经达到显示最大值");
 		}, 15000));
 		List<String> asked = pagesAsked().subList(before, pagesAsked().size());
-		assertEquals(asked.toString(), 11, home.selected.size());
+		assertEquals(asked.toString(), 11, home.groups.size());
 		assertEquals(11, asked.size());
 		assertEquals("11", asked.get(10));
 	}
