@@ -38,9 +38,9 @@ public final class VideoGroupAdapter extends BaseAdapter {
 
     static final int TYPE_40 = 5;
 
-    static final int TYPE_0 = 6;
+    static final int TYPE_HEADER = 6;
 
-    static final int TYPE_5 = 7;
+    static final int TYPE_FOOTER = 7;
 
     public VideoGroupAdapter(Context context) {
         VideoGroupAdapter.context = context;
@@ -80,9 +80,9 @@ public final class VideoGroupAdapter extends BaseAdapter {
      */
     public final int getItemViewType(int paramInt) {
         if (paramInt == 0) {
-            return TYPE_0;
+            return TYPE_HEADER;
         } else if (paramInt == getCount() - 1) {
-            return TYPE_5;
+            return TYPE_FOOTER;
         } else {
             String str = ((VideoGroupItem) this.items.get(paramInt - 1)).getType();
             if (str.equals("1")) {
@@ -108,7 +108,7 @@ public final class VideoGroupAdapter extends BaseAdapter {
 
         // The header is hidden when there are no featured groups. Otherwise it binds the first
         // featured group's videos using the three-slot type "1".
-        if (itemViewType == TYPE_0) {
+        if (itemViewType == TYPE_HEADER) {
             List localList = ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups;
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.vediogroup_0, null);
@@ -138,7 +138,7 @@ public final class VideoGroupAdapter extends BaseAdapter {
                 return convertView;
             }
 
-        } else if (itemViewType == TYPE_5) {
+        } else if (itemViewType == TYPE_FOOTER) {
             if (convertView == null) {
                 return this.inflater.inflate(R.layout.vediogroup_5, null);
             } else {
