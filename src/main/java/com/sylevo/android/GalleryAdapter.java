@@ -62,7 +62,7 @@ public final class GalleryAdapter extends BaseAdapter {
                 item.loaded = true;
 
                 int height = this.gallery.getContext().getResources().getDisplayMetrics().widthPixels * item.poster.getHeight() / item.poster.getWidth();
-                paramView.setLayoutParams(new Gallery.LayoutParams(-1, height));
+                paramView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, height));
             } else if ((!item.loaded) && (!item.loading)) {
                 holder.progress.setVisibility(View.VISIBLE);
                 holder.poster.setImageResource(R.drawable.poster_bg);
@@ -72,7 +72,7 @@ public final class GalleryAdapter extends BaseAdapter {
 
                 ctx.getResources().getDrawable(R.drawable.poster_bg);
                 Bitmap bitmap=BitmapFactory.decodeResource(this.gallery.getResources(), R.drawable.poster_bg);
-                paramView.setLayoutParams(new Gallery.LayoutParams(-1, dm.widthPixels * bitmap.getHeight() / bitmap.getWidth()));
+                paramView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, dm.widthPixels * bitmap.getHeight() / bitmap.getWidth()));
 
                 PosterLoadThread thread = new PosterLoadThread(item, this.gallery);
                 thread.setCallback(new GalleryLoadCallback(this, item));

@@ -64,7 +64,7 @@ public class Loading extends View {
         final Context ctx = getContext();
         final Animation anim = ctx == null ? null : AnimationUtils.loadAnimation(ctx, R.anim.loading);
         // A repeat count of -1 loops forever.
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(Animation.INFINITE);
         startAnimation(anim);
     }
 
