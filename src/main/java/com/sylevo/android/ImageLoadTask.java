@@ -24,7 +24,6 @@ final class ImageLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		boolean loaded = owner.loaded;
 		return owner.loadImageFromUrl(url);
 	}
 
