@@ -27,7 +27,7 @@ final class VedioListBinder{
      */
     private static ImageLoader imageLoader = new ImageLoader();
     public List items;
-    public String categoryTitle;
+    public String groupType;
     public VedioItemHolder[] itemHolders;
     public View[] itemViews = new View[3];
     /**
@@ -65,9 +65,9 @@ final class VedioListBinder{
 	
 	
     
-    public final void setData(List items, String categoryTitle){
+    public final void setData(List items, String groupType){
     	
-    	this.categoryTitle = categoryTitle;
+    	this.groupType = groupType;
     	this.items = items;
     	// One holder per item. Item i is looked up in itemViews[i].
     	itemHolders = new VedioItemHolder[items.size()];
