@@ -96,9 +96,9 @@ public final class HomeDataParser {
                     JSONObject jObj = jArray.getJSONObject(i);
                     VideoInfo localVideoInfo = new VideoInfo();
 
-                    localVideoInfo.width = jObj.getInt("id");
+                    localVideoInfo.id = jObj.getInt("id");
                     localVideoInfo.title = jObj.getString("title");
-                    localVideoInfo.currentEpisode = jObj.getInt("reputation");
+                    localVideoInfo.reputation = jObj.getInt("reputation");
 
                     localVideoInfo.setImageUrl(jObj.getString("img"));
                     localVideoInfo.setLargeImageUrl(jObj.getString("img2"));
@@ -111,12 +111,12 @@ public final class HomeDataParser {
                     localVideoInfo.categoryId = jObj.getString("categoryId");
                     localVideoInfo.categoryName = jObj.getString("categoryName");
                     localVideoInfo.pubDate = jObj.getString("uploadTime");
-                    localVideoInfo.episodeCount = jObj.getInt("pv");
+                    localVideoInfo.pageViews = jObj.getInt("pv");
                     localVideoInfo.tags = jObj.getString("vv");
-                    localVideoInfo.fileSize = jObj.getInt("discussCount");
-                    localVideoInfo.bitrate = jObj.getInt("hot");
-                    localVideoInfo.sortOrder = jObj.getInt("supportTimes");
-                    localVideoInfo.viewCount = jObj.getInt("opposeTimes");
+                    localVideoInfo.discussCount = jObj.getInt("discussCount");
+                    localVideoInfo.hot = jObj.getInt("hot");
+                    localVideoInfo.supportTimes = jObj.getInt("supportTimes");
+                    localVideoInfo.opposeTimes = jObj.getInt("opposeTimes");
 
                     videos.add(localVideoInfo);
                 }

@@ -23,24 +23,21 @@ public final class VideoInfo implements java.io.Serializable{
 
     public String pubDate;
     
-    /** 总集数*/
-    public int episodeCount;
+    public int pageViews;
     
-    /** 当前集数*/
-    public int currentEpisode;
+    public int reputation;
 
-    public int sortOrder;
+    public int supportTimes;
 
     public String category;
 
     public String filePath;
 
-    public int bitrate;
+    public int hot;
 
     public String lastUpdate;
 
-    /** 宽*/
-    public int width;
+    public int id;
     
     public int status;
 
@@ -48,7 +45,7 @@ public final class VideoInfo implements java.io.Serializable{
 
     public float rating;
 
-    public int fileSize;
+    public int discussCount;
 
     public String actors;
 
@@ -60,7 +57,7 @@ public final class VideoInfo implements java.io.Serializable{
 
     public String categoryName;
 
-    public int viewCount;
+    public int opposeTimes;
 
     public String categoryId;
 
