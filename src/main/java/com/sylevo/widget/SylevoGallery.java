@@ -21,7 +21,7 @@ public class SylevoGallery extends Gallery {
     Handler handler = new GalleryHandler(this);
     private boolean autoScrollEnabled;
     private float downX, upX;
-    private TimerTask autoScrollTask = new GalleryTickTask(this);
+    private TimerTask autoScrollTask = new GalleryScrollTask(this);
     private Timer autoScrollTimer = new Timer();
 
     public SylevoGallery(final Context context) {
