@@ -54,8 +54,8 @@ public class VedioDetailActivity extends Activity{
 
 		// The listener fields are initialised when the object is constructed, so they are already
 		// set here even though they are declared below onCreate.
-		backView.setOnClickListener(backClickListener);
-		videoImageView.setOnClickListener(backClickListener);		
+		backView.setOnClickListener(clickListener);
+		videoImageView.setOnClickListener(clickListener);		
 		titleView.setText(video.title);
 		contentView.setText(video.brief);
 		new LineCountThread(this).start();
@@ -68,7 +68,7 @@ public class VedioDetailActivity extends Activity{
 			videoImageView.setImageDrawable(vedioImageDrawable);
 		expanded = false;
 	}	
-	View.OnClickListener backClickListener = new VideoDetailClickListener(this);	
+	View.OnClickListener clickListener = new VideoDetailClickListener(this);	
 	View.OnClickListener moreClickListener = new ExpandContentClickListener(this);
 	
 }
