@@ -19,7 +19,7 @@ final class AdvertClickListener implements View.OnClickListener {
         switch (view.getId()) {
         case R.id.adver_button:
             final Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse("");
             intent.setData(uri);
             fragment.startActivity(intent);
