@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.woozzu.android.widget.IndexableListView;
-import com.woozzu.android.widget.a;
+import com.woozzu.android.widget.IndexItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,16 +26,16 @@ public class CategoryActivity extends Activity {
 
         categories = new ArrayList();
         for (int i = 0; Sylevo.indexEntries != null && i < Sylevo.indexEntries.size(); i++) {
-			VedioMeta vm = (VedioMeta) Sylevo.indexEntries.get(i);
-			a item = new a(vm.name, vm.title, vm.imageUrl);
+			CategoryEntry entry = (CategoryEntry) Sylevo.indexEntries.get(i);
+			IndexItem item = new IndexItem(entry.id, entry.name, entry.pinyin);
             categories.add(item);
 		}
         if (categories.size() > 0) {
             Collections.sort(categories);
 		}
         for (ListIterator li = categories.listIterator(); li.hasNext();) {
-			a vm = (a)li.next();
-            System.out.println(vm.b);
+			IndexItem item = (IndexItem)li.next();
+            System.out.println(item.name);
 		}
 		CategoryAdapter adapter = new CategoryAdapter(this,this,categories);
 		listView = (IndexableListView) findViewById(R.id.listview);

@@ -48,7 +48,7 @@ public final class HomeDataParser {
                     JSONObject jobj = results.getJSONObject(j);
 
                     VideoInfo videoInfo = new VideoInfo();
-                    videoInfo.area = PlayApplication.optStringOrEmpty(jobj, "title");
+                    videoInfo.title = PlayApplication.optStringOrEmpty(jobj, "title");
                     videoInfo.setImageUrl(PlayApplication.optStringOrEmpty(jobj, "img"));
                     videoInfo.videoId = PlayApplication.optStringOrEmpty(jobj, "tid");
                     videoInfo.rating = PlayApplication.optFloat(jobj, "reputation");
@@ -96,27 +96,27 @@ public final class HomeDataParser {
                     JSONObject jObj = jArray.getJSONObject(i);
                     VideoInfo localVideoInfo = new VideoInfo();
 
-                    localVideoInfo.width = jObj.getInt("id");
-                    localVideoInfo.area = jObj.getString("title");
-                    localVideoInfo.currentEpisode = jObj.getInt("reputation");
+                    localVideoInfo.id = jObj.getInt("id");
+                    localVideoInfo.title = jObj.getString("title");
+                    localVideoInfo.reputation = jObj.getInt("reputation");
 
                     localVideoInfo.setImageUrl(jObj.getString("img"));
                     localVideoInfo.setLargeImageUrl(jObj.getString("img2"));
                     localVideoInfo.director = jObj.getString("stripe_top");
                     localVideoInfo.actors = jObj.getString("stripe_bottom");
-                    localVideoInfo.year = jObj.getString("tid");
+                    localVideoInfo.playUrl = jObj.getString("tid");
                     localVideoInfo.category = jObj.getString("type");
                     localVideoInfo.intro = jObj.getString("comments");
-                    localVideoInfo.duration = jObj.getString("brief");
-                    localVideoInfo.score = jObj.getString("categoryId");
-                    localVideoInfo.language = jObj.getString("categoryName");
+                    localVideoInfo.brief = jObj.getString("brief");
+                    localVideoInfo.categoryId = jObj.getString("categoryId");
+                    localVideoInfo.categoryName = jObj.getString("categoryName");
                     localVideoInfo.pubDate = jObj.getString("uploadTime");
-                    localVideoInfo.episodeCount = jObj.getInt("pv");
+                    localVideoInfo.pageViews = jObj.getInt("pv");
                     localVideoInfo.tags = jObj.getString("vv");
-                    localVideoInfo.fileSize = jObj.getInt("discussCount");
-                    localVideoInfo.bitrate = jObj.getInt("hot");
-                    localVideoInfo.sortOrder = jObj.getInt("supportTimes");
-                    localVideoInfo.viewCount = jObj.getInt("opposeTimes");
+                    localVideoInfo.discussCount = jObj.getInt("discussCount");
+                    localVideoInfo.hot = jObj.getInt("hot");
+                    localVideoInfo.supportTimes = jObj.getInt("supportTimes");
+                    localVideoInfo.opposeTimes = jObj.getInt("opposeTimes");
 
                     videos.add(localVideoInfo);
                 }
@@ -124,19 +124,19 @@ public final class HomeDataParser {
                 group.setVideos(videos);
                 if (group.getType().equals("1"))
                 {
-                    if (((HomeActivity) HomeActivity.getCurrentActivity()).items == null)
+                    if (((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups == null)
                     {
-                        ((HomeActivity) HomeActivity.getCurrentActivity()).items = new ArrayList();
+                        ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups = new ArrayList();
                     }
-                    ((HomeActivity) HomeActivity.getCurrentActivity()).items.add(group);
+                    ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups.add(group);
                 }
                 else
                 {
-                    if (((HomeActivity) HomeActivity.getCurrentActivity()).selected == null)
+                    if (((HomeActivity) HomeActivity.getCurrentActivity()).groups == null)
                     {
-                        ((HomeActivity) HomeActivity.getCurrentActivity()).selected = new ArrayList();
+                        ((HomeActivity) HomeActivity.getCurrentActivity()).groups = new ArrayList();
                     }
-                    ((HomeActivity) HomeActivity.getCurrentActivity()).selected.add(group);
+                    ((HomeActivity) HomeActivity.getCurrentActivity()).groups.add(group);
                     flag = 1;
                 }
 

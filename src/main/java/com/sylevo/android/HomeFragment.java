@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment {
     /**
      * true means the next 901 or 900 reply is handled as a full reload rather than an append.
      */
-    boolean loading;
+    boolean reloading;
     /**
      * Set before loadMore, and cleared only when an append returns rows. This keeps scroll
      * callbacks from stacking requests.
@@ -67,12 +67,12 @@ public class HomeFragment extends Fragment {
                 HomeActivity.getCurrentActivity());
         listView = (PullToRefreshListView) rootView
                 .findViewById(R.id.content_listview);
-        listView.a(adapter);
-        listView.a(new RefreshListener(this));
-        listView.a(new LoadMoreScrollListener(this));
+        listView.setAdapter(adapter);
+        listView.setOnRefreshListener(new RefreshListener(this));
+        listView.setOnScrollListener(new LoadMoreScrollListener(this));
 
         // Content stays hidden until the activity has items.
-        if (((HomeActivity) HomeActivity.getCurrentActivity()).items == null) {
+        if (((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups == null) {
             rootView.findViewById(R.id.content)
                     .setVisibility(View.GONE);
         } else {
@@ -89,17 +89,17 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * Restarts from page 0. Setting loading makes HomeFragmentHandler clear the old rows and show
+     * Restarts from page 0. Setting reloading makes HomeFragmentHandler clear the old rows and show
      * the retry dialog if no data comes back.
      */
     final void reload() {
         page = 0;
         if (listView != null) {
-            listView.n();
+            listView.onRefreshComplete();
         }
         LoadingDialogManager.showLoading(getActivity());
         loadData(handler);
-        loading = true;
+        reloading = true;
     }
 
     /**
@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment {
             LoadingDialogManager.showLoading(getActivity());
             loadData(handler);
             // Marks the reply as an append.
-            loading = false;
+            reloading = false;
         } else {
             Sylevo.showTip("已经达到显示最大值，无法加载更多数据！");
         }
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
         }
 
         // While a reload is pending, views are set up by the handler on success instead.
-        if (!loading) {
+        if (!reloading) {
             initViews();
         }
         return rootView;

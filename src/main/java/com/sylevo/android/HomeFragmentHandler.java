@@ -24,17 +24,17 @@ final class HomeFragmentHandler extends Handler {
             // On a reload, both lists are cleared before parsing, so page 0 replaces the rows
             // rather than adding to them.
             if (fragment.page == 0) {
-                ((HomeActivity) HomeActivity.getCurrentActivity()).items = null;
-                ((HomeActivity) HomeActivity.getCurrentActivity()).selected = null;
+                ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups = null;
+                ((HomeActivity) HomeActivity.getCurrentActivity()).groups = null;
             }
             int size = new HomeDataParser(((String) msg.obj))
                     .parseCategoryGroups();
 
-            if (fragment.loading) {
-                // A reload that parsed nothing leaves selected null. The user must then retry or
+            if (fragment.reloading) {
+                // A reload that parsed nothing leaves groups null. The user must then retry or
                 // exit, because the dialog can't be cancelled.
-                if (((HomeActivity) HomeActivity.getCurrentActivity()).selected == null) {
-                    if (fragment.loading) {
+                if (((HomeActivity) HomeActivity.getCurrentActivity()).groups == null) {
+                    if (fragment.reloading) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(
                                 fragment.getActivity());
                         builder.setMessage("没有取到数据，请检查网络并重试！")
@@ -47,12 +47,12 @@ final class HomeFragmentHandler extends Handler {
                     }
                 } else {
                     fragment.initViews();
-                    // Cleared only on success. After a failed reload, loading stays true until a
+                    // Cleared only on success. After a failed reload, reloading stays true until a
                     // reload succeeds.
-                    fragment.loading = false;
+                    fragment.reloading = false;
                 }
                 if (HomeFragment.listView != null) {
-                    HomeFragment.listView.n();
+                    HomeFragment.listView.onRefreshComplete();
                 }
                 try {
                     LoadingDialogManager.dismissLoading();
@@ -61,7 +61,7 @@ final class HomeFragmentHandler extends Handler {
 
             } else {
                 if (HomeFragment.listView != null) {
-                    HomeFragment.listView.n();
+                    HomeFragment.listView.onRefreshComplete();
                 }
                 try {
                     LoadingDialogManager.dismissLoading();
@@ -79,7 +79,7 @@ final class HomeFragmentHandler extends Handler {
             break;
         case 900:
             if (HomeFragment.listView != null) {
-                HomeFragment.listView.n();
+                HomeFragment.listView.onRefreshComplete();
             }
             try {
                 LoadingDialogManager.dismissLoading();
@@ -88,7 +88,7 @@ final class HomeFragmentHandler extends Handler {
             try {
                 // Only a failed reload shows the dialog. A failed append just closes the loading
                 // indicator.
-                if (fragment.loading) {
+                if (fragment.reloading) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(
                             fragment.getActivity());
                     builder.setMessage("没有取到数据，请检查网络并重试！")

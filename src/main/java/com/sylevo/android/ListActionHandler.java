@@ -34,10 +34,10 @@ final class ListActionHandler extends Handler {
 			break;
 		case 222:
 			VideoInfo video = (VideoInfo) msg.obj;
-			if(video.durationSeconds==0){
+			if(video.transcodeStatus==0){
 				Sylevo.showTip("正在转码中，请稍后观看！");
 			}else{
-				PlayLauncher.launch(this.adapter.activity,video.summary,video.area);
+				PlayLauncher.launch(this.adapter.activity,video.filePath,video.title);
 			}
 			break;
 		// Forwards the deleted video to uploadHandler as message 2002.

@@ -73,7 +73,7 @@ public class UploadFragment extends Fragment
         // The page number is raised before the request, so after a reset to 0 the first request
         // asks for page 1. The number is appended to the prefix in icon.
         uploadPage.page += 1;
-        String url = this.uploadPage.icon + this.uploadPage.page;
+        String url = this.uploadPage.listUrl + this.uploadPage.page;
         // The result reaches handler as message 1104 on success or 1105 on failure.
         this.pageTask = new HttpTask(url, (byte) 0);
         this.pageTask.setSuccessCode(1104);
@@ -84,7 +84,7 @@ public class UploadFragment extends Fragment
     final void reloadFirstPage()
     {
         // Set before fetching, because fetchNextPage appends the page number to this prefix.
-        this.uploadPage.icon = AppConfig.getLoadListUrl("15");
+        this.uploadPage.listUrl = AppConfig.getLoadListUrl("15");
         fetchNextPage();
     }
 
@@ -267,15 +267,15 @@ public class UploadFragment extends Fragment
 
     /**
      * Fetches the next page when the visible end reaches the last loaded item and fewer than
-     * selectedIndex items are loaded. It is skipped while loading or hasMore is set. Example: with
-     * loadedCount 20 and selectedIndex 45, a value of 19 or more triggers a fetch.
+     * totalCount items are loaded. It is skipped while loading or hasMore is set. Example: with
+     * loadedCount 20 and totalCount 45, a value of 19 or more triggers a fetch.
      */
     public final void onScrolled(int fullyVisibleCount)
     {
         if ((this.loading) || (this.uploadPage.hasMore)) {
             return;
         }
-        if ((fullyVisibleCount >= this.uploadPage.loadedCount - 1) && (this.uploadPage.loadedCount < this.uploadPage.selectedIndex))
+        if ((fullyVisibleCount >= this.uploadPage.loadedCount - 1) && (this.uploadPage.loadedCount < this.uploadPage.totalCount))
         {
             this.loading = true;
             LoadingDialogManager.showLoading(this.activity);

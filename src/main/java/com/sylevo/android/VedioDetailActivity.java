@@ -14,7 +14,7 @@ import com.sylevo.vo.VideoInfo;
  * 视频详细介绍
  */
 public class VedioDetailActivity extends Activity{
-	static boolean loading = false;
+	static boolean expanded = false;
 	private TextView titleView;
 	private TextView uploadTimeView;
 	TextView contentView;
@@ -27,7 +27,7 @@ public class VedioDetailActivity extends Activity{
 	 * from the intent, which also carries the item.
 	 */
 	static VideoInfo video;
-	static int pageIndex;
+	static int lineCount;
 	
 	Handler handler = new VedioDetailHandler(this); 
 
@@ -54,10 +54,10 @@ public class VedioDetailActivity extends Activity{
 
 		// The listener fields are initialised when the object is constructed, so they are already
 		// set here even though they are declared below onCreate.
-		backView.setOnClickListener(backClickListener);
-		videoImageView.setOnClickListener(backClickListener);		
-		titleView.setText(video.area);
-		contentView.setText(video.duration);
+		backView.setOnClickListener(clickListener);
+		videoImageView.setOnClickListener(clickListener);		
+		titleView.setText(video.title);
+		contentView.setText(video.brief);
 		new LineCountThread(this).start();
 		uploadTimeView.setText(video.pubDate);
 
@@ -66,9 +66,9 @@ public class VedioDetailActivity extends Activity{
 		Drawable vedioImageDrawable = imageLoader.loadImage(video.getLargeImageUrl(), new VideoImageCallback(this));
 		if (vedioImageDrawable != null)
 			videoImageView.setImageDrawable(vedioImageDrawable);
-		loading = false;
+		expanded = false;
 	}	
-	View.OnClickListener backClickListener = new VideoDetailClickListener(this);	
+	View.OnClickListener clickListener = new VideoDetailClickListener(this);	
 	View.OnClickListener moreClickListener = new ExpandContentClickListener(this);
 	
 }

@@ -27,7 +27,7 @@ final class VedioListBinder{
      */
     private static ImageLoader imageLoader = new ImageLoader();
     public List items;
-    public String categoryTitle;
+    public String groupType;
     public VedioItemHolder[] itemHolders;
     public View[] itemViews = new View[3];
     /**
@@ -50,8 +50,8 @@ final class VedioListBinder{
     public final void bindData(){
         for(int i=0; i<itemHolders.length; i++){
         	VideoInfo item = (VideoInfo)items.get(i);
-        	itemHolders[i].titleView.setText("#"+ item.language);
-        	itemHolders[i].contentView.setText(item.area);
+        	itemHolders[i].titleView.setText("#"+ item.categoryName);
+        	itemHolders[i].contentView.setText(item.title);
         	
         	final Drawable cachedImage = imageLoader.loadImage(item.getImageUrl(),
                     new ThumbnailCallback(this, i));
@@ -65,9 +65,9 @@ final class VedioListBinder{
 	
 	
     
-    public final void setData(List items, String categoryTitle){
+    public final void setData(List items, String groupType){
     	
-    	this.categoryTitle = categoryTitle;
+    	this.groupType = groupType;
     	this.items = items;
     	// One holder per item. Item i is looked up in itemViews[i].
     	itemHolders = new VedioItemHolder[items.size()];

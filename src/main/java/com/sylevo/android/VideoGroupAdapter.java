@@ -38,17 +38,17 @@ public final class VideoGroupAdapter extends BaseAdapter {
 
     static final int TYPE_40 = 5;
 
-    static final int TYPE_0 = 6;
+    static final int TYPE_HEADER = 6;
 
-    static final int TYPE_5 = 7;
+    static final int TYPE_FOOTER = 7;
 
     public VideoGroupAdapter(Context context) {
         VideoGroupAdapter.context = context;
         this.inflater = LayoutInflater.from(context);
         // Both fields refer to the current HomeActivity's own lists rather than copies, so changes
         // there show up here.
-        this.items = ((HomeActivity) HomeActivity.getCurrentActivity()).selected;
-        this.featuredItems = ((HomeActivity) HomeActivity.getCurrentActivity()).items;
+        this.items = ((HomeActivity) HomeActivity.getCurrentActivity()).groups;
+        this.featuredItems = ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups;
     }
 
     // One header row and one footer row around the groups
@@ -80,9 +80,9 @@ public final class VideoGroupAdapter extends BaseAdapter {
      */
     public final int getItemViewType(int paramInt) {
         if (paramInt == 0) {
-            return TYPE_0;
+            return TYPE_HEADER;
         } else if (paramInt == getCount() - 1) {
-            return TYPE_5;
+            return TYPE_FOOTER;
         } else {
             String str = ((VideoGroupItem) this.items.get(paramInt - 1)).getType();
             if (str.equals("1")) {
@@ -108,8 +108,8 @@ public final class VideoGroupAdapter extends BaseAdapter {
 
         // The header is hidden when there are no featured groups. Otherwise it binds the first
         // featured group's videos using the three-slot type "1".
-        if (itemViewType == TYPE_0) {
-            List localList = ((HomeActivity) HomeActivity.getCurrentActivity()).items;
+        if (itemViewType == TYPE_HEADER) {
+            List localList = ((HomeActivity) HomeActivity.getCurrentActivity()).featuredGroups;
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.vediogroup_0, null);
             }
@@ -138,7 +138,7 @@ public final class VideoGroupAdapter extends BaseAdapter {
                 return convertView;
             }
 
-        } else if (itemViewType == TYPE_5) {
+        } else if (itemViewType == TYPE_FOOTER) {
             if (convertView == null) {
                 return this.inflater.inflate(R.layout.vediogroup_5, null);
             } else {
@@ -146,11 +146,11 @@ public final class VideoGroupAdapter extends BaseAdapter {
             }
 
         } else {
-            // Group row. The videos come from the current HomeActivity's selected list, while the
+            // Group row. The videos come from the current HomeActivity's groups list, while the
             // layout type comes from items.
             int actualPosition = position - 1;
             VideoGroupItem localVideoGroupItem = (VideoGroupItem) ((HomeActivity) HomeActivity.getCurrentActivity())
-                    .selected.get(actualPosition);
+                    .groups.get(actualPosition);
             VedioListBinder localVedioListBinder = new VedioListBinder();
             String str = ((VideoGroupItem) this.items.get(actualPosition)).getType();
             if (convertView == null) {

@@ -28,23 +28,23 @@ public final class ResultParser {
 				if (json.has("results"))
 					videos = json.getJSONArray("results");
 			}
-			if ((results.selectedIndex == -1 || newOnly) && json != null && json.has("total")) {
-				results.selectedIndex = Integer.valueOf(json
+			if ((results.totalCount == -1 || newOnly) && json != null && json.has("total")) {
+				results.totalCount = Integer.valueOf(json
 						.getString("total"));
 
 				for (int i = 0, length = videos.length(); i < length; i++) {
 					JSONObject video = videos.getJSONObject(i);
 					VideoInfo t = new VideoInfo();
-					t.height = PlayApplication.optInt(video, "status");
-					t.summary = PlayApplication
+					t.status = PlayApplication.optInt(video, "status");
+					t.filePath = PlayApplication
 							.optStringOrEmpty(video, "filePath");
-					t.score = PlayApplication.optStringOrEmpty(video,
+					t.categoryId = PlayApplication.optStringOrEmpty(video,
 							"categoryId");
 					t.setImageUrl(PlayApplication.optStringOrEmpty(video, "img"));
-					t.playCount = PlayApplication.optInt(video, "state");
-					t.language = PlayApplication.optStringOrEmpty(video,
+					t.state = PlayApplication.optInt(video, "state");
+					t.categoryName = PlayApplication.optStringOrEmpty(video,
 							"categoryName");
-					t.area = PlayApplication.optStringOrEmpty(video, "title");
+					t.title = PlayApplication.optStringOrEmpty(video, "title");
 					t.rating = PlayApplication.optHalfFloat(video, "reputation");
 					t.lastUpdate = PlayApplication.optStringOrEmpty(video,
 							"duration");
@@ -52,20 +52,20 @@ public final class ResultParser {
 					
 					t.videoId = PlayApplication.optStringOrEmpty(video,
 							"videoId");
-					t.playCount = PlayApplication.optInt(video, "state");
-					t.summary = PlayApplication
+					t.state = PlayApplication.optInt(video, "state");
+					t.filePath = PlayApplication
 							.optStringOrEmpty(video, "filePath");
-					t.score = PlayApplication.optStringOrEmpty(video,
+					t.categoryId = PlayApplication.optStringOrEmpty(video,
 							"categoryId");
-					t.language = PlayApplication.optStringOrEmpty(video,
+					t.categoryName = PlayApplication.optStringOrEmpty(video,
 							"categoryName");
 					t.pubDate = PlayApplication.optStringOrEmpty(video,
 							"uploadTime");
-					t.duration = PlayApplication.optStringOrEmpty(video,
+					t.brief = PlayApplication.optStringOrEmpty(video,
 							"brief");
-					t.height = PlayApplication.optInt(video, "status");
+					t.status = PlayApplication.optInt(video, "status");
 					
-					t.durationSeconds=PlayApplication.optInt(video, "transcodeStatus");
+					t.transcodeStatus=PlayApplication.optInt(video, "transcodeStatus");
 					
 					results.items.add(t);
 

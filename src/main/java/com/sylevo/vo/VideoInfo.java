@@ -11,7 +11,7 @@ public final class VideoInfo implements java.io.Serializable{
 	/** id*/
     public String videoId;
 
-    public boolean isFree;
+    public boolean firstOfDay;
 
     private String imageUrl;
     
@@ -19,58 +19,53 @@ public final class VideoInfo implements java.io.Serializable{
     
     private String largeImageUrl;
     
-    public String duration;
+    public String brief;
 
     public String pubDate;
     
-    /** 总集数*/
-    public int episodeCount;
+    public int pageViews;
     
-    /** 当前集数*/
-    public int currentEpisode;
+    public int reputation;
 
-    public int sortOrder;
+    public int supportTimes;
 
     public String category;
 
-    public String summary;
+    public String filePath;
 
-    public int bitrate;
+    public int hot;
 
     public String lastUpdate;
 
-    /** 宽*/
-    public int width;
+    public int id;
     
-    /** 高*/
-    public int height;
+    public int status;
 
     public String intro;
 
     public float rating;
 
-    public int fileSize;
+    public int discussCount;
 
     public String actors;
 
-    public String year;
+    public String playUrl;
 
-    public String area;
+    public String title;
 
     public String director;
 
-    public String language;
+    public String categoryName;
 
-    public int viewCount;
+    public int opposeTimes;
 
-    public String score;
+    public String categoryId;
 
-    public int durationSeconds;
+    public int transcodeStatus;
 
     public String tags;
 
-    /** 播放数*/
-    public int playCount;
+    public int state;
     
     public final String getImageUrl() {
         return imageUrl;
