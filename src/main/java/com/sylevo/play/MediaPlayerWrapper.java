@@ -86,8 +86,8 @@ public final class MediaPlayerWrapper implements SurfaceHolder.Callback, Handler
 		if (progressCallback != null) {
 			progressCallback.onProgress(mp.getDuration() / 1000);
 		}
-		if (PlayData.getVideoWidth() > 0) {
-			mp.seekTo(PlayData.getVideoWidth());
+		if (PlayData.getStartPosition() > 0) {
+			mp.seekTo(PlayData.getStartPosition());
 		}
 		if (!paused) {
 			mp.start();

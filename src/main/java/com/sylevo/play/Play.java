@@ -424,11 +424,11 @@ public class Play extends Activity {
 				int position = this.getIntent().getIntExtra(
 						"change_language_position", 0);
 				if (isValidPosition(position)) {
-					PlayData.setVideoWidth(position);
+					PlayData.setStartPosition(position);
 				} else if (PlayerSettings.isSkipHead() && PlayData.isStarted()
 						&& isValidPosition(PlayData.getRetryCount())
-						&& PlayData.getVideoWidth() == 0) {
-					PlayData.setVideoWidth(PlayData.getRetryCount());
+						&& PlayData.getStartPosition() == 0) {
+					PlayData.setStartPosition(PlayData.getRetryCount());
 				}
 
 				// All listeners are registered before start() below.
@@ -671,10 +671,10 @@ public class Play extends Activity {
 	 */
 	public final void seekToProgress(SeekBar seekBar) {
 		if (seekBar.getProgress() == seekBar.getMax()) {
-			PlayData.setVideoWidth(PlayData.getTargetDuration());
+			PlayData.setStartPosition(PlayData.getTargetDuration());
 			onPlaybackEnded();
 		} else if(this.mediaPlayer != null){
-			PlayData.setVideoWidth(seekBar.getProgress());
+			PlayData.setStartPosition(seekBar.getProgress());
 			mediaPlayer.seekTo(seekBar.getProgress());
 		}
 	}

@@ -14,7 +14,7 @@ public final class PlayData {
    private static int sequence = 0;
    private static String sourceTag;
    private static String title;
-   private static int videoWidth;
+   private static int startPosition;
    private static int status;
    private static int segmentCount;
    private static String proxyHost;
@@ -55,7 +55,7 @@ public final class PlayData {
       playKey = null;
       sourceTag = null;
       title = null;
-      videoWidth = 0;
+      startPosition = 0;
       status = 0;
       segmentCount = 0;
       started = false;
@@ -104,7 +104,7 @@ public final class PlayData {
       sequence = 0;
       sourceTag = null;
       title = null;
-      videoWidth = 0;
+      startPosition = 0;
       status = 0;
       segmentCount = 0;
       proxyHost = null;
@@ -200,12 +200,12 @@ public final class PlayData {
       return pendingList;
    }
 
-   public static void setVideoWidth(int width) {
-      videoWidth = width;
+   public static void setStartPosition(int position) {
+      startPosition = position;
    }
 
-   public static int getVideoWidth() {
-      return videoWidth > 0?videoWidth:0;
+   public static int getStartPosition() {
+      return startPosition > 0?startPosition:0;
    }
 
    public static int getPlayMode() {

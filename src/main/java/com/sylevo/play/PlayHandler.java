@@ -71,7 +71,7 @@ final class PlayHandler extends Handler {
 				play.showLoading();
 				return;
 			case 252:
-				PlayData.setVideoWidth(PlayData.getTargetDuration());
+				PlayData.setStartPosition(PlayData.getTargetDuration());
 				play.onPlaybackEnded();
 				return;
 			// Sizes the container of the surface in obj, with arg1 and arg2 as the video size. A

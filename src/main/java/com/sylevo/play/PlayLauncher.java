@@ -58,7 +58,7 @@ public final class PlayLauncher {
       PlayData.resetSegmentCount();
       // This 176 s value is overwritten by the later 10 s call, leaving targetDuration at 10000.
       PlayData.setTargetDurationSeconds(176.0);
-      PlayData.setVideoWidth(0);
+      PlayData.setStartPosition(0);
 
       // Must come after PlayData.reset(), which clears playUrl.
       PlayData.setUrl(url);

@@ -16,9 +16,9 @@ final class PlaybackProgressListener implements ProgressReporter {
          Message message = Message.obtain();
          message.what = 256;
          message.arg1 = progress;
-         // The progress value is also stored via setVideoWidth, and getVideoWidth reads negatives
-         // as 0.
-         PlayData.setVideoWidth(progress);
+         // The progress value is also stored via setStartPosition, and getStartPosition reads
+         // negatives as 0.
+         PlayData.setStartPosition(progress);
          if(this.play.mHandler != null) {
             this.play.mHandler.sendMessage(message);
          }
