@@ -124,12 +124,12 @@ public class Play extends Activity {
 	}
 
 	/**
-	 * Under skip-head while paused, panels appear once the position is within 5000 of
-	 * PlayData.getPlayMode() and are not already up. The position is forwarded either way.
+	 * Under skip-head with a tail start set, panels appear once the position is within 5000 of
+	 * the tail start and are not already up. The position is forwarded either way.
 	 */
 	void onPositionUpdate(int position) {
-		if (PlayerSettings.isSkipHead() && PlayData.isPaused()
-				&& PlayData.getPlayMode() - position <= 5000
+		if (PlayerSettings.isSkipHead() && PlayData.hasTailStart()
+				&& PlayData.getTailStartPosition() - position <= 5000
 				&& !isPanelActive()) {
 			controlPanel.showPanels();
 		}
@@ -228,8 +228,8 @@ public class Play extends Activity {
 			controlPanel.setProgress(PlayData.getTargetDuration());
 			logoLayer.setVisibility(View.GONE);
 		}
-		if (PlayerSettings.isSkipHead() && PlayData.isStarted()
-				&& PlayData.getRetryCount() == mediaPlayer.getCurrentPosition()
+		if (PlayerSettings.isSkipHead() && PlayData.hasHeadEnd()
+				&& PlayData.getHeadEndPosition() == mediaPlayer.getCurrentPosition()
 				&& !isPanelActive()) {
 			showControls();
 		}
@@ -261,8 +261,8 @@ public class Play extends Activity {
 	 * player is already past it.
 	 */
 	void seekToResumePosition() {
-		if (PlayerSettings.isSkipHead() && PlayData.isStarted()) {
-			int position = PlayData.getRetryCount();
+		if (PlayerSettings.isSkipHead() && PlayData.hasHeadEnd()) {
+			int position = PlayData.getHeadEndPosition();
 			if (isValidPosition(position) && mediaPlayer.getCurrentPosition() < position) {
 				mediaPlayer.seekTo(position);
 			}
@@ -419,16 +419,16 @@ public class Play extends Activity {
 						.putExtra("command", "pause"));
 
 				// A positive position from the intent wins. Otherwise the stored resume position
-				// is used, but only under skip-head, once started, when it is positive and nothing
+				// is used, but only under skip-head with a head end set, when positive and nothing
 				// is stored yet.
 				int position = this.getIntent().getIntExtra(
 						"change_language_position", 0);
 				if (isValidPosition(position)) {
 					PlayData.setStartPosition(position);
-				} else if (PlayerSettings.isSkipHead() && PlayData.isStarted()
-						&& isValidPosition(PlayData.getRetryCount())
+				} else if (PlayerSettings.isSkipHead() && PlayData.hasHeadEnd()
+						&& isValidPosition(PlayData.getHeadEndPosition())
 						&& PlayData.getStartPosition() == 0) {
-					PlayData.setStartPosition(PlayData.getRetryCount());
+					PlayData.setStartPosition(PlayData.getHeadEndPosition());
 				}
 
 				// All listeners are registered before start() below.

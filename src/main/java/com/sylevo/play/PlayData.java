@@ -36,12 +36,12 @@ public final class PlayData {
    private static int lastPosition;
    private static int lastDuration;
    private static String playTag;
-   private static boolean started;
-   private static boolean paused;
-   private static int retryCount;
+   private static boolean headEndSet;
+   private static boolean tailStartSet;
+   private static int headEndPosition;
    private static boolean errorFlag;
    private static int downloadState;
-   private static int playMode;
+   private static int tailStartPosition;
    private static String cookie;
 
    static {
@@ -58,9 +58,9 @@ public final class PlayData {
       startPosition = 0;
       status = 0;
       segmentCount = 0;
-      started = false;
-      paused = false;
-      retryCount = 0;
+      headEndSet = false;
+      tailStartSet = false;
+      headEndPosition = 0;
       finishedFlag = false;
       errorFlag = false;
       mediaUrl = null;
@@ -72,7 +72,7 @@ public final class PlayData {
       localPlayback = false;
       playTag = "";
       autoPlayEnabled = false;
-      playMode = 0;
+      tailStartPosition = 0;
       cookie = null;
    }
 
@@ -94,7 +94,7 @@ public final class PlayData {
    }
 
    /**
-    * Clears per-playback fields. It leaves started, paused, retryCount, errorFlag, playMode and
+    * Clears per-playback fields. It leaves the head end and tail start settings, errorFlag and
     * cookie untouched, and sets playTag and networkType to null rather than their initial "" and
     * "net".
     */
@@ -171,8 +171,8 @@ public final class PlayData {
       playUrl = url;
    }
 
-   public static int getRetryCount() {
-      return retryCount;
+   public static int getHeadEndPosition() {
+      return headEndPosition;
    }
 
    public static String getMediaUrl() {
@@ -208,8 +208,8 @@ public final class PlayData {
       return startPosition > 0?startPosition:0;
    }
 
-   public static int getPlayMode() {
-      return playMode;
+   public static int getTailStartPosition() {
+      return tailStartPosition;
    }
 
    public static String getPlayTag() {
@@ -291,12 +291,12 @@ public final class PlayData {
       return localPlayback;
    }
 
-   public static boolean isStarted() {
-      return started;
+   public static boolean hasHeadEnd() {
+      return headEndSet;
    }
 
-   public static boolean isPaused() {
-      return paused;
+   public static boolean hasTailStart() {
+      return tailStartSet;
    }
 
    public static boolean isAutoPlayEnabled() {
