@@ -66,7 +66,7 @@ public class Play extends Activity {
 	boolean mReleased = false;
 	boolean mStateFlag = false;
 	// Set by SeekBarChangeHandler for the length of a seek-bar drag.
-	boolean mStopped = false;
+	boolean mSeeking = false;
 	
 	protected static void resetState() {
 	}

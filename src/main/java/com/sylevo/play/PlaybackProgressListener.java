@@ -11,8 +11,8 @@ final class PlaybackProgressListener implements ProgressReporter {
 
    @Override
    public final void onProgress(int progress) {
-      // Progress is dropped while mStopped is set during a seek-bar drag.
-      if(this.play.mHandler != null && !this.play.mStopped) {
+      // Progress is dropped while mSeeking is set during a seek-bar drag.
+      if(this.play.mHandler != null && !this.play.mSeeking) {
          Message message = Message.obtain();
          message.what = 256;
          message.arg1 = progress;

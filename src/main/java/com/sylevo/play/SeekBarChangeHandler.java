@@ -11,9 +11,9 @@ final class SeekBarChangeHandler implements SeekBarCallback {
 
    @Override
    public final void onStartTrackingTouch() {
-      // Setting mStopped makes PlaybackProgressListener drop progress updates for the whole drag.
+      // Setting mSeeking makes PlaybackProgressListener drop progress updates for the whole drag.
       this.play.mLastTouchTime = System.currentTimeMillis();
-      this.play.mStopped = true;
+      this.play.mSeeking = true;
    }
 
    @Override
@@ -24,7 +24,7 @@ final class SeekBarChangeHandler implements SeekBarCallback {
          this.play.seekToProgress(seekBar);
       }
 
-      this.play.mStopped = false;
+      this.play.mSeeking = false;
    }
 
    @Override
