@@ -225,7 +225,7 @@ public class Play extends Activity {
 			loadingLayer.setVisibility(View.GONE);
 		}
 		if (logoLayer != null && logoLayer.getVisibility() == View.VISIBLE) {
-			controlPanel.setProgress(PlayData.getTargetDuration());
+			controlPanel.setDuration(PlayData.getTargetDuration());
 			logoLayer.setVisibility(View.GONE);
 		}
 		if (PlayerSettings.isSkipHead() && PlayData.hasHeadEnd()

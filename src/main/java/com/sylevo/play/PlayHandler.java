@@ -91,7 +91,7 @@ final class PlayHandler extends Handler {
 				play.exitWithReason("timeout");
 				return;
 			case 258:
-				play.controlPanel.setProgress(msg.arg1);
+				play.controlPanel.setDuration(msg.arg1);
 				return;
 			case 259:
 				play.applyScale(play.playerView.getWidth(), play.playerView.getHeight(), play.mVideoContainer,

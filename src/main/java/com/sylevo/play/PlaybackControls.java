@@ -88,7 +88,7 @@ public final class PlaybackControls {
 
 	}
 
-	public final void setProgress(int value) {
+	public final void setDuration(int value) {
 		if (PlayerSettings.quality != 0) {
 			if (PlayerSettings.quality == 1) {
 				this.gestureController.setDuration(value);
