@@ -210,7 +210,7 @@ public class Play extends Activity {
 				if (view != null) {
 					// This sets the surface buffer to the source video size, not the on-screen
 					// size.
-					view.setFixedSize2(videoWidth, videoHeight);
+					view.setFixedSize(videoWidth, videoHeight);
 				}
 			}
 		}

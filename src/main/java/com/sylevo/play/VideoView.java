@@ -43,7 +43,7 @@ public class VideoView extends SurfaceView {
 	/**
 	 * Sets only the buffer size; the on-screen size comes from the spacers around the view.
 	 */
-	public final void setFixedSize2(int width, int height) {
+	public final void setFixedSize(int width, int height) {
 		getHolder().setFixedSize(width, height);
 	}
 }
