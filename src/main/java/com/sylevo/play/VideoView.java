@@ -14,9 +14,9 @@ public class VideoView extends SurfaceView {
 		SurfaceHolder holder = getHolder();
 		holder.addCallback(MediaPlayerWrapper.getInstance());
 		if (PlayerSettings.currentMode == PlayerSettings.modeOn) {
-			getHolder().setType(0);
+			getHolder().setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
 		} else if (PlayerSettings.currentMode == PlayerSettings.modeOff) {
-			getHolder().setType(3);
+			getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		setFocusable(true);
 		setFocusableInTouchMode(true);
