@@ -77,11 +77,11 @@ public final class BottomControlPopup {
         soundIcon = (ImageView) rootView.findViewById(R.id.sound);
         soundIcon.setOnClickListener(new MuteClickListener(this));
         // The volume bar's max equals the stream's max, so each bar step is one volume step.
-        volumeBar.setMax(audioManager.getStreamMaxVolume(3));
+        volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeBar.setOnSeekBarChangeListener(new VolumeChangeListener(this));
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.type = 2002;
+        params.type = WindowManager.LayoutParams.TYPE_PHONE;
         params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -110,7 +110,7 @@ public final class BottomControlPopup {
      * INVISIBLE and GONE both count as not showing.
      */
     public final boolean isShowing() {
-        return rootView != null && rootView.getVisibility() == 0;
+        return rootView != null && rootView.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -122,16 +122,16 @@ public final class BottomControlPopup {
         if (rootView != null) {
             // root must be a RelativeLayout; the bar is pinned to its bottom edge with full width.
             if (needsAttach) {
-                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1, -2);
-                layoutParam.addRule(12);
+                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 rootView.setLayoutParams(layoutParam);
                 ((RelativeLayout) root).addView(rootView);
                 needsAttach = false;
             }
-            rootView.setVisibility(0);
-            int maxVolume = audioManager.getStreamMaxVolume(3);
+            rootView.setVisibility(View.VISIBLE);
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             volumeBar.setMax(maxVolume);
-            int currentVolume = audioManager.getStreamVolume(3);
+            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             volumeBar.setProgress(currentVolume);
             // A volume of 0 counts as muted here without setting savedVolume, so the volume
             // buttons do nothing until the mute toggle is pressed.
@@ -147,7 +147,7 @@ public final class BottomControlPopup {
                 playButton.setBackgroundResource(R.drawable.phone_pause);
             }
             controlLayout.setOnTouchListener(new BottomTouchListener(this));
-            if (audioManager.getRingerMode() == 0 && !muted) {
+            if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT && !muted) {
                 muted = false;
             }
 
@@ -163,7 +163,7 @@ public final class BottomControlPopup {
 
     public final boolean hide() {
         if (rootView != null) {
-            rootView.setVisibility(8);
+            rootView.setVisibility(View.GONE);
         }
         return true;
     }
@@ -189,15 +189,15 @@ public final class BottomControlPopup {
      */
     public final void decreaseVolume() {
         if (!muted) {
-            audioManager.setStreamVolume(3, audioManager.getStreamVolume(3) - 1, 0);
-            volumeBar.setProgress(audioManager.getStreamVolume(3));
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1, 0);
+            volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         } else if (savedVolume >= 0) {
             int i = savedVolume - 1;
             if (i < 0) {
                 i = 0;
             }
-            audioManager.setStreamVolume(3, i, 0);
-            volumeBar.setProgress(audioManager.getStreamVolume(3));
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+            volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
     }
 
@@ -207,11 +207,11 @@ public final class BottomControlPopup {
      */
     public final void increaseVolume() {
         if (!muted) {
-            audioManager.setStreamVolume(3, audioManager.getStreamVolume(3) + 1, 0);
-            volumeBar.setProgress(audioManager.getStreamVolume(3));
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + 1, 0);
+            volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         } else if (savedVolume >= 0) {
-            audioManager.setStreamVolume(3, savedVolume + 1, 0);
-            volumeBar.setProgress(audioManager.getStreamVolume(3));
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume + 1, 0);
+            volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.sylevo.play.popup;
 
+import android.media.AudioManager;
 import android.view.View;
 
 import com.sylevo.android.R;
@@ -20,21 +21,21 @@ final class MuteClickListener implements View.OnClickListener {
         if (!owner.muted) {
             owner.muted = true;
             // This must be read before the stream is set to 0, or 0 would be saved.
-            owner.savedVolume = owner.audioManager.getStreamVolume(3);
+            owner.savedVolume = owner.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             owner.soundIcon.setImageResource(R.drawable.phone_sound_mute);
-            owner.audioManager.setStreamVolume(3,0,0);
+            owner.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,0,0);
             owner.volumeBar.setProgress(0);
         } else {
             owner.muted = false;
             owner.soundIcon.setImageResource(R.drawable.phone_sound_on);
             if (owner.savedVolume >= 0) {
-                owner.audioManager.setStreamVolume(3,owner.savedVolume, 0);
+                owner.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,owner.savedVolume, 0);
                 owner.volumeBar.setProgress(owner.savedVolume);
                 // Clearing savedVolume makes the next unmute without a saved value fall back to
                 // max / 3. For example, a max of 15 gives 5.
                 owner.savedVolume = -1;
             } else {
-                owner.audioManager.setStreamVolume(3, owner.audioManager.getStreamMaxVolume(3) / 3, 0);
+                owner.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, owner.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3, 0);
                 owner.volumeBar.setProgress(6);
             }
         }

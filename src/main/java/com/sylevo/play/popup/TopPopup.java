@@ -57,8 +57,8 @@ public final class TopPopup{
      */
     public final void show(View root) {
         if (needsAttach) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-            layoutParams.addRule(10);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             rootView.setLayoutParams(layoutParams);
             ((RelativeLayout) root).addView(rootView);
             needsAttach = false;
@@ -77,6 +77,6 @@ public final class TopPopup{
     }
 
     public final boolean isShowing() {
-        return rootView.getVisibility() == 0;
+        return rootView.getVisibility() == View.VISIBLE;
     }
 }

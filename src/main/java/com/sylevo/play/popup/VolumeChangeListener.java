@@ -1,5 +1,6 @@
 package com.sylevo.play.popup;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import com.sylevo.android.R;
@@ -27,7 +28,7 @@ final class VolumeChangeListener implements SeekBar.OnSeekBarChangeListener {
         // Programmatic setProgress calls come from volumes already applied, so only user changes
         // write the stream.
         if (flag) {
-            owner.audioManager.setStreamVolume(3, i, 0);
+            owner.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
         }
     }
 
