@@ -14,9 +14,8 @@ final class ControllerToggleListener implements View.OnClickListener {
       // Zero marks "no recent touch", so a pending ControllerHideTask hides at once instead of
       // rescheduling.
       play.mLastTouchTime = 0L;
-      // Toggling is skipped only while buffering is done and the logo layer is visible (0 is
-      // View.VISIBLE).
-      if(!Play.sBufferDone || play.logoLayer == null || play.logoLayer.getVisibility() != 0) {
+      // Toggling is skipped only while buffering is done and the logo layer is visible.
+      if(!Play.sBufferDone || play.logoLayer == null || play.logoLayer.getVisibility() != View.VISIBLE) {
          if(!play.isPanelActive()) {
             play.showControls();
          } else {

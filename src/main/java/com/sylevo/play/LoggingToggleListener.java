@@ -15,7 +15,7 @@ final class LoggingToggleListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       this.play.mLastTouchTime = 0L;
-      if(!Play.sBufferDone || this.play.logoLayer == null || this.play.logoLayer.getVisibility() != 0) {
+      if(!Play.sBufferDone || this.play.logoLayer == null || this.play.logoLayer.getVisibility() != View.VISIBLE) {
          if(!this.play.isPanelActive()) {
             System.out.println("showMediaController");
             this.play.showControls();
