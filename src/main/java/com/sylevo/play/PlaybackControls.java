@@ -19,8 +19,8 @@ import java.util.List;
  * top). For any other quality every method does nothing and isPanelShowing returns false.
  */
 public final class PlaybackControls {
-	private BottomControlPopup gestureController;
-	private TopPopup overlayController;
+	private BottomControlPopup bottomPopup;
+	private TopPopup topPopup;
 	private Handler handler;
 	private Handler internalHandler;
 	private RelativeLayout container;
@@ -30,7 +30,7 @@ public final class PlaybackControls {
 	 * Each constructor creates a new list, so listeners added before construction are lost.
 	 */
 	public static List sListeners;
-	private PopupDismisser seekController;
+	private PopupDismisser popupDismisser;
 	public static int sActiveCount = 0;
 
 	public PlaybackControls(Context context, Handler hdlr, Activity activity,
@@ -44,15 +44,15 @@ public final class PlaybackControls {
 
 		if (PlayerSettings.quality != 0) {
 			if (PlayerSettings.quality == 1) {
-				this.gestureController = new BottomControlPopup(this.context,
+				this.bottomPopup = new BottomControlPopup(this.context,
 						this.handler, internalHandler);
-				this.overlayController = new TopPopup(this.context, this.handler,
+				this.topPopup = new TopPopup(this.context, this.handler,
 						internalHandler);
-				this.seekController = new PopupDismisser();
+				this.popupDismisser = new PopupDismisser();
 			} else if (PlayerSettings.quality == 2) {
-				this.gestureController = new BottomControlPopup(this.context,
+				this.bottomPopup = new BottomControlPopup(this.context,
 						this.handler, internalHandler);
-				this.overlayController = new TopPopup(this.context, this.handler,
+				this.topPopup = new TopPopup(this.context, this.handler,
 						internalHandler);
 			}
 		}
@@ -65,22 +65,22 @@ public final class PlaybackControls {
 	public final void releaseControllers() {
 		if (PlayerSettings.quality != 0) {
 			if (PlayerSettings.quality == 1) {
-				if (this.gestureController != null) {
-					this.gestureController.hide();
+				if (this.bottomPopup != null) {
+					this.bottomPopup.hide();
 				}
-				if (this.overlayController != null) {
-					this.overlayController.hide();
+				if (this.topPopup != null) {
+					this.topPopup.hide();
 				}
-				if (this.seekController != null) {
-					this.seekController.dismissIfShowing();
+				if (this.popupDismisser != null) {
+					this.popupDismisser.dismissIfShowing();
 				}
 
 			} else if (PlayerSettings.quality == 2) {
-				if (this.gestureController != null) {
-					this.gestureController.hide();
+				if (this.bottomPopup != null) {
+					this.bottomPopup.hide();
 				}
-				if (this.overlayController != null) {
-					this.overlayController.hide();
+				if (this.topPopup != null) {
+					this.topPopup.hide();
 				}
 			}
 
@@ -91,10 +91,10 @@ public final class PlaybackControls {
 	public final void setDuration(int value) {
 		if (PlayerSettings.quality != 0) {
 			if (PlayerSettings.quality == 1) {
-				this.gestureController.setDuration(value);
+				this.bottomPopup.setDuration(value);
 
 			} else if (PlayerSettings.quality == 2) {
-				this.gestureController.setDuration(value);
+				this.bottomPopup.setDuration(value);
 			}
 
 		}
@@ -105,10 +105,10 @@ public final class PlaybackControls {
 
 		if (PlayerSettings.quality != 0) {
 			if (PlayerSettings.quality == 1) {
-				this.gestureController.setCurrentProgress(value);
+				this.bottomPopup.setCurrentProgress(value);
 
 			} else if (PlayerSettings.quality == 2) {
-				this.gestureController.setCurrentProgress(value);
+				this.bottomPopup.setCurrentProgress(value);
 			}
 		}
 
@@ -121,13 +121,13 @@ public final class PlaybackControls {
 		boolean flag = false;
 		if (PlayerSettings.quality != 0) {
 			if (PlayerSettings.quality == 1) {
-				if (this.overlayController != null) {
-					flag = this.overlayController.isShowing();
+				if (this.topPopup != null) {
+					flag = this.topPopup.isShowing();
 				}
 
 			} else if (PlayerSettings.quality == 2) {
-				if (this.gestureController != null) {
-					flag = this.gestureController.isShowing();
+				if (this.bottomPopup != null) {
+					flag = this.bottomPopup.isShowing();
 				}
 			}
 		}
@@ -142,19 +142,19 @@ public final class PlaybackControls {
 		if (PlayerSettings.quality != 0) {
 			if (PlayerSettings.quality == 1) {
 				if (PlayerSettings.isSoftwareDecode()) {
-					this.overlayController.show(this.container);
-					this.gestureController.show(this.container);
+					this.topPopup.show(this.container);
+					this.bottomPopup.show(this.container);
 				} else if (!PlayApplication
 						.isNetworkConnected(this.context)) {
-					this.overlayController.show(this.container);
-					this.gestureController.show(this.container);
+					this.topPopup.show(this.container);
+					this.bottomPopup.show(this.container);
 				} else {
-					this.gestureController.show(this.container);
-					this.overlayController.show(this.container);
+					this.bottomPopup.show(this.container);
+					this.topPopup.show(this.container);
 				}
 			} else if (PlayerSettings.quality == 2) {
-				this.overlayController.show(this.container);
-				this.gestureController.show(this.container);
+				this.topPopup.show(this.container);
+				this.bottomPopup.show(this.container);
 			}
 		}
 	}
@@ -167,7 +167,7 @@ public final class PlaybackControls {
 			if (PlayerSettings.quality != 1) {
 				return;
 			}
-			this.gestureController.setSecondaryProgress(value);
+			this.bottomPopup.setSecondaryProgress(value);
 		}
 	}
 
@@ -177,7 +177,7 @@ public final class PlaybackControls {
 	public final void decreaseVolume() {
 		if (PlayerSettings.quality != 0 && PlayerSettings.quality != 3) {
 			if (PlayerSettings.quality == 1 || PlayerSettings.quality == 2) {
-				this.gestureController.decreaseVolume();
+				this.bottomPopup.decreaseVolume();
 			}
 		}
 
@@ -186,7 +186,7 @@ public final class PlaybackControls {
 	public final void increaseVolume() {
 		if (PlayerSettings.quality != 0 && PlayerSettings.quality != 3) {
 			if (PlayerSettings.quality == 1 || PlayerSettings.quality == 2) {
-				this.gestureController.increaseVolume();
+				this.bottomPopup.increaseVolume();
 			}
 		}
 
