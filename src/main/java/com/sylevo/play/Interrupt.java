@@ -30,10 +30,10 @@ public class Interrupt extends Activity {
 	public Button bt1; // 设置网络或重试
 
 	public View.OnClickListener continuelistener;
-	public View.OnClickListener playTimeListener;
-	public View.OnClickListener onClickListener;
-	public View.OnClickListener reloadlistener;
-	public View.OnClickListener playListener;
+	public View.OnClickListener exitListener;
+	public View.OnClickListener noOpListener;
+	public View.OnClickListener openUrlListener;
+	public View.OnClickListener wirelessSettingsListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,14 +54,14 @@ public class Interrupt extends Activity {
 
 		// All listeners are created once. Only continue and exit are attached here; bt1 gets its
 		// listener in the style branches below.
-		onClickListener = new NoOpClickListener(this);
+		noOpListener = new NoOpClickListener(this);
 		continuelistener = new InterruptRetryListener(this);
-		playTimeListener = new FinishClickListener(this);
-		reloadlistener = new OpenUrlClickListener(this);
-		playListener = new WirelessSettingsListener(this);
+		exitListener = new FinishClickListener(this);
+		openUrlListener = new OpenUrlClickListener(this);
+		wirelessSettingsListener = new WirelessSettingsListener(this);
 
 		init_bt_continue.setOnClickListener(continuelistener);
-		init_bt_exit.setOnClickListener(playTimeListener);
+		init_bt_exit.setOnClickListener(exitListener);
 
 		Bundle extras = getIntent().getExtras();
 		style = PlayApplication.getBundleString(extras, "style");
