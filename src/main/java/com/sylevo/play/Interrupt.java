@@ -27,7 +27,7 @@ public class Interrupt extends Activity {
 	public RelativeLayout RelaDetail;
 	public TextView detail; // 查看详细信息
 	public Button init_bt_exit; // 放弃浏览，退出
-	public Button bt1; // 设置网络或重试
+	public Button actionButton; // 设置网络或重试
 
 	public View.OnClickListener continuelistener;
 	public View.OnClickListener exitListener;
@@ -50,10 +50,10 @@ public class Interrupt extends Activity {
 		RelaDetail = (RelativeLayout) findViewById(R.id.RelaDetail);
 		detail = (TextView) findViewById(R.id.detail);
 		init_bt_exit = (Button) findViewById(R.id.init_bt_exit);
-		bt1 = (Button) findViewById(R.id.bt1);
+		actionButton = (Button) findViewById(R.id.bt1);
 
-		// All listeners are created once. Only continue and exit are attached here; bt1 gets its
-		// listener in the style branches below.
+		// All listeners are created once. Only continue and exit are attached here; actionButton gets
+		// its listener in the style branches below.
 		noOpListener = new NoOpClickListener(this);
 		continuelistener = new InterruptRetryListener(this);
 		exitListener = new FinishClickListener(this);
@@ -88,13 +88,13 @@ public class Interrupt extends Activity {
 
 			init_bt_exit.setText("返回");
 
-			bt1.setVisibility(View.VISIBLE);
+			actionButton.setVisibility(View.VISIBLE);
 			if (PlayerSettings.quality == 0) {
-				bt1.setText("网络设置");
-				bt1.setOnClickListener(new WirelessSettingsExitListener(this));
+				actionButton.setText("网络设置");
+				actionButton.setOnClickListener(new WirelessSettingsExitListener(this));
 			} else {
-				bt1.setText("网络设置");
-				bt1.setOnClickListener(new WirelessSettingsExitListener(this));
+				actionButton.setText("网络设置");
+				actionButton.setOnClickListener(new WirelessSettingsExitListener(this));
 			}
 			PlayData.markIdle();
 
@@ -113,11 +113,11 @@ public class Interrupt extends Activity {
 				detail.setText("网络超时");
 				init_bt_exit.setVisibility(View.VISIBLE);
 				init_bt_exit.setText("返回");
-				bt1.setVisibility(View.VISIBLE);
+				actionButton.setVisibility(View.VISIBLE);
 
-				bt1.setText("重试" + 1);
+				actionButton.setText("重试" + 1);
 				// Retry reuses the continue listener.
-				bt1.setOnClickListener(continuelistener);
+				actionButton.setOnClickListener(continuelistener);
 				PlayData.markIdle();
 			}
 
@@ -127,8 +127,8 @@ public class Interrupt extends Activity {
 				showPlayError();
 				PlayData.markIdle();
 			} else {
-				// Unlike the other branches, this one leaves bt1 as inflated and does not call
-				// markIdle.
+				// Unlike the other branches, this one leaves actionButton as inflated and does not
+				// call markIdle.
 				videotitle.setText(PlayData.getPlayTag());
 				loadLayout.setVisibility(View.INVISIBLE);
 				init_bt_exit.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class Interrupt extends Activity {
 	public final void showLoadFailure() {
 		videotitle.setText(PlayData.getPlayTag());
 		init_bt_exit.setVisibility(View.GONE);
-		bt1.setVisibility(View.GONE);
+		actionButton.setVisibility(View.GONE);
 		RelaDetail.setVisibility(View.GONE);
 		init_bt_continue.setVisibility(View.VISIBLE);
 		loadLayout.setVisibility(View.INVISIBLE);
