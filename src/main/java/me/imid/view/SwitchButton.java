@@ -135,10 +135,10 @@ public class SwitchButton extends CheckBox {
 		return pos - thumbWidth / 2f;
 	}
 	
-	private void postAnimationStep(boolean direction) {
+	private void postAnimationEnd(boolean checked) {
 		// Posts the end-of-slide runnable 10 ms later. true means the slide stopped at minPosition
 		// and false means maxPosition.
-		postDelayed(new AnimationEndRunnable(this, direction), 10);
+		postDelayed(new AnimationEndRunnable(this, checked), 10);
 	}
 
 	// Advances the slide animation by one 16 ms frame and stops it at either end.
@@ -149,11 +149,11 @@ public class SwitchButton extends CheckBox {
 		if (animPosition <= minPosition) {
 			animating = false;
 			animPosition = minPosition;
-			postAnimationStep(true);
+			postAnimationEnd(true);
 		} else if (animPosition >= maxPosition) {
 			animating = false;
 			animPosition = maxPosition;
-			postAnimationStep(false);
+			postAnimationEnd(false);
 		}
 		position = animPosition;
 		thumbX = toThumbX(position);
