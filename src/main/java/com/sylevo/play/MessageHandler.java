@@ -5,10 +5,10 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 
 final class MessageHandler extends Handler {
-   final PlaybackControls play;
+   final PlaybackControls controls;
 
-   MessageHandler(PlaybackControls play) {
-      this.play = play;
+   MessageHandler(PlaybackControls controls) {
+      this.controls = controls;
    }
 
    /**
@@ -24,7 +24,7 @@ final class MessageHandler extends Handler {
          case 101: {
             // Only PlaybackHelper.release() is called for effect in this case; the preference and
             // hasError results are not kept.
-            PreferenceManager.getDefaultSharedPreferences(play.context).getBoolean("offside", false);
+            PreferenceManager.getDefaultSharedPreferences(controls.context).getBoolean("offside", false);
             PlayData.hasError();
             PlaybackHelper.release();
             if (PlayerSettings.quality != 1) {
