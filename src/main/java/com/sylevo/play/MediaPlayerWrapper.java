@@ -36,7 +36,7 @@ public final class MediaPlayerWrapper implements SurfaceHolder.Callback, Handler
 	private TimeoutCallback timeoutCallback;
 	private VisibilityCallback visibilityCallback;
 	private SurfaceCallback surfaceCallback;
-	private ProgressCallback progressCallback;
+	private DurationCallback durationCallback;
 
 	public static synchronized MediaPlayerWrapper getInstance() {
 		if (sInstance == null) {
@@ -83,8 +83,8 @@ public final class MediaPlayerWrapper implements SurfaceHolder.Callback, Handler
 	public void onPrepared(MediaPlayer mp) {
 		prepared = true;
 		handler.removeMessages(MSG_TIMEOUT);
-		if (progressCallback != null) {
-			progressCallback.onProgress(mp.getDuration() / 1000);
+		if (durationCallback != null) {
+			durationCallback.onDuration(mp.getDuration() / 1000);
 		}
 		if (PlayData.getStartPosition() > 0) {
 			mp.seekTo(PlayData.getStartPosition());
@@ -279,7 +279,7 @@ public final class MediaPlayerWrapper implements SurfaceHolder.Callback, Handler
 		surfaceCallback = callback;
 	}
 
-	public void setProgressCallback(ProgressCallback callback) {
-		progressCallback = callback;
+	public void setDurationCallback(DurationCallback callback) {
+		durationCallback = callback;
 	}
 }

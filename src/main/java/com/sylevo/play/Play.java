@@ -446,7 +446,7 @@ public class Play extends Activity {
 				mediaPlayer.setTimeoutCallback(new TimeoutListener(this));
 				mediaPlayer.setVisibilityCallback(new VisibilityListener(this));
 				mediaPlayer.setSurfaceCallback(new SurfaceListener(this));
-				mediaPlayer.setProgressCallback(new ProgressListener(this));
+				mediaPlayer.setDurationCallback(new DurationListener(this));
 
 				if (mediaPlayer != null) {
 					mediaPlayer.start();

@@ -3,6 +3,6 @@ package com.sylevo.play;
 /**
  * Receives the video's duration in whole seconds from MediaPlayerWrapper once it is prepared.
  */
-public interface ProgressCallback {
-   void onProgress(int duration);
+public interface DurationCallback {
+   void onDuration(int duration);
 }

@@ -2,18 +2,18 @@ package com.sylevo.play;
 
 import android.os.Message;
 
-final class ProgressListener implements ProgressCallback {
+final class DurationListener implements DurationCallback {
 	final Play play;
 
-	ProgressListener(Play paramPlay) {
+	DurationListener(Play paramPlay) {
 		this.play = paramPlay;
 	}
 
 	@Override
-	public final void onProgress(int paramInt) {
-		PlayData.setTargetDurationSeconds(paramInt);
+	public final void onDuration(int seconds) {
+		PlayData.setTargetDurationSeconds(seconds);
 		Message localMessage = this.play.mHandler.obtainMessage(
-				258, paramInt, paramInt);
+				258, seconds, seconds);
 
 		this.play.mHandler.sendMessage(localMessage);
 	}
