@@ -383,8 +383,6 @@ public class Play extends Activity {
 					secondaryHolder = secondaryVideoView.getHolder();
 				}
 
-				int quality = PlayerSettings.quality;
-
 				// A "retry" style in the launch extras shows the retry layer from the start.
 				if (null != getIntent().getExtras()) {
 					Bundle bundle = getIntent().getExtras();
