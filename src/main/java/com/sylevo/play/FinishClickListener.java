@@ -5,8 +5,8 @@ import android.view.View;
 final class FinishClickListener implements View.OnClickListener {
    final Interrupt activity;
 
-   FinishClickListener(Interrupt play) {
-      this.activity = play;
+   FinishClickListener(Interrupt activity) {
+      this.activity = activity;
    }
 
    @Override

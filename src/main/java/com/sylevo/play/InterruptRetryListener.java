@@ -5,8 +5,8 @@ import android.view.View;
 final class InterruptRetryListener implements View.OnClickListener {
    final Interrupt activity;
 
-   InterruptRetryListener(Interrupt play) {
-      this.activity = play;
+   InterruptRetryListener(Interrupt activity) {
+      this.activity = activity;
    }
 
    @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class NoOpClickListener implements View.OnClickListener {
    final Interrupt activity;
 
-   NoOpClickListener(Interrupt play) {
-      this.activity = play;
+   NoOpClickListener(Interrupt activity) {
+      this.activity = activity;
    }
 
    /**

@@ -7,8 +7,8 @@ import android.view.View;
 final class OpenUrlClickListener implements View.OnClickListener {
    final Interrupt activity;
 
-   OpenUrlClickListener(Interrupt play) {
-      this.activity = play;
+   OpenUrlClickListener(Interrupt activity) {
+      this.activity = activity;
    }
 
    @Override

@@ -6,8 +6,8 @@ import android.view.View;
 final class WirelessSettingsExitListener implements View.OnClickListener {
    final Interrupt activity;
 
-   WirelessSettingsExitListener(Interrupt play) {
-      this.activity = play;
+   WirelessSettingsExitListener(Interrupt activity) {
+      this.activity = activity;
    }
 
    @Override

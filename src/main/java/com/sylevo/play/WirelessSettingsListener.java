@@ -6,8 +6,8 @@ import android.view.View;
 final class WirelessSettingsListener implements View.OnClickListener {
    final Interrupt activity;
 
-   WirelessSettingsListener(Interrupt play) {
-      this.activity = play;
+   WirelessSettingsListener(Interrupt activity) {
+      this.activity = activity;
    }
 
    @Override
