@@ -122,7 +122,8 @@ public final class BottomControlPopup {
         if (rootView != null) {
             // root must be a RelativeLayout; the bar is pinned to its bottom edge with full width.
             if (needsAttach) {
-                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 rootView.setLayoutParams(layoutParam);
                 ((RelativeLayout) root).addView(rootView);
@@ -189,7 +190,8 @@ public final class BottomControlPopup {
      */
     public final void decreaseVolume() {
         if (!muted) {
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1, 0);
             volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         } else if (savedVolume >= 0) {
             int i = savedVolume - 1;
@@ -207,7 +209,8 @@ public final class BottomControlPopup {
      */
     public final void increaseVolume() {
         if (!muted) {
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + 1, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + 1, 0);
             volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         } else if (savedVolume >= 0) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume + 1, 0);

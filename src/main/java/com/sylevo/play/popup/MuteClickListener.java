@@ -35,7 +35,8 @@ final class MuteClickListener implements View.OnClickListener {
                 // max / 3. For example, a max of 15 gives 5.
                 owner.savedVolume = -1;
             } else {
-                owner.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, owner.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3, 0);
+                owner.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                        owner.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3, 0);
                 owner.volumeBar.setProgress(6);
             }
         }
