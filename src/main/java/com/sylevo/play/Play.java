@@ -66,7 +66,7 @@ public class Play extends Activity {
 	boolean mReleased = false;
 	boolean mStateFlag = false;
 	// Set by SeekBarChangeHandler for the length of a seek-bar drag.
-	boolean mStopped = false;
+	boolean mSeeking = false;
 	
 	protected static void resetState() {
 	}
@@ -124,12 +124,12 @@ public class Play extends Activity {
 	}
 
 	/**
-	 * Under skip-head while paused, panels appear once the position is within 5000 of
-	 * PlayData.getPlayMode() and are not already up. The position is forwarded either way.
+	 * Under skip-head with a tail start set, panels appear once the position is within 5000 of
+	 * the tail start and are not already up. The position is forwarded either way.
 	 */
 	void onPositionUpdate(int position) {
-		if (PlayerSettings.isSkipHead() && PlayData.isPaused()
-				&& PlayData.getPlayMode() - position <= 5000
+		if (PlayerSettings.isSkipHead() && PlayData.hasTailStart()
+				&& PlayData.getTailStartPosition() - position <= 5000
 				&& !isPanelActive()) {
 			controlPanel.showPanels();
 		}
@@ -210,7 +210,7 @@ public class Play extends Activity {
 				if (view != null) {
 					// This sets the surface buffer to the source video size, not the on-screen
 					// size.
-					view.setFixedSize2(videoWidth, videoHeight);
+					view.setFixedSize(videoWidth, videoHeight);
 				}
 			}
 		}
@@ -225,11 +225,11 @@ public class Play extends Activity {
 			loadingLayer.setVisibility(View.GONE);
 		}
 		if (logoLayer != null && logoLayer.getVisibility() == View.VISIBLE) {
-			controlPanel.setProgress(PlayData.getTargetDuration());
+			controlPanel.setDuration(PlayData.getTargetDuration());
 			logoLayer.setVisibility(View.GONE);
 		}
-		if (PlayerSettings.isSkipHead() && PlayData.isStarted()
-				&& PlayData.getRetryCount() == mediaPlayer.getCurrentPosition()
+		if (PlayerSettings.isSkipHead() && PlayData.hasHeadEnd()
+				&& PlayData.getHeadEndPosition() == mediaPlayer.getCurrentPosition()
 				&& !isPanelActive()) {
 			showControls();
 		}
@@ -261,8 +261,8 @@ public class Play extends Activity {
 	 * player is already past it.
 	 */
 	void seekToResumePosition() {
-		if (PlayerSettings.isSkipHead() && PlayData.isStarted()) {
-			int position = PlayData.getRetryCount();
+		if (PlayerSettings.isSkipHead() && PlayData.hasHeadEnd()) {
+			int position = PlayData.getHeadEndPosition();
 			if (isValidPosition(position) && mediaPlayer.getCurrentPosition() < position) {
 				mediaPlayer.seekTo(position);
 			}
@@ -383,8 +383,6 @@ public class Play extends Activity {
 					secondaryHolder = secondaryVideoView.getHolder();
 				}
 
-				int quality = PlayerSettings.quality;
-
 				// A "retry" style in the launch extras shows the retry layer from the start.
 				if (null != getIntent().getExtras()) {
 					Bundle bundle = getIntent().getExtras();
@@ -419,16 +417,16 @@ public class Play extends Activity {
 						.putExtra("command", "pause"));
 
 				// A positive position from the intent wins. Otherwise the stored resume position
-				// is used, but only under skip-head, once started, when it is positive and nothing
+				// is used, but only under skip-head with a head end set, when positive and nothing
 				// is stored yet.
 				int position = this.getIntent().getIntExtra(
 						"change_language_position", 0);
 				if (isValidPosition(position)) {
-					PlayData.setVideoWidth(position);
-				} else if (PlayerSettings.isSkipHead() && PlayData.isStarted()
-						&& isValidPosition(PlayData.getRetryCount())
-						&& PlayData.getVideoWidth() == 0) {
-					PlayData.setVideoWidth(PlayData.getRetryCount());
+					PlayData.setStartPosition(position);
+				} else if (PlayerSettings.isSkipHead() && PlayData.hasHeadEnd()
+						&& isValidPosition(PlayData.getHeadEndPosition())
+						&& PlayData.getStartPosition() == 0) {
+					PlayData.setStartPosition(PlayData.getHeadEndPosition());
 				}
 
 				// All listeners are registered before start() below.
@@ -446,7 +444,7 @@ public class Play extends Activity {
 				mediaPlayer.setTimeoutCallback(new TimeoutListener(this));
 				mediaPlayer.setVisibilityCallback(new VisibilityListener(this));
 				mediaPlayer.setSurfaceCallback(new SurfaceListener(this));
-				mediaPlayer.setProgressCallback(new ProgressListener(this));
+				mediaPlayer.setDurationCallback(new DurationListener(this));
 
 				if (mediaPlayer != null) {
 					mediaPlayer.start();
@@ -671,10 +669,10 @@ public class Play extends Activity {
 	 */
 	public final void seekToProgress(SeekBar seekBar) {
 		if (seekBar.getProgress() == seekBar.getMax()) {
-			PlayData.setVideoWidth(PlayData.getTargetDuration());
+			PlayData.setStartPosition(PlayData.getTargetDuration());
 			onPlaybackEnded();
 		} else if(this.mediaPlayer != null){
-			PlayData.setVideoWidth(seekBar.getProgress());
+			PlayData.setStartPosition(seekBar.getProgress());
 			mediaPlayer.seekTo(seekBar.getProgress());
 		}
 	}

@@ -71,7 +71,7 @@ final class PlayHandler extends Handler {
 				play.showLoading();
 				return;
 			case 252:
-				PlayData.setVideoWidth(PlayData.getTargetDuration());
+				PlayData.setStartPosition(PlayData.getTargetDuration());
 				play.onPlaybackEnded();
 				return;
 			// Sizes the container of the surface in obj, with arg1 and arg2 as the video size. A
@@ -91,7 +91,7 @@ final class PlayHandler extends Handler {
 				play.exitWithReason("timeout");
 				return;
 			case 258:
-				play.controlPanel.setProgress(msg.arg1);
+				play.controlPanel.setDuration(msg.arg1);
 				return;
 			case 259:
 				play.applyScale(play.playerView.getWidth(), play.playerView.getHeight(), play.mVideoContainer,

@@ -11,14 +11,14 @@ final class PlaybackProgressListener implements ProgressReporter {
 
    @Override
    public final void onProgress(int progress) {
-      // Progress is dropped while mStopped is set during a seek-bar drag.
-      if(this.play.mHandler != null && !this.play.mStopped) {
+      // Progress is dropped while mSeeking is set during a seek-bar drag.
+      if(this.play.mHandler != null && !this.play.mSeeking) {
          Message message = Message.obtain();
          message.what = 256;
          message.arg1 = progress;
-         // The progress value is also stored via setVideoWidth, and getVideoWidth reads negatives
-         // as 0.
-         PlayData.setVideoWidth(progress);
+         // The progress value is also stored via setStartPosition, and getStartPosition reads
+         // negatives as 0.
+         PlayData.setStartPosition(progress);
          if(this.play.mHandler != null) {
             this.play.mHandler.sendMessage(message);
          }
