@@ -134,7 +134,7 @@ public final class UploadAdapter extends BaseAdapter {
 	 * getView. Rows scrolled off screen are not found and are skipped.
 	 */
 	public final void updateProgress(UploadInfo uploadinfo) {
-		View v = container.findViewWithTag(uploadinfo.getRemoteKey2());
+		View v = container.findViewWithTag(uploadinfo.getRemoteKey());
 		if (v != null) {
 			ProgressBar bar = (ProgressBar) v
 					.findViewById(R.id.upload_progress);
@@ -315,7 +315,7 @@ public final class UploadAdapter extends BaseAdapter {
 					uplinfo.getFilePath()));
 			holder.picture.setImageDrawable(smd);
 			// This tag is what updateProgress matches on.
-			holder.rowLayout.setTag(uplinfo.getRemoteKey2());
+			holder.rowLayout.setTag(uplinfo.getRemoteKey());
 			int progress = uplinfo.getProgress();
 			holder.progressBar.setProgress(progress);
 			if (uplinfo.getStatus() == 0) {

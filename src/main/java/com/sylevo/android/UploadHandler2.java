@@ -90,12 +90,12 @@ final class UploadHandler2 extends Handler {
                 if (UploadProcessor.isCurrentTask(uploadInfo)) {
                     UploadProcessor.getCurrentTask().setStatus(4);
                 } else {
-                    UploadDao.remove(uploadInfo.getRemoteKey2());
+                    UploadDao.remove(uploadInfo.getRemoteKey());
                     uploadInfo.setStatus(4);
                 }
                 ((NotificationManager) Sylevo.appContext.getSystemService("notification"))
-                        .cancel(Integer.parseInt(uploadInfo.getRemoteKey2()));
-                UploadDao.remove(uploadInfo.getRemoteKey2());
+                        .cancel(Integer.parseInt(uploadInfo.getRemoteKey()));
+                UploadDao.remove(uploadInfo.getRemoteKey());
 
             }
             break;

@@ -47,7 +47,7 @@ final class UploadStatusReceiver extends BroadcastReceiver
       }
       // Entries are matched by remote key. A non-recoverable entry is removed, and states 1 and 9
       // then force a full reload. Otherwise the entry is replaced and its progress redrawn.
-      if (((UploadInfo)this.fragment.uploadItems.get(i)).getRemoteKey2().equals(localUI.getRemoteKey2()))
+      if (((UploadInfo)this.fragment.uploadItems.get(i)).getRemoteKey().equals(localUI.getRemoteKey()))
       {
     	  if (!localUI.isRecoverable())
         {

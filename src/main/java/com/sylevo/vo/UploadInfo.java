@@ -89,7 +89,7 @@ public class UploadInfo implements Parcelable, Cloneable {
      */
     public static final Parcelable.Creator CREATOR = new UploadInfoCreator();
 
-    public final long getRemoteKey() {
+    public final long getUploadedSize() {
 		return uploadedSize;
 	}
 
@@ -467,7 +467,7 @@ public class UploadInfo implements Parcelable, Cloneable {
         return this.extraInfo;
     }
 
-    public final String getRemoteKey2() {
+    public final String getRemoteKey() {
         return remoteKey;
     }
 

@@ -22,8 +22,8 @@ final class UploadCallback implements UploadListener {
 		System.out.println("上传中删除 UploadProccessor.onCancel()");
 		// 删除通知、UI、缓存
 		processor.notificationManager.cancel(Integer
-				.parseInt(processor.task.getRemoteKey2()));
-		UploadDao.deleteById(processor.task.getRemoteKey2());
+				.parseInt(processor.task.getRemoteKey()));
+		UploadDao.deleteById(processor.task.getRemoteKey());
 		UploadProcessor.broadcastUploadEvent(processor.task, "onCancel");
 
 		// 清理资源，回调新任务
@@ -60,7 +60,7 @@ final class UploadCallback implements UploadListener {
 				R.id.notify_processbar, 100, progress, state);
 
 		processor.notificationManager.notify(Integer
-				.parseInt(processor.task.getRemoteKey2()),
+				.parseInt(processor.task.getRemoteKey()),
 				processor.notification);
 
 		processor.task.setHidden(false);
@@ -70,7 +70,7 @@ final class UploadCallback implements UploadListener {
 		// 清理资源，回调新任务
 		processor.currentTask = null;
 		// Added before startNewTask, so the scan stops at this task instead of restarting it.
-		processor.failedTaskIds.add(processor.task.getRemoteKey2());
+		processor.failedTaskIds.add(processor.task.getRemoteKey());
 		UploadSession.reset();
 		UploadProcessor.startNewTask(processor.queueOwner);
 		System.out.println("TODOODOOODODOODOODODOODODODOODODOODODODOODODODOODODODOODOD");
@@ -103,10 +103,10 @@ final class UploadCallback implements UploadListener {
 				R.id.notify_processbar, 100, progress, state);
 
 		processor.notificationManager.notify(Integer
-				.parseInt(processor.task.getRemoteKey2()),
+				.parseInt(processor.task.getRemoteKey()),
 				processor.notification);
 		// The record is deleted before the delayed finish broadcast goes out.
-		UploadDao.deleteById(processor.task.getRemoteKey2());
+		UploadDao.deleteById(processor.task.getRemoteKey());
 		// finish发消息
 		new Thread(new FinishRunnable(this)).start();
 	}
@@ -143,7 +143,7 @@ final class UploadCallback implements UploadListener {
 				R.id.notify_processbar, 100, progress, state);
 
 		processor.notificationManager.notify(Integer
-				.parseInt(processor.task.getRemoteKey2()),
+				.parseInt(processor.task.getRemoteKey()),
 				processor.notification);
 
 		UploadDao.update(processor.task);
@@ -183,7 +183,7 @@ final class UploadCallback implements UploadListener {
 				R.id.notify_processbar, 100, progress, state);
 
 		processor.notificationManager.notify(Integer
-				.parseInt(processor.task.getRemoteKey2()),
+				.parseInt(processor.task.getRemoteKey()),
 				processor.notification);
 		// 存入数据库
 		if (processor.task.getLastActiveTime() == 0)
@@ -250,7 +250,7 @@ final class UploadCallback implements UploadListener {
 				R.id.notify_processbar, 100, progress, state);
 
 		processor.notificationManager.notify(Integer
-				.parseInt(processor.task.getRemoteKey2()),
+				.parseInt(processor.task.getRemoteKey()),
 				processor.notification);
 
 		UploadProcessor.broadcastUploadEvent(processor.task, "onProgressChange");

@@ -59,7 +59,7 @@ public final class UploadDao {
 
 	private static ContentValues toValues(UploadInfo info) {
 		ContentValues v = new ContentValues();
-		v.put("remote_key", info.getRemoteKey2());
+		v.put("remote_key", info.getRemoteKey());
 		v.put("remote_path", info.getRemotePath());
 		v.put("title", info.getTitle());
 		v.put("local_path", info.getLocalPath());
@@ -77,8 +77,7 @@ public final class UploadDao {
 		v.put("server_response", info.getServerResponse());
 		v.put("extra_info", info.getExtraInfo());
 		v.put("upload_key", info.getUploadKey());
-		// getRemoteKey returns the uploaded size.
-		v.put("uploaded_size", info.getRemoteKey());
+		v.put("uploaded_size", info.getUploadedSize());
 		v.put("start_time", info.getStartTime());
 		v.put("status", info.getStatus());
 		v.put("create_time", info.getCreateTime());
@@ -138,7 +137,7 @@ public final class UploadDao {
 	 */
 	public static synchronized boolean update(UploadInfo info) {
 		return db().update(TABLE, toValues(info), "remote_key = ?",
-				new String[] { info.getRemoteKey2() }) > 0;
+				new String[] { info.getRemoteKey() }) > 0;
 	}
 
 	/**

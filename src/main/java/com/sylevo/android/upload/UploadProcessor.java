@@ -159,7 +159,7 @@ public final class UploadProcessor extends Thread {
 	        for (int i = taskList.size()-1; i>=0; i--) {
 	            UploadInfo info = (UploadInfo) taskList.get(i);
 	            // 如果是已失败的任务、直接退出
-	            if (failedTaskIds.contains(info.getRemoteKey2())) {
+	            if (failedTaskIds.contains(info.getRemoteKey())) {
 	                break;
 	            }
 	            // 如果不是“等待中”，则直接退出
@@ -187,7 +187,7 @@ public final class UploadProcessor extends Thread {
      */
     public static boolean isCurrentTask(UploadInfo info) {
         return currentTask != null
-                && currentTask.getRemoteKey2().equals(info.getRemoteKey2());
+                && currentTask.getRemoteKey().equals(info.getRemoteKey());
     }
 
     public static UploadInfo getCurrentTask() {
@@ -223,7 +223,7 @@ public final class UploadProcessor extends Thread {
                 cleared = false;
             } else {
                 text = "异常中断";
-                failedTaskIds.add(info.getRemoteKey2());
+                failedTaskIds.add(info.getRemoteKey());
                 cleared = true;
             }
 
@@ -237,7 +237,7 @@ public final class UploadProcessor extends Thread {
                     : Notification.FLAG_NO_CLEAR;
             tempNotification.tickerText = "";
             Intent intent = new Intent(Sylevo.appContext, HomeActivity.class);
-            intent.putExtra("taskID", info.getRemoteKey2());
+            intent.putExtra("taskID", info.getRemoteKey());
             // Uses the same request code 4 and target as initNotification. Because of that, all
             // upload notifications share one PendingIntent, and its taskID extra is whichever was
             // set last.
@@ -262,7 +262,7 @@ public final class UploadProcessor extends Thread {
             // The remote key is the notification id, so it must parse as an int. Otherwise
             // NumberFormatException is thrown.
             notificationManager.notify(
-                    Integer.parseInt(info.getRemoteKey2()), tempNotification);
+                    Integer.parseInt(info.getRemoteKey()), tempNotification);
         }
         UploadDao.update(info);
         // 发消息
@@ -337,7 +337,7 @@ public final class UploadProcessor extends Thread {
         notification = new Notification();
         notification.icon = android.R.drawable.stat_sys_upload;
         Intent intent = new Intent(Sylevo.appContext, HomeActivity.class);
-        intent.putExtra("taskID", task.getRemoteKey2());
+        intent.putExtra("taskID", task.getRemoteKey());
         notification.contentIntent = PendingIntent.getActivity(
                 Sylevo.appContext, 4, intent,
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT);
@@ -346,7 +346,7 @@ public final class UploadProcessor extends Thread {
                 Sylevo.appContext.getPackageName(), R.layout.upload_notify);
 
         notificationManager.notify(Integer.parseInt(task
-                .getRemoteKey2()), notification);
+                .getRemoteKey()), notification);
 
         task.setListener(new UploadCallback(this));
     }
@@ -512,7 +512,7 @@ public final class UploadProcessor extends Thread {
             // and a null event is broadcast instead of marking the task failed.
             if (UploadSession.lastErrorCode == 120010111) {
                 Sylevo.showTip("该视频正在上传");
-                UploadDao.deleteById(task.getRemoteKey2());
+                UploadDao.deleteById(task.getRemoteKey());
                 broadcastUploadEvent(null, "null 重复上传");
             } else {
                 task.setStatus(2);
