@@ -237,7 +237,7 @@ public class UploadInfo implements Parcelable, Cloneable {
             switch (statu) {
             case 0:
                 if (listener != null) {
-                    listener.onStart2();
+                    listener.onStart();
                 }
                 break;
             case 8:

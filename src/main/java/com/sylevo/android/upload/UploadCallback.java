@@ -157,7 +157,7 @@ final class UploadCallback implements UploadListener {
 	
 	
 	@Override
-	public final void onStart2() {
+	public final void onStart() {
 		boolean cleared = false;
 		boolean uploading = true;
 

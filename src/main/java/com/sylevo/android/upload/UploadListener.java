@@ -6,7 +6,7 @@ package com.sylevo.android.upload;
  */
 public interface UploadListener {
 
-	void onStart2();
+	void onStart();
 
 	void onProgress();
 
