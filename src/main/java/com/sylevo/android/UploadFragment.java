@@ -42,7 +42,7 @@ public class UploadFragment extends Fragment
     public static boolean loginRedirectPending = true;
     boolean loadSuccess = true;
     int pageNumber = 0;
-    Handler handler = new UploadHandler2(this);
+    Handler handler = new UploadFragmentHandler(this);
     boolean loading = false;
     boolean loginRetryPending = false;
     private boolean noMoreData;

@@ -17,10 +17,10 @@ import com.sylevo.vo.VideoInfo;
  * Handles, on the thread it was created on, page results (1104/1105), upload cancel (2001), video
  * delete (2002), re-login (2003) and list redraw (7).
  */
-final class UploadHandler2 extends Handler {
+final class UploadFragmentHandler extends Handler {
     final UploadFragment fragment;
 
-    UploadHandler2(UploadFragment uploadFragment) {
+    UploadFragmentHandler(UploadFragment uploadFragment) {
         super();
         this.fragment = uploadFragment;
     }
