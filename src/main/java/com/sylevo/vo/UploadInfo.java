@@ -32,8 +32,7 @@ public class UploadInfo implements Parcelable, Cloneable {
     private long resumeOffset = 0;
     // 上传进度.
     private int progress = 0;
-    // 上传速度.
-    private long speed = 0;
+    private long lastProgressTime = 0;
     // 上传文件总大小.
     private long totalSize;
 
@@ -210,8 +209,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         }
     }
 
-    public final void setSpeed(long speed_) {
-        this.speed = speed_;
+    public final void setLastProgressTime(long time) {
+        this.lastProgressTime = time;
     }
 
     public final void setTitle(String title2) {
@@ -369,8 +368,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.extraInfo = extra;
     }
 
-    public final long getSpeed() {
-        return this.speed;
+    public final long getLastProgressTime() {
+        return this.lastProgressTime;
     }
 
     public final void setRemoteKey(String remoteKey2) {

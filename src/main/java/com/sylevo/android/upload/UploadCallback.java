@@ -204,7 +204,7 @@ final class UploadCallback implements UploadListener {
 	}
 
 	/**
-	 * getSpeed holds the time of the last update, not a rate. While status is 0 and progress is
+	 * getLastProgressTime holds the time of the last update. While status is 0 and progress is
 	 * below 100, events within 2000 ms are dropped. For example, after an update at 10000 ms, an
 	 * event at 12000 is skipped and one at 12001 passes.
 	 */
@@ -218,7 +218,7 @@ final class UploadCallback implements UploadListener {
 		// 超过2秒才发出一次事件(及时删除、异常、续传、完成的情况不受此限制)
 		if (processor.task.getProgress() != 100
 				&& processor.task.getStatus() == 0
-				&& (processor.task.getSpeed() + 2 * 1000) >= now) {
+				&& (processor.task.getLastProgressTime() + 2 * 1000) >= now) {
 			return;
 		}
 
@@ -226,7 +226,7 @@ final class UploadCallback implements UploadListener {
 		boolean cleared = false;
 		boolean uploading = true;
 
-		processor.task.setSpeed(now);
+		processor.task.setLastProgressTime(now);
 		UploadDao.update(processor.task);
 
 		processor.notification.icon =  uploading ? android.R.drawable.stat_sys_upload
