@@ -288,8 +288,8 @@ public final class UploadAdapter extends BaseAdapter {
 			holder.title.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.statusText.setVisibility(View.VISIBLE);
-			holder.title.setText(uplinfo.getRemotePath());
-			holder.briefText.setText(uplinfo.getTitle());
+			holder.title.setText(uplinfo.getTitle());
+			holder.briefText.setText(uplinfo.getDescription());
 
 			long crtTime = uplinfo.getCreateTime();
 			String timeString = new SimpleDateFormat("HH:mm:ss")
@@ -328,7 +328,7 @@ public final class UploadAdapter extends BaseAdapter {
 				holder.playPauseButton
 						.setImageResource(R.drawable.btn_continue);
 				System.out.println("======= 继续  "
-						+ uplinfo.getRemotePath() + " position is "
+						+ uplinfo.getTitle() + " position is "
 						+ position);
 			}
 			// The position equals the index in uploadList, because uploads come first.

@@ -77,8 +77,8 @@ final class UploadButtonListener implements View.OnClickListener {
 	final void startUpload(final String title, final String description) {
 		if (Sylevo.finishOnExit) {
 			UploadInfo info = new UploadInfo();
-			info.setRemotePath(title);
-			info.setTitle(description);
+			info.setTitle(title);
+			info.setDescription(description);
 			info.setLocalPath(activity.categoryId);
 			info.setDisplayName(activity.categoryName);
 			info.setFilePath(activity.currentVideo.getName());

@@ -44,8 +44,7 @@ public class UploadInfo implements Parcelable, Cloneable {
     private UploadListener listener;
 
     private String serverResponse;
-    // 上传视频标题.
-    private String title;
+    private String description;
     // 本地路径
     private String localPath;
 
@@ -55,7 +54,7 @@ public class UploadInfo implements Parcelable, Cloneable {
 
     private String extraInfo = null;
 
-    private String remotePath;
+    private String title;
 
     private String displayName;
 
@@ -213,8 +212,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.lastProgressTime = time;
     }
 
-    public final void setTitle(String title2) {
-        this.title = title2;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
     public final void setFinished(boolean finished) {
@@ -293,8 +292,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.encodedName = encodedName2;
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getDescription() {
+        return this.description;
     }
 
     public final void setLastActiveTime(long lastActive) {
@@ -380,10 +379,10 @@ public class UploadInfo implements Parcelable, Cloneable {
         return this.checksum;
     }
 
-    public final void setRemotePath(String remotePath2) {
-        // This also overwrites title, so set the title after calling it when the two must differ.
-        this.title = remotePath2;
-        this.remotePath = remotePath2;
+    public final void setTitle(String title) {
+        // This also overwrites description, so set the description after calling it.
+        this.description = title;
+        this.title = title;
     }
 
     public final String getUploadHost() {
@@ -433,8 +432,8 @@ public class UploadInfo implements Parcelable, Cloneable {
     @Override
     public void writeToParcel(Parcel dest, int iParcel) {
         dest.writeString(this.remoteKey);
-        dest.writeString(this.remotePath);
         dest.writeString(this.title);
+        dest.writeString(this.description);
         dest.writeString(this.localPath);
         dest.writeString(this.displayName);
         dest.writeString(this.thumbPath);
@@ -470,8 +469,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         return remoteKey;
     }
 
-    public final String getRemotePath() {
-        return this.remotePath;
+    public final String getTitle() {
+        return this.title;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class UploadInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel source) {
         final UploadInfo result = new UploadInfo();
         result.setRemoteKey(source.readString());
-        result.setRemotePath(source.readString());
-        // Read after remotePath, because setRemotePath also sets the title.
         result.setTitle(source.readString());
+        // Read after the title, because setTitle also sets the description.
+        result.setDescription(source.readString());
         result.setLocalPath(source.readString());
         result.setDisplayName(source.readString());
         result.setThumbPath(source.readString());

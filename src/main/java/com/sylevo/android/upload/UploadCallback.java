@@ -39,7 +39,7 @@ final class UploadCallback implements UploadListener {
 		String text = "";
 		boolean cleared = true;
 		boolean uploading = false;
-		text = "异常" + processor.task.getRemotePath().toString();
+		text = "异常" + processor.task.getTitle().toString();
 		
 		processor.notification.icon = uploading ? android.R.drawable.stat_sys_upload
 				: android.R.drawable.stat_sys_upload_done;
@@ -48,7 +48,7 @@ final class UploadCallback implements UploadListener {
 		processor.notification.tickerText = text;
 
 		processor.notification.contentView.setTextViewText(R.id.notify_text,
-				processor.task.getRemotePath());
+				processor.task.getTitle());
 		processor.notification.contentView
 				.setTextViewText(R.id.notify_state, "异常，请重试");
 		int progress = (processor.task.getStatus() == 1 || processor.task
@@ -81,7 +81,7 @@ final class UploadCallback implements UploadListener {
 		boolean cleared = true;
 		boolean uploading = false;
 
-		String text = "上传成功" + processor.task.getRemotePath();
+		String text = "上传成功" + processor.task.getTitle();
 		processor.task.getStatus();
 
 		processor.notification.icon = uploading ? android.R.drawable.stat_sys_upload
@@ -91,7 +91,7 @@ final class UploadCallback implements UploadListener {
 		processor.notification.tickerText = text;
 
 		processor.notification.contentView.setTextViewText(R.id.notify_text,
-				processor.task.getRemotePath());
+				processor.task.getTitle());
 		processor.notification.contentView.setTextViewText(R.id.notify_state,
 				"上传完成");
 		int progress = (processor.task.getStatus() == 1 || processor.task
@@ -131,7 +131,7 @@ final class UploadCallback implements UploadListener {
 				: Notification.FLAG_NO_CLEAR;
 		processor.notification.tickerText = "";
 		processor.notification.contentView.setTextViewText(R.id.notify_text,
-				processor.task.getRemotePath());
+				processor.task.getTitle());
 		processor.notification.contentView.setTextViewText(R.id.notify_state,
 				text);
 		int progress = (processor.task.getStatus() == 1 || processor.task
@@ -161,7 +161,7 @@ final class UploadCallback implements UploadListener {
 		boolean cleared = false;
 		boolean uploading = true;
 
-		String text = "开始上传" + processor.task.getRemotePath().toString();
+		String text = "开始上传" + processor.task.getTitle().toString();
 
 		processor.notification.icon =  uploading ? android.R.drawable.stat_sys_upload
 				: android.R.drawable.stat_sys_upload_done;
@@ -169,7 +169,7 @@ final class UploadCallback implements UploadListener {
 				: Notification.FLAG_NO_CLEAR;
 		processor.notification.tickerText = text;
 		processor.notification.contentView.setTextViewText(R.id.notify_text,
-				processor.task.getRemotePath());
+				processor.task.getTitle());
 		processor.notification.contentView.setTextViewText(
 				R.id.notify_state,
 				Sylevo.appContext.getString(R.string.uploading) + " - "
@@ -235,7 +235,7 @@ final class UploadCallback implements UploadListener {
 				: Notification.FLAG_NO_CLEAR;
 		processor.notification.tickerText = text;
 		processor.notification.contentView.setTextViewText(R.id.notify_text,
-				processor.task.getRemotePath());
+				processor.task.getTitle());
 		processor.notification.contentView.setTextViewText(
 				R.id.notify_state,
 				Sylevo.appContext.getString(R.string.uploading) + " - "

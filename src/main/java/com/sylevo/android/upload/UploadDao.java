@@ -60,8 +60,8 @@ public final class UploadDao {
 	private static ContentValues toValues(UploadInfo info) {
 		ContentValues v = new ContentValues();
 		v.put("remote_key", info.getRemoteKey());
-		v.put("remote_path", info.getRemotePath());
-		v.put("title", info.getTitle());
+		v.put("remote_path", info.getTitle());
+		v.put("title", info.getDescription());
 		v.put("local_path", info.getLocalPath());
 		v.put("display_name", info.getDisplayName());
 		v.put("thumb_path", info.getThumbPath());
@@ -90,14 +90,14 @@ public final class UploadDao {
 	}
 
 	/**
-	 * A new object in UploadInfoCreator's order: the title after the remote path, the name and
+	 * A new object in UploadInfoCreator's order: the description after the title, the name and
 	 * extension after the file path, and the status while no listener is set.
 	 */
 	private static UploadInfo fromCursor(Cursor c) {
 		UploadInfo info = new UploadInfo();
 		info.setRemoteKey(c.getString(c.getColumnIndexOrThrow("remote_key")));
-		info.setRemotePath(c.getString(c.getColumnIndexOrThrow("remote_path")));
-		info.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
+		info.setTitle(c.getString(c.getColumnIndexOrThrow("remote_path")));
+		info.setDescription(c.getString(c.getColumnIndexOrThrow("title")));
 		info.setLocalPath(c.getString(c.getColumnIndexOrThrow("local_path")));
 		info.setDisplayName(c.getString(c.getColumnIndexOrThrow("display_name")));
 		info.setThumbPath(c.getString(c.getColumnIndexOrThrow("thumb_path")));

@@ -248,7 +248,7 @@ public final class UploadProcessor extends Thread {
                     Sylevo.appContext.getPackageName(),
                     R.layout.upload_notify);
             tempNotification.contentView.setTextViewText(R.id.notify_text,
-                    info.getRemotePath());
+                    info.getTitle());
             tempNotification.contentView.setTextViewText(R.id.notify_state,
                     text);
             // Statuses 1 and 9 always show a full bar. Statuses 3 and 8 show an indeterminate bar.
@@ -500,11 +500,11 @@ public final class UploadProcessor extends Thread {
                 .getFilePath());
         PrivacyLevels.labels.get(0);
         task.getLocalPath();
-        task.getTitle();
+        task.getDescription();
         
-        boolean bret = UploadSession.createFile(task.getRemotePath(),
+        boolean bret = UploadSession.createFile(task.getTitle(),
                 task.getLocalPath(),
-                task.getDisplayName(), task.getTitle(),
+                task.getDisplayName(), task.getDescription(),
                 uploadKey, task.getTotalSize());
         if (bret == false) {
             task.setPriority(1001);
@@ -639,11 +639,11 @@ public final class UploadProcessor extends Thread {
             // PARTIAL_WAKE_LOCK keeps the CPU running with the screen off during the upload.
             wakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE
                     | PowerManager.PARTIAL_WAKE_LOCK, "sylevo_Upload_Lock_"
-                    + task.getRemotePath());
+                    + task.getTitle());
             WifiManager wm = (WifiManager) Sylevo.appContext
                     .getSystemService(Context.WIFI_SERVICE);
             wifiLock = wm.createWifiLock("sylevo_Upload_Lock_"
-                    + task.getRemotePath());
+                    + task.getTitle());
 
             if (wakeLock != null) {
                 wakeLock.acquire();
