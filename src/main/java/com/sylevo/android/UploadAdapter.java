@@ -284,7 +284,7 @@ public final class UploadAdapter extends BaseAdapter {
 			holder.playPauseButton.setOnClickListener(clistener);
 		} else {
 			UploadInfo uplinfo = (UploadInfo) uploadList.get(position);
-			holder.categoryText.setText(uplinfo.getDisplayName());
+			holder.categoryText.setText(uplinfo.getCategoryName());
 			holder.title.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.statusText.setVisibility(View.VISIBLE);

@@ -79,10 +79,10 @@ final class UploadButtonListener implements View.OnClickListener {
 			UploadInfo info = new UploadInfo();
 			info.setTitle(title);
 			info.setDescription(description);
-			info.setLocalPath(activity.categoryId);
-			info.setDisplayName(activity.categoryName);
+			info.setCategoryId(activity.categoryId);
+			info.setCategoryName(activity.categoryName);
 			info.setFilePath(activity.currentVideo.getName());
-			info.setThumbPath(Sylevo.getPref("uid"));
+			info.setUserId(Sylevo.getPref("uid"));
 			// The first five digits of the millisecond clock are dropped, e.g. 1712345678901
 			// becomes 45678901.
 			String remoteKey = System.currentTimeMillis() + "";

@@ -45,8 +45,7 @@ public class UploadInfo implements Parcelable, Cloneable {
 
     private String serverResponse;
     private String description;
-    // 本地路径
-    private String localPath;
+    private String categoryId;
 
     private int priority;
 
@@ -56,9 +55,9 @@ public class UploadInfo implements Parcelable, Cloneable {
 
     private String title;
 
-    private String displayName;
+    private String categoryName;
 
-    private String thumbPath;
+    private String userId;
 
     private String extension;
 
@@ -92,8 +91,8 @@ public class UploadInfo implements Parcelable, Cloneable {
 	}
 
 
-    public final String getThumbPath() {
-        return this.thumbPath;
+    public final String getUserId() {
+        return this.userId;
     }
 
     public final String getThumbUrl() {
@@ -147,8 +146,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.listener = listener;
     }
 
-    public final void setLocalPath(String videoFile2LoadPath) {
-        this.localPath = videoFile2LoadPath;
+    public final void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     public final void setCanceled(boolean c) {
@@ -180,16 +179,16 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.resumeOffset = remainedSize;
     }
 
-    public final void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public final void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     public final void setHidden(boolean hidden) {
 		this.hidden = hidden;
 	}
     
-    public final String getLocalPath() {
-        return this.localPath;
+    public final String getCategoryId() {
+        return this.categoryId;
     }
 
     public final void setProgress(int progres) {
@@ -220,8 +219,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.finished = finished;
     }
 
-    public final String getDisplayName() {
-        return displayName;
+    public final String getCategoryName() {
+        return categoryName;
     }
 
     public final void setStatus(final int statu) {
@@ -389,8 +388,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         return uploadHost;
     }
 
-    public final void setThumbPath(String thumbPath2) {
-        this.thumbPath = thumbPath2;
+    public final void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public final String getUploadKey() {
@@ -434,9 +433,9 @@ public class UploadInfo implements Parcelable, Cloneable {
         dest.writeString(this.remoteKey);
         dest.writeString(this.title);
         dest.writeString(this.description);
-        dest.writeString(this.localPath);
-        dest.writeString(this.displayName);
-        dest.writeString(this.thumbPath);
+        dest.writeString(this.categoryId);
+        dest.writeString(this.categoryName);
+        dest.writeString(this.userId);
         dest.writeInt(this.retryCount);
         dest.writeString(this.thumbUrl);
         dest.writeString(this.uploadHost);

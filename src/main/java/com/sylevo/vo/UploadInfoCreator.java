@@ -15,9 +15,9 @@ final class UploadInfoCreator implements Parcelable.Creator {
         result.setTitle(source.readString());
         // Read after the title, because setTitle also sets the description.
         result.setDescription(source.readString());
-        result.setLocalPath(source.readString());
-        result.setDisplayName(source.readString());
-        result.setThumbPath(source.readString());
+        result.setCategoryId(source.readString());
+        result.setCategoryName(source.readString());
+        result.setUserId(source.readString());
         result.setRetryCount(source.readInt());
         result.setThumbUrl(source.readString());
         result.setUploadHost(source.readString());

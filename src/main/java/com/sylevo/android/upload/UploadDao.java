@@ -62,9 +62,9 @@ public final class UploadDao {
 		v.put("remote_key", info.getRemoteKey());
 		v.put("remote_path", info.getTitle());
 		v.put("title", info.getDescription());
-		v.put("local_path", info.getLocalPath());
-		v.put("display_name", info.getDisplayName());
-		v.put("thumb_path", info.getThumbPath());
+		v.put("local_path", info.getCategoryId());
+		v.put("display_name", info.getCategoryName());
+		v.put("thumb_path", info.getUserId());
 		v.put("retry_count", info.getRetryCount());
 		v.put("thumb_url", info.getThumbUrl());
 		v.put("upload_host", info.getUploadHost());
@@ -98,9 +98,9 @@ public final class UploadDao {
 		info.setRemoteKey(c.getString(c.getColumnIndexOrThrow("remote_key")));
 		info.setTitle(c.getString(c.getColumnIndexOrThrow("remote_path")));
 		info.setDescription(c.getString(c.getColumnIndexOrThrow("title")));
-		info.setLocalPath(c.getString(c.getColumnIndexOrThrow("local_path")));
-		info.setDisplayName(c.getString(c.getColumnIndexOrThrow("display_name")));
-		info.setThumbPath(c.getString(c.getColumnIndexOrThrow("thumb_path")));
+		info.setCategoryId(c.getString(c.getColumnIndexOrThrow("local_path")));
+		info.setCategoryName(c.getString(c.getColumnIndexOrThrow("display_name")));
+		info.setUserId(c.getString(c.getColumnIndexOrThrow("thumb_path")));
 		info.setRetryCount(c.getInt(c.getColumnIndexOrThrow("retry_count")));
 		info.setThumbUrl(c.getString(c.getColumnIndexOrThrow("thumb_url")));
 		info.setUploadHost(c.getString(c.getColumnIndexOrThrow("upload_host")));

@@ -499,12 +499,12 @@ public final class UploadProcessor extends Thread {
         String uploadKey = MediaUtils.getFileMd5(task
                 .getFilePath());
         PrivacyLevels.labels.get(0);
-        task.getLocalPath();
+        task.getCategoryId();
         task.getDescription();
         
         boolean bret = UploadSession.createFile(task.getTitle(),
-                task.getLocalPath(),
-                task.getDisplayName(), task.getDescription(),
+                task.getCategoryId(),
+                task.getCategoryName(), task.getDescription(),
                 uploadKey, task.getTotalSize());
         if (bret == false) {
             task.setPriority(1001);
