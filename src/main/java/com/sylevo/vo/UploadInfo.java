@@ -75,7 +75,7 @@ public class UploadInfo implements Parcelable, Cloneable {
 
     private long totalBlocks;
 
-    private String mimeType;
+    private String uploadToken;
 
     private String uploadKey;
 
@@ -270,8 +270,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.startTime = startTime2;
     }
 
-    public final void setMimeType(String type) {
-        this.mimeType = type;
+    public final void setUploadToken(String token) {
+        this.uploadToken = token;
     }
 
     @Override
@@ -326,8 +326,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.extension = extension2;
     }
 
-    public final String getMimeType() {
-        return this.mimeType;
+    public final String getUploadToken() {
+        return this.uploadToken;
     }
 
     public final void setChecksum(String checksum2) {
@@ -444,7 +444,7 @@ public class UploadInfo implements Parcelable, Cloneable {
         dest.writeString(this.encodedName);
         dest.writeString(this.extension);
         dest.writeLong(this.totalSize);
-        dest.writeString(this.mimeType);
+        dest.writeString(this.uploadToken);
 
         dest.writeString(this.serverResponse);
         dest.writeString(this.extraInfo);

@@ -27,7 +27,7 @@ final class UploadInfoCreator implements Parcelable.Creator {
         result.setEncodedName(source.readString());
         result.setExtension(source.readString());
         result.setTotalSize(source.readLong());
-        result.setMimeType(source.readString());
+        result.setUploadToken(source.readString());
         result.setServerResponse(source.readString());
         result.setExtraInfo(source.readString());
         result.setUploadKey(source.readString());

@@ -73,7 +73,7 @@ public final class UploadDao {
 		v.put("encoded_name", info.getEncodedName());
 		v.put("extension", info.getExtension());
 		v.put("total_size", info.getTotalSize());
-		v.put("mime_type", info.getMimeType());
+		v.put("mime_type", info.getUploadToken());
 		v.put("server_response", info.getServerResponse());
 		v.put("extra_info", info.getExtraInfo());
 		v.put("upload_key", info.getUploadKey());
@@ -109,7 +109,7 @@ public final class UploadDao {
 		info.setEncodedName(c.getString(c.getColumnIndexOrThrow("encoded_name")));
 		info.setExtension(c.getString(c.getColumnIndexOrThrow("extension")));
 		info.setTotalSize(c.getLong(c.getColumnIndexOrThrow("total_size")));
-		info.setMimeType(c.getString(c.getColumnIndexOrThrow("mime_type")));
+		info.setUploadToken(c.getString(c.getColumnIndexOrThrow("mime_type")));
 		info.setServerResponse(c.getString(c.getColumnIndexOrThrow("server_response")));
 		info.setExtraInfo(c.getString(c.getColumnIndexOrThrow("extra_info")));
 		info.setUploadKey(c.getString(c.getColumnIndexOrThrow("upload_key")));

@@ -460,7 +460,7 @@ public final class UploadProcessor extends Thread {
             if (storedSize == task.getTotalSize()
                     && task.getUploadKey() != null) {
                 UploadSession.uploadToken = task
-                        .getMimeType();
+                        .getUploadToken();
                 boolean addressResolved = resolveHostAddress();
                 if (!addressResolved) {
                     task.setPriority(102);
@@ -526,7 +526,7 @@ public final class UploadProcessor extends Thread {
         initNotification();
         // 属性更新
         task.setUploadKey(uploadKey);
-        task.setMimeType(UploadSession.uploadToken);
+        task.setUploadToken(UploadSession.uploadToken);
         task.setServerResponse(UploadSession.serverUri);
         // Appending "" turns a null flag into "null", which counts as not hidden.
         task.setHidden("yes".equals(UploadSession.sessionFlag + ""));
