@@ -43,7 +43,7 @@ public class UploadInfo implements Parcelable, Cloneable {
 
     private UploadListener listener;
 
-    private String serverResponse;
+    private String serverUri;
     private String description;
     private String categoryId;
 
@@ -51,7 +51,7 @@ public class UploadInfo implements Parcelable, Cloneable {
 
     private String encodedName;
 
-    private String extraInfo = null;
+    private String serverAddress = null;
 
     private String title;
 
@@ -354,16 +354,16 @@ public class UploadInfo implements Parcelable, Cloneable {
         return this.extension;
     }
 
-    public final void setServerResponse(String serverResponse2) {
-        this.serverResponse = serverResponse2;
+    public final void setServerUri(String serverUri) {
+        this.serverUri = serverUri;
     }
 
     public final long getResumeOffset() {
         return this.resumeOffset;
     }
 
-    public final void setExtraInfo(String extra) {
-        this.extraInfo = extra;
+    public final void setServerAddress(String address) {
+        this.serverAddress = address;
     }
 
     public final long getLastProgressTime() {
@@ -424,8 +424,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         return this.status;
     }
 
-    public final String getServerResponse() {
-        return this.serverResponse;
+    public final String getServerUri() {
+        return this.serverUri;
     }
 
     @Override
@@ -446,8 +446,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         dest.writeLong(this.totalSize);
         dest.writeString(this.uploadToken);
 
-        dest.writeString(this.serverResponse);
-        dest.writeString(this.extraInfo);
+        dest.writeString(this.serverUri);
+        dest.writeString(this.serverAddress);
         dest.writeString(this.uploadKey);
         dest.writeLong(this.uploadedSize);
         dest.writeLong(this.startTime);
@@ -460,8 +460,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         dest.writeInt(this.priority);
     }
 
-    public final String getExtraInfo() {
-        return this.extraInfo;
+    public final String getServerAddress() {
+        return this.serverAddress;
     }
 
     public final String getRemoteKey() {

@@ -28,8 +28,8 @@ final class UploadInfoCreator implements Parcelable.Creator {
         result.setExtension(source.readString());
         result.setTotalSize(source.readLong());
         result.setUploadToken(source.readString());
-        result.setServerResponse(source.readString());
-        result.setExtraInfo(source.readString());
+        result.setServerUri(source.readString());
+        result.setServerAddress(source.readString());
         result.setUploadKey(source.readString());
         // Runs while status is still -1 and no listener is set, so no callbacks fire. The progress
         // read later replaces the value computed here.

@@ -74,8 +74,8 @@ public final class UploadDao {
 		v.put("extension", info.getExtension());
 		v.put("total_size", info.getTotalSize());
 		v.put("mime_type", info.getUploadToken());
-		v.put("server_response", info.getServerResponse());
-		v.put("extra_info", info.getExtraInfo());
+		v.put("server_response", info.getServerUri());
+		v.put("extra_info", info.getServerAddress());
 		v.put("upload_key", info.getUploadKey());
 		v.put("uploaded_size", info.getUploadedSize());
 		v.put("start_time", info.getStartTime());
@@ -110,8 +110,8 @@ public final class UploadDao {
 		info.setExtension(c.getString(c.getColumnIndexOrThrow("extension")));
 		info.setTotalSize(c.getLong(c.getColumnIndexOrThrow("total_size")));
 		info.setUploadToken(c.getString(c.getColumnIndexOrThrow("mime_type")));
-		info.setServerResponse(c.getString(c.getColumnIndexOrThrow("server_response")));
-		info.setExtraInfo(c.getString(c.getColumnIndexOrThrow("extra_info")));
+		info.setServerUri(c.getString(c.getColumnIndexOrThrow("server_response")));
+		info.setServerAddress(c.getString(c.getColumnIndexOrThrow("extra_info")));
 		info.setUploadKey(c.getString(c.getColumnIndexOrThrow("upload_key")));
 		info.updateUploadedSize(c.getLong(c.getColumnIndexOrThrow("uploaded_size")));
 		info.setStartTime(c.getLong(c.getColumnIndexOrThrow("start_time")));

@@ -367,15 +367,15 @@ public final class UploadProcessor extends Thread {
     }
 
     /**
-     * Resolves the server response host to an IP once and stores it in extra info. An existing
+     * Resolves the server URI host to an IP once and stores it as the server address. An existing
      * non-empty value is reused. A failed lookup returns false and leaves the task unchanged.
      */
     private boolean resolveHostAddress() {
-        if (task.getExtraInfo() == null || "".equals(task.getExtraInfo())) {
+        if (task.getServerAddress() == null || "".equals(task.getServerAddress())) {
             try {
-                String extraInfo = InetAddress.getByName(
-                        task.getServerResponse()).getHostAddress();
-                task.setExtraInfo(extraInfo);
+                String address = InetAddress.getByName(
+                        task.getServerUri()).getHostAddress();
+                task.setServerAddress(address);
                 UploadDao.update(task);
             } catch (UnknownHostException e) {
                 e.printStackTrace();
@@ -470,7 +470,7 @@ public final class UploadProcessor extends Thread {
                     updateTaskAndNotify(task);
                     return false;
                 }
-                UploadSession.serverUri = task.getExtraInfo();
+                UploadSession.serverUri = task.getServerAddress();
                 // 初始化通知栏消息
                 initNotification();
                 // 上传并更新
@@ -527,7 +527,7 @@ public final class UploadProcessor extends Thread {
         // 属性更新
         task.setUploadKey(uploadKey);
         task.setUploadToken(UploadSession.uploadToken);
-        task.setServerResponse(UploadSession.serverUri);
+        task.setServerUri(UploadSession.serverUri);
         // Appending "" turns a null flag into "null", which counts as not hidden.
         task.setHidden("yes".equals(UploadSession.sessionFlag + ""));
         // 上传并更新
@@ -538,7 +538,7 @@ public final class UploadProcessor extends Thread {
             task.setPriority(102);
             return false;
         }
-        UploadSession.serverUri = task.getExtraInfo();
+        UploadSession.serverUri = task.getServerAddress();
         // The conditions are checked only after authorisation succeeds.
         boolean authorised = authorizeUpload() && checkUploadConditions();
         // 下面是初始化上传完成状态
