@@ -47,7 +47,7 @@ public class UploadInfo implements Parcelable, Cloneable {
     private String description;
     private String categoryId;
 
-    private int priority;
+    private int failureCode;
 
     private String encodedName;
 
@@ -134,8 +134,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         return thumbnail;
     }
 
-    public final void setPriority(int pri) {
-        this.priority = pri;
+    public final void setFailureCode(int code) {
+        this.failureCode = code;
     }
 
     public final void setCreateTime(long cTime) {
@@ -308,8 +308,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.filePath = filePath2;
     }
 
-    public final int getPriority() {
-        return this.priority;
+    public final int getFailureCode() {
+        return this.failureCode;
     }
 
     public final void updateUploadedSize(long parseLong) {
@@ -457,7 +457,7 @@ public class UploadInfo implements Parcelable, Cloneable {
         dest.writeLong(this.resumeOffset);
 
         dest.writeInt(this.progress);
-        dest.writeInt(this.priority);
+        dest.writeInt(this.failureCode);
     }
 
     public final String getServerAddress() {

@@ -41,7 +41,7 @@ final class UploadInfoCreator implements Parcelable.Creator {
         result.setResumeOffset(source.readLong());
 
         result.setProgress(source.readInt());
-        result.setPriority(source.readInt());
+        result.setFailureCode(source.readInt());
         return result;
     }
 

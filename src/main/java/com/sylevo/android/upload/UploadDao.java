@@ -84,7 +84,7 @@ public final class UploadDao {
 		v.put("last_active_time", info.getLastActiveTime());
 		v.put("resume_offset", info.getResumeOffset());
 		v.put("progress", info.getProgress());
-		v.put("priority", info.getPriority());
+		v.put("priority", info.getFailureCode());
 		v.put("canceled", info.isCanceled() ? 1 : 0);
 		return v;
 	}
@@ -120,7 +120,7 @@ public final class UploadDao {
 		info.setLastActiveTime(c.getLong(c.getColumnIndexOrThrow("last_active_time")));
 		info.setResumeOffset(c.getLong(c.getColumnIndexOrThrow("resume_offset")));
 		info.setProgress(c.getInt(c.getColumnIndexOrThrow("progress")));
-		info.setPriority(c.getInt(c.getColumnIndexOrThrow("priority")));
+		info.setFailureCode(c.getInt(c.getColumnIndexOrThrow("priority")));
 		info.setCanceled(c.getInt(c.getColumnIndexOrThrow("canceled")) != 0);
 		return info;
 	}

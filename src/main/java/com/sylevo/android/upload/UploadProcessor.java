@@ -297,13 +297,13 @@ public final class UploadProcessor extends Thread {
     }
 
     /**
-     * Priority records where this failed: 2001 unreadable, 2002 chunk error, 2003 refused
+     * failureCode records where this failed: 2001 unreadable, 2002 chunk error, 2003 refused
      * afterwards. readNextChunk returns 0 while chunks remain, so the loop runs until 1 (last
      * chunk sent) or -1.
      */
     private boolean checkUploadConditions() {
         if (!UploadSession.fetchNewSlice()) {
-            task.setPriority(2001);
+            task.setFailureCode(2001);
             return false;
         }
 
@@ -314,12 +314,12 @@ public final class UploadProcessor extends Thread {
         } while (code == 0);
 
         if (code == -1) {
-            task.setPriority(2002);
+            task.setFailureCode(2002);
             return false;
         }
 
         if (isUploadAllowed() == false) {
-            task.setPriority(2003);
+            task.setFailureCode(2003);
             return false;
         }
 
@@ -359,7 +359,7 @@ public final class UploadProcessor extends Thread {
         int chunkSize = Sylevo.isWifiConnected() ? 524288 : 262144;
         if (!UploadSession.updateFile(task.getTotalSize(), task.getExtension(),
         		chunkSize)) {
-            task.setPriority(2000);
+            task.setFailureCode(2000);
             return false;
         }
         task.setCanceled(true);
@@ -394,7 +394,7 @@ public final class UploadProcessor extends Thread {
     }
 
     /**
-     * Returns true only through completeUpload. Priority marks the failure: 1000 login, 103
+     * Returns true only through completeUpload. failureCode marks the failure: 1000 login, 103
      * missing file, 102 host lookup, 1001 createFile.
      */
     private boolean performUpload() {
@@ -412,7 +412,7 @@ public final class UploadProcessor extends Thread {
                         .println(">>>>>>> 上传登录失败。。。。。。。TODOODOODOODODOODOD");
             } else {
                 task
-                        .setPriority(1000);
+                        .setFailureCode(1000);
                 if (UploadSession.lastErrorCode == R.string.user_login_error) {
                     Sylevo.showTip("密码已经修改，请重新设置");
                 }
@@ -431,7 +431,7 @@ public final class UploadProcessor extends Thread {
         // 对象检测
         uploadFile = new File(task.getFilePath());
         if (!uploadFile.exists()) {
-            task.setPriority(103);
+            task.setFailureCode(103);
             if (task.getStatus() != 8) {
                 task.setStatus(2);
             }
@@ -463,7 +463,7 @@ public final class UploadProcessor extends Thread {
                         .getUploadToken();
                 boolean addressResolved = resolveHostAddress();
                 if (!addressResolved) {
-                    task.setPriority(102);
+                    task.setFailureCode(102);
                     if (task.getStatus() != 8) {
                         task.setStatus(2);
                     }
@@ -507,7 +507,7 @@ public final class UploadProcessor extends Thread {
                 task.getCategoryName(), task.getDescription(),
                 uploadKey, task.getTotalSize());
         if (bret == false) {
-            task.setPriority(1001);
+            task.setFailureCode(1001);
             // Error 120010111 means the video is already uploading. The local record is deleted
             // and a null event is broadcast instead of marking the task failed.
             if (UploadSession.lastErrorCode == 120010111) {
@@ -535,7 +535,7 @@ public final class UploadProcessor extends Thread {
 
         boolean addressResolved = resolveHostAddress();
         if (!addressResolved) {
-            task.setPriority(102);
+            task.setFailureCode(102);
             return false;
         }
         UploadSession.serverUri = task.getServerAddress();
