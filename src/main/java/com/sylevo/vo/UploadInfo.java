@@ -21,7 +21,7 @@ public class UploadInfo implements Parcelable, Cloneable {
     private String remoteKey;
     private long uploadedSize = 0;
 
-    private boolean canceled = false;
+    private boolean prepared = false;
 
     // 状态.
     private int status = -1;
@@ -99,8 +99,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         return this.thumbUrl;
     }
 
-    public final boolean isCanceled() {
-        return this.canceled;
+    public final boolean isPrepared() {
+        return this.prepared;
     }
 
     public final boolean isHidden() {
@@ -150,8 +150,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.categoryId = categoryId;
     }
 
-    public final void setCanceled(boolean c) {
-        this.canceled = c;
+    public final void setPrepared(boolean p) {
+        this.prepared = p;
     }
 
     public final boolean isPending() {

@@ -16,7 +16,7 @@ import java.util.List;
  * The upload queue, one row per task keyed by its remote key, kept in an SQLite database of the
  * application so that tasks outlast a restart. All methods are static and synchronized, because
  * the UI thread and the upload threads both use it. The fields of UploadInfo's parcel are kept,
- * and canceled (already prepared); hidden (checked in this session) is not, so a task read back
+ * and prepared; hidden (checked in this session) is not, so a task read back
  * is checked with the server before it is finished.
  */
 public final class UploadDao {
@@ -85,7 +85,7 @@ public final class UploadDao {
 		v.put("resume_offset", info.getResumeOffset());
 		v.put("progress", info.getProgress());
 		v.put("priority", info.getFailureCode());
-		v.put("canceled", info.isCanceled() ? 1 : 0);
+		v.put("canceled", info.isPrepared() ? 1 : 0);
 		return v;
 	}
 
@@ -121,7 +121,7 @@ public final class UploadDao {
 		info.setResumeOffset(c.getLong(c.getColumnIndexOrThrow("resume_offset")));
 		info.setProgress(c.getInt(c.getColumnIndexOrThrow("progress")));
 		info.setFailureCode(c.getInt(c.getColumnIndexOrThrow("priority")));
-		info.setCanceled(c.getInt(c.getColumnIndexOrThrow("canceled")) != 0);
+		info.setPrepared(c.getInt(c.getColumnIndexOrThrow("canceled")) != 0);
 		return info;
 	}
 

@@ -353,7 +353,7 @@ public final class UploadProcessor extends Thread {
 
     /**
      * Chunk size is 512 KiB on Wi-Fi (524288 = 512 * 1024) and 256 KiB otherwise. Success sets
-     * canceled to true, and the resume path reads that flag to skip a second prepare.
+     * prepared to true, and the resume path reads that flag to skip a second prepare.
      */
     private boolean authorizeUpload() {
         int chunkSize = Sylevo.isWifiConnected() ? 524288 : 262144;
@@ -362,7 +362,7 @@ public final class UploadProcessor extends Thread {
             task.setFailureCode(2000);
             return false;
         }
-        task.setCanceled(true);
+        task.setPrepared(true);
         return true;
     }
 
@@ -477,9 +477,9 @@ public final class UploadProcessor extends Thread {
                 task.setStatus(0);
 
                 boolean authorised = true;
-                // A task already prepared, with canceled set by authorizeUpload, is not prepared
+                // A task already prepared, with the flag set by authorizeUpload, is not prepared
                 // again.
-                if (!task.isCanceled()) {
+                if (!task.isPrepared()) {
                     authorised = authorizeUpload();
                 }
 
