@@ -105,10 +105,10 @@ public final class UploadAdapter extends BaseAdapter {
 				long createDate = uplinfo.getCreateTime();
 				date = new SimpleDateFormat("yyyy-MM-dd").format(createDate);
 				if (isLastDate(date)) {
-					uplinfo.selected = false;
+					uplinfo.firstOfDay = false;
 				} else {
 					lastDate = date;
-					uplinfo.selected = true;
+					uplinfo.firstOfDay = true;
 				}
 			}
 		}
@@ -296,7 +296,7 @@ public final class UploadAdapter extends BaseAdapter {
 					.format(crtTime);
 			holder.timeText.setText(timeString);
 
-			if (uplinfo.selected) {
+			if (uplinfo.firstOfDay) {
 				long createDate = uplinfo.getCreateTime();
 				// Produces year, month and day separated by spaces. Month and day are two digits,
 				// zero-padded.

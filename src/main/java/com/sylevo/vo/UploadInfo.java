@@ -38,8 +38,7 @@ public class UploadInfo implements Parcelable, Cloneable {
 
     private long startTime;
 
-    // 上传选择
-    public boolean selected = false;
+    public boolean firstOfDay = false;
 
     private UploadListener listener;
 
