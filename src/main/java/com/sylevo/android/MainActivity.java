@@ -22,7 +22,7 @@ public class MainActivity extends Activity
         {
             case 0:
                 System.out.println((new StringBuilder()).append(">>>>>> select video ").append(data).toString());
-                if (resultCode != -1)
+                if (resultCode != RESULT_OK)
                     break;
                 Uri uri = data.getData();
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
@@ -49,7 +49,7 @@ public class MainActivity extends Activity
                         {
                             cursor.close();
                             long ids = Long.parseLong(id);
-                            bitmap = MediaStore.Video.Thumbnails.getThumbnail(cr, ids, 3, options);
+                            bitmap = MediaStore.Video.Thumbnails.getThumbnail(cr, ids, MediaStore.Video.Thumbnails.MICRO_KIND, options);
                         }
                     }
                     else if (cursor != null)
@@ -69,7 +69,7 @@ public class MainActivity extends Activity
                 break;
 
             case 2:
-                if (resultCode != -1)
+                if (resultCode != RESULT_OK)
                     break;
                 Uri uri1 = data.getData();
                 cursor = getContentResolver().query(uri1, null, null, null, null);

@@ -3,6 +3,7 @@ package com.sylevo.android;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -12,9 +13,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -91,11 +95,11 @@ public class UploadActivity extends Activity {
 		String str2 = localWebItem.getName().substring(localWebItem.getName().lastIndexOf("/") + 1, localWebItem.getName().lastIndexOf("."));
 		localWebItem.setUrl(str2);
 
-		if (Integer.parseInt(Build.VERSION.SDK) <= 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) <= Build.VERSION_CODES.FROYO) {
 			Bitmap bmp = MediaUtils.getVideoThumbnail(this, localWebItem.getName().substring(localWebItem.getName().lastIndexOf("/") + 1));
 			localWebItem.setImage(bmp);
 		} else {
-			Bitmap bmp = ThumbnailUtils.createVideoThumbnail(localWebItem.getName(), 1);
+			Bitmap bmp = ThumbnailUtils.createVideoThumbnail(localWebItem.getName(), MediaStore.Video.Thumbnails.MINI_KIND);
 			localWebItem.setImage(bmp);
 		}
 		return localWebItem;
@@ -175,9 +179,9 @@ public class UploadActivity extends Activity {
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(1);
-		getWindow().setFlags(2048, 2048);
-		setRequestedOrientation(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
 		int count = 0;
 		for(String key : (Set<String>) uploadingById.keySet()){

@@ -6,6 +6,7 @@ import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 
 import com.sylevo.android.upload.MediaUtils;
 import com.sylevo.android.upload.UploadListener;
@@ -125,10 +126,10 @@ public class UploadInfo implements Parcelable, Cloneable {
         Bitmap thumbnail = null;
         // Below API 8 the file name comes from the localPath argument. Otherwise the filePath
         // field is used and the argument is ignored.
-        if(Build.VERSION.SDK_INT < 8){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
         	thumbnail  = MediaUtils.getVideoThumbnail(activity, localPath.substring(localPath.lastIndexOf("/")+1));
         }else{
-        	thumbnail  = ThumbnailUtils.createVideoThumbnail(filePath,3);
+        	thumbnail  = ThumbnailUtils.createVideoThumbnail(filePath,MediaStore.Video.Thumbnails.MICRO_KIND);
         }
         return thumbnail;
     }
