@@ -117,9 +117,9 @@ public final class UploadSession {
             outputStream.flush();
             outputStream.close();
             int statusCode = conn.getResponseCode();
-            if(statusCode == 302)
+            if(statusCode == HttpURLConnection.HTTP_MOVED_TEMP)
                 return postForm(conn.getHeaderField("location"), body, extraBody);
-            if(statusCode != 200 && statusCode != 201)
+            if(statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_CREATED)
                 instream = conn.getErrorStream();
             else
                 instream = conn.getInputStream();
@@ -357,9 +357,9 @@ public final class UploadSession {
             }
             
             int statusCode = conn.getResponseCode();
-            if(statusCode == 302)
+            if(statusCode == HttpURLConnection.HTTP_MOVED_TEMP)
                 return postBinary(conn.getHeaderField("location"), body, extraBody);
-            if(statusCode != 200 && statusCode != 201) {
+            if(statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_CREATED) {
                 instream = conn.getErrorStream();
             } else {
                 instream = conn.getInputStream();
