@@ -30,7 +30,7 @@ final class UploadFragmentHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
         case 1104:
-            System.out.println("收到 我的视频列表 " + (String) msg.obj);
+            System.out.println("收到 我的视频列表 " + msg.obj);
             // The parser is given the loading flag before the flag is cleared.
             new ResultParser((String) msg.obj, this.fragment.uploadPage).parseResults(this.fragment.loading);
             this.fragment.loading = false;

@@ -24,7 +24,7 @@ final class UploadStatusReceiver extends BroadcastReceiver
   public final void onReceive(Context context, Intent intent)
   {
     System.out.println("上传列表状态有更新了 。。。。。。");
-    UploadInfo localUI = (UploadInfo)intent.getParcelableExtra(UploadInfo.class.getName());
+    UploadInfo localUI = intent.getParcelableExtra(UploadInfo.class.getName());
     // A broadcast without an UploadInfo rebuilds the whole local list, then redraws through
     // message 7.
     if (localUI == null)
