@@ -230,8 +230,6 @@ public class UploadActivity extends Activity {
 		
 		Intent intent = getIntent();
 
-		String str1 = intent.getStringExtra("title");
-		String str2 = intent.getStringExtra("desc");
 		String cateId=intent.getStringExtra("cate_id");
 		
 		this.categoryId = cateId;
@@ -292,9 +290,7 @@ public class UploadActivity extends Activity {
 				loadVideoThumbnail(filePath);
 				if (currentVideo != null) {
 					currentVideo.getUrl();
-					String cacheKey = currentVideo.getUrl()+currentVideo.getDescription();
-					String save = "10";
-					if (save.equals(intent.getStringExtra("REQUEST_CODE"))) {
+					if ("10".equals(intent.getStringExtra("REQUEST_CODE"))) {
 						this.secondVideo = createVideoInfo(intent.getExtras().getString("filePath"));
 					}
 					if ("20".equals(intent.getStringExtra("REQUEST_CODE"))) {

@@ -274,8 +274,6 @@ public final class UploadAdapter extends BaseAdapter {
 			}else{
 				holder.statusText.setVisibility(View.GONE);
 			}
-			int vPlayCount = ((VideoInfo) videoList.get(position
-					- uploadList.size())).playCount;
 			clistener =  new DeleteClickListener(this, vi);// videoinfo
 			holder.deleteButton.setOnClickListener(clistener);
 			holder.deleteButton.setVisibility(View.VISIBLE);
