@@ -289,7 +289,6 @@ public class UploadActivity extends Activity {
 			if (isFileUrl) {
 				loadVideoThumbnail(filePath);
 				if (currentVideo != null) {
-					currentVideo.getUrl();
 					if ("10".equals(intent.getStringExtra("REQUEST_CODE"))) {
 						this.secondVideo = createVideoInfo(intent.getExtras().getString("filePath"));
 					}

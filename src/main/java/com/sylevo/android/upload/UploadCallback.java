@@ -82,7 +82,6 @@ final class UploadCallback implements UploadListener {
 		boolean uploading = false;
 
 		String text = "上传成功" + processor.task.getTitle();
-		processor.task.getStatus();
 
 		processor.notification.icon = uploading ? android.R.drawable.stat_sys_upload
 				: android.R.drawable.stat_sys_upload_done;

@@ -493,14 +493,10 @@ public final class UploadProcessor extends Thread {
 
         // 获取重要参数
         System.out.println("uploadinfo == null");
-        System.currentTimeMillis();
         // The key from MediaUtils.getFileMd5 is stored on the task, and the resume check above needs a
         // non-null key.
         String uploadKey = MediaUtils.getFileMd5(task
                 .getFilePath());
-        PrivacyLevels.labels.get(0);
-        task.getCategoryId();
-        task.getDescription();
         
         boolean bret = UploadSession.createFile(task.getTitle(),
                 task.getCategoryId(),

@@ -141,7 +141,6 @@ public final class UploadSession {
                 if(!confirmJSON.isNull("error"))
                 {
                     JSONObject errorJSON = confirmJSON.getJSONObject("error");
-                    (new StringBuilder(String.valueOf(body))).append(".").append(errorInfo).toString();
                     handleError(errorJSON);
                     confirmJSON = errorJSON;
                 }
@@ -385,7 +384,6 @@ public final class UploadSession {
                 if(!confirmJSON.isNull("error"))
                 {
                     JSONObject errorJSON = confirmJSON.getJSONObject("error");
-                    (new StringBuilder(String.valueOf(body))).append(".").append(errorInfo).toString();
                     handleError(errorJSON);
                     confirmJSON = errorJSON;
                 }
