@@ -105,10 +105,10 @@ public final class UploadAdapter extends BaseAdapter {
 				long createDate = uplinfo.getCreateTime();
 				date = new SimpleDateFormat("yyyy-MM-dd").format(createDate);
 				if (isLastDate(date)) {
-					uplinfo.selected = false;
+					uplinfo.firstOfDay = false;
 				} else {
 					lastDate = date;
-					uplinfo.selected = true;
+					uplinfo.firstOfDay = true;
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public final class UploadAdapter extends BaseAdapter {
 	 * getView. Rows scrolled off screen are not found and are skipped.
 	 */
 	public final void updateProgress(UploadInfo uploadinfo) {
-		View v = container.findViewWithTag(uploadinfo.getRemoteKey2());
+		View v = container.findViewWithTag(uploadinfo.getRemoteKey());
 		if (v != null) {
 			ProgressBar bar = (ProgressBar) v
 					.findViewById(R.id.upload_progress);
@@ -274,8 +274,6 @@ public final class UploadAdapter extends BaseAdapter {
 			}else{
 				holder.statusText.setVisibility(View.GONE);
 			}
-			int vPlayCount = ((VideoInfo) videoList.get(position
-					- uploadList.size())).state;
 			clistener =  new DeleteClickListener(this, vi);// videoinfo
 			holder.deleteButton.setOnClickListener(clistener);
 			holder.deleteButton.setVisibility(View.VISIBLE);
@@ -284,19 +282,19 @@ public final class UploadAdapter extends BaseAdapter {
 			holder.playPauseButton.setOnClickListener(clistener);
 		} else {
 			UploadInfo uplinfo = (UploadInfo) uploadList.get(position);
-			holder.categoryText.setText(uplinfo.getDisplayName());
+			holder.categoryText.setText(uplinfo.getCategoryName());
 			holder.title.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.statusText.setVisibility(View.VISIBLE);
-			holder.title.setText(uplinfo.getRemotePath());
-			holder.briefText.setText(uplinfo.getTitle());
+			holder.title.setText(uplinfo.getTitle());
+			holder.briefText.setText(uplinfo.getDescription());
 
 			long crtTime = uplinfo.getCreateTime();
 			String timeString = new SimpleDateFormat("HH:mm:ss")
 					.format(crtTime);
 			holder.timeText.setText(timeString);
 
-			if (uplinfo.selected) {
+			if (uplinfo.firstOfDay) {
 				long createDate = uplinfo.getCreateTime();
 				// Produces year, month and day separated by spaces. Month and day are two digits,
 				// zero-padded.
@@ -315,7 +313,7 @@ public final class UploadAdapter extends BaseAdapter {
 					uplinfo.getFilePath()));
 			holder.picture.setImageDrawable(smd);
 			// This tag is what updateProgress matches on.
-			holder.rowLayout.setTag(uplinfo.getRemoteKey2());
+			holder.rowLayout.setTag(uplinfo.getRemoteKey());
 			int progress = uplinfo.getProgress();
 			holder.progressBar.setProgress(progress);
 			if (uplinfo.getStatus() == 0) {
@@ -328,7 +326,7 @@ public final class UploadAdapter extends BaseAdapter {
 				holder.playPauseButton
 						.setImageResource(R.drawable.btn_continue);
 				System.out.println("======= 继续  "
-						+ uplinfo.getRemotePath() + " position is "
+						+ uplinfo.getTitle() + " position is "
 						+ position);
 			}
 			// The position equals the index in uploadList, because uploads come first.

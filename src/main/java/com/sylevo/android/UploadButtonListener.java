@@ -77,12 +77,12 @@ final class UploadButtonListener implements View.OnClickListener {
 	final void startUpload(final String title, final String description) {
 		if (Sylevo.isLoggedIn) {
 			UploadInfo info = new UploadInfo();
-			info.setRemotePath(title);
-			info.setTitle(description);
-			info.setLocalPath(activity.categoryId);
-			info.setDisplayName(activity.categoryName);
+			info.setTitle(title);
+			info.setDescription(description);
+			info.setCategoryId(activity.categoryId);
+			info.setCategoryName(activity.categoryName);
 			info.setFilePath(activity.currentVideo.getName());
-			info.setThumbPath(Sylevo.getPref("uid"));
+			info.setUserId(Sylevo.getPref("uid"));
 			// The first five digits of the millisecond clock are dropped, e.g. 1712345678901
 			// becomes 45678901.
 			String remoteKey = System.currentTimeMillis() + "";

@@ -24,7 +24,7 @@ final class UploadStatusReceiver extends BroadcastReceiver
   public final void onReceive(Context context, Intent intent)
   {
     System.out.println("上传列表状态有更新了 。。。。。。");
-    UploadInfo localUI = (UploadInfo)intent.getParcelableExtra(UploadInfo.class.getName());
+    UploadInfo localUI = intent.getParcelableExtra(UploadInfo.class.getName());
     // A broadcast without an UploadInfo rebuilds the whole local list, then redraws through
     // message 7.
     if (localUI == null)
@@ -47,7 +47,7 @@ final class UploadStatusReceiver extends BroadcastReceiver
       }
       // Entries are matched by remote key. A non-recoverable entry is removed, and states 1 and 9
       // then force a full reload. Otherwise the entry is replaced and its progress redrawn.
-      if (((UploadInfo)this.fragment.uploadItems.get(i)).getRemoteKey2().equals(localUI.getRemoteKey2()))
+      if (((UploadInfo)this.fragment.uploadItems.get(i)).getRemoteKey().equals(localUI.getRemoteKey()))
       {
     	  if (!localUI.isRecoverable())
         {

@@ -6,6 +6,7 @@ import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 
 import com.sylevo.android.upload.MediaUtils;
 import com.sylevo.android.upload.UploadListener;
@@ -21,7 +22,7 @@ public class UploadInfo implements Parcelable, Cloneable {
     private String remoteKey;
     private long uploadedSize = 0;
 
-    private boolean canceled = false;
+    private boolean prepared = false;
 
     // 状态.
     private int status = -1;
@@ -32,35 +33,31 @@ public class UploadInfo implements Parcelable, Cloneable {
     private long resumeOffset = 0;
     // 上传进度.
     private int progress = 0;
-    // 上传速度.
-    private long speed = 0;
+    private long lastProgressTime = 0;
     // 上传文件总大小.
     private long totalSize;
 
     private long startTime;
 
-    // 上传选择
-    public boolean selected = false;
+    public boolean firstOfDay = false;
 
     private UploadListener listener;
 
-    private String serverResponse;
-    // 上传视频标题.
-    private String title;
-    // 本地路径
-    private String localPath;
+    private String serverUri;
+    private String description;
+    private String categoryId;
 
-    private int priority;
+    private int failureCode;
 
     private String encodedName;
 
-    private String extraInfo = null;
+    private String serverAddress = null;
 
-    private String remotePath;
+    private String title;
 
-    private String displayName;
+    private String categoryName;
 
-    private String thumbPath;
+    private String userId;
 
     private String extension;
 
@@ -78,7 +75,7 @@ public class UploadInfo implements Parcelable, Cloneable {
 
     private long totalBlocks;
 
-    private String mimeType;
+    private String uploadToken;
 
     private String uploadKey;
 
@@ -89,21 +86,21 @@ public class UploadInfo implements Parcelable, Cloneable {
      */
     public static final Parcelable.Creator CREATOR = new UploadInfoCreator();
 
-    public final long getRemoteKey() {
+    public final long getUploadedSize() {
 		return uploadedSize;
 	}
 
 
-    public final String getThumbPath() {
-        return this.thumbPath;
+    public final String getUserId() {
+        return this.userId;
     }
 
     public final String getThumbUrl() {
         return this.thumbUrl;
     }
 
-    public final boolean isCanceled() {
-        return this.canceled;
+    public final boolean isPrepared() {
+        return this.prepared;
     }
 
     public final boolean isHidden() {
@@ -129,16 +126,16 @@ public class UploadInfo implements Parcelable, Cloneable {
         Bitmap thumbnail = null;
         // Below API 8 the file name comes from the localPath argument. Otherwise the filePath
         // field is used and the argument is ignored.
-        if(Build.VERSION.SDK_INT < 8){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
         	thumbnail  = MediaUtils.getVideoThumbnail(activity, localPath.substring(localPath.lastIndexOf("/")+1));
         }else{
-        	thumbnail  = ThumbnailUtils.createVideoThumbnail(filePath,3);
+        	thumbnail  = ThumbnailUtils.createVideoThumbnail(filePath,MediaStore.Video.Thumbnails.MICRO_KIND);
         }
         return thumbnail;
     }
 
-    public final void setPriority(int pri) {
-        this.priority = pri;
+    public final void setFailureCode(int code) {
+        this.failureCode = code;
     }
 
     public final void setCreateTime(long cTime) {
@@ -149,12 +146,12 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.listener = listener;
     }
 
-    public final void setLocalPath(String videoFile2LoadPath) {
-        this.localPath = videoFile2LoadPath;
+    public final void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public final void setCanceled(boolean c) {
-        this.canceled = c;
+    public final void setPrepared(boolean p) {
+        this.prepared = p;
     }
 
     public final boolean isPending() {
@@ -182,16 +179,16 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.resumeOffset = remainedSize;
     }
 
-    public final void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public final void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     public final void setHidden(boolean hidden) {
 		this.hidden = hidden;
 	}
     
-    public final String getLocalPath() {
-        return this.localPath;
+    public final String getCategoryId() {
+        return this.categoryId;
     }
 
     public final void setProgress(int progres) {
@@ -210,20 +207,20 @@ public class UploadInfo implements Parcelable, Cloneable {
         }
     }
 
-    public final void setSpeed(long speed_) {
-        this.speed = speed_;
+    public final void setLastProgressTime(long time) {
+        this.lastProgressTime = time;
     }
 
-    public final void setTitle(String title2) {
-        this.title = title2;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
     public final void setFinished(boolean finished) {
         this.finished = finished;
     }
 
-    public final String getDisplayName() {
-        return displayName;
+    public final String getCategoryName() {
+        return categoryName;
     }
 
     public final void setStatus(final int statu) {
@@ -237,7 +234,7 @@ public class UploadInfo implements Parcelable, Cloneable {
             switch (statu) {
             case 0:
                 if (listener != null) {
-                    listener.onStart2();
+                    listener.onStart();
                 }
                 break;
             case 8:
@@ -273,8 +270,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.startTime = startTime2;
     }
 
-    public final void setMimeType(String type) {
-        this.mimeType = type;
+    public final void setUploadToken(String token) {
+        this.uploadToken = token;
     }
 
     @Override
@@ -294,8 +291,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.encodedName = encodedName2;
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getDescription() {
+        return this.description;
     }
 
     public final void setLastActiveTime(long lastActive) {
@@ -311,8 +308,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.filePath = filePath2;
     }
 
-    public final int getPriority() {
-        return this.priority;
+    public final int getFailureCode() {
+        return this.failureCode;
     }
 
     public final void updateUploadedSize(long parseLong) {
@@ -329,8 +326,8 @@ public class UploadInfo implements Parcelable, Cloneable {
         this.extension = extension2;
     }
 
-    public final String getMimeType() {
-        return this.mimeType;
+    public final String getUploadToken() {
+        return this.uploadToken;
     }
 
     public final void setChecksum(String checksum2) {
@@ -357,20 +354,20 @@ public class UploadInfo implements Parcelable, Cloneable {
         return this.extension;
     }
 
-    public final void setServerResponse(String serverResponse2) {
-        this.serverResponse = serverResponse2;
+    public final void setServerUri(String serverUri) {
+        this.serverUri = serverUri;
     }
 
     public final long getResumeOffset() {
         return this.resumeOffset;
     }
 
-    public final void setExtraInfo(String extra) {
-        this.extraInfo = extra;
+    public final void setServerAddress(String address) {
+        this.serverAddress = address;
     }
 
-    public final long getSpeed() {
-        return this.speed;
+    public final long getLastProgressTime() {
+        return this.lastProgressTime;
     }
 
     public final void setRemoteKey(String remoteKey2) {
@@ -381,18 +378,18 @@ public class UploadInfo implements Parcelable, Cloneable {
         return this.checksum;
     }
 
-    public final void setRemotePath(String remotePath2) {
-        // This also overwrites title, so set the title after calling it when the two must differ.
-        this.title = remotePath2;
-        this.remotePath = remotePath2;
+    public final void setTitle(String title) {
+        // This also overwrites description, so set the description after calling it.
+        this.description = title;
+        this.title = title;
     }
 
     public final String getUploadHost() {
         return uploadHost;
     }
 
-    public final void setThumbPath(String thumbPath2) {
-        this.thumbPath = thumbPath2;
+    public final void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public final String getUploadKey() {
@@ -427,18 +424,18 @@ public class UploadInfo implements Parcelable, Cloneable {
         return this.status;
     }
 
-    public final String getServerResponse() {
-        return this.serverResponse;
+    public final String getServerUri() {
+        return this.serverUri;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int iParcel) {
         dest.writeString(this.remoteKey);
-        dest.writeString(this.remotePath);
         dest.writeString(this.title);
-        dest.writeString(this.localPath);
-        dest.writeString(this.displayName);
-        dest.writeString(this.thumbPath);
+        dest.writeString(this.description);
+        dest.writeString(this.categoryId);
+        dest.writeString(this.categoryName);
+        dest.writeString(this.userId);
         dest.writeInt(this.retryCount);
         dest.writeString(this.thumbUrl);
         dest.writeString(this.uploadHost);
@@ -447,10 +444,10 @@ public class UploadInfo implements Parcelable, Cloneable {
         dest.writeString(this.encodedName);
         dest.writeString(this.extension);
         dest.writeLong(this.totalSize);
-        dest.writeString(this.mimeType);
+        dest.writeString(this.uploadToken);
 
-        dest.writeString(this.serverResponse);
-        dest.writeString(this.extraInfo);
+        dest.writeString(this.serverUri);
+        dest.writeString(this.serverAddress);
         dest.writeString(this.uploadKey);
         dest.writeLong(this.uploadedSize);
         dest.writeLong(this.startTime);
@@ -460,19 +457,19 @@ public class UploadInfo implements Parcelable, Cloneable {
         dest.writeLong(this.resumeOffset);
 
         dest.writeInt(this.progress);
-        dest.writeInt(this.priority);
+        dest.writeInt(this.failureCode);
     }
 
-    public final String getExtraInfo() {
-        return this.extraInfo;
+    public final String getServerAddress() {
+        return this.serverAddress;
     }
 
-    public final String getRemoteKey2() {
+    public final String getRemoteKey() {
         return remoteKey;
     }
 
-    public final String getRemotePath() {
-        return this.remotePath;
+    public final String getTitle() {
+        return this.title;
     }
 
     @Override

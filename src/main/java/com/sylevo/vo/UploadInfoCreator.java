@@ -12,12 +12,12 @@ final class UploadInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel source) {
         final UploadInfo result = new UploadInfo();
         result.setRemoteKey(source.readString());
-        result.setRemotePath(source.readString());
-        // Read after remotePath, because setRemotePath also sets the title.
         result.setTitle(source.readString());
-        result.setLocalPath(source.readString());
-        result.setDisplayName(source.readString());
-        result.setThumbPath(source.readString());
+        // Read after the title, because setTitle also sets the description.
+        result.setDescription(source.readString());
+        result.setCategoryId(source.readString());
+        result.setCategoryName(source.readString());
+        result.setUserId(source.readString());
         result.setRetryCount(source.readInt());
         result.setThumbUrl(source.readString());
         result.setUploadHost(source.readString());
@@ -27,9 +27,9 @@ final class UploadInfoCreator implements Parcelable.Creator {
         result.setEncodedName(source.readString());
         result.setExtension(source.readString());
         result.setTotalSize(source.readLong());
-        result.setMimeType(source.readString());
-        result.setServerResponse(source.readString());
-        result.setExtraInfo(source.readString());
+        result.setUploadToken(source.readString());
+        result.setServerUri(source.readString());
+        result.setServerAddress(source.readString());
         result.setUploadKey(source.readString());
         // Runs while status is still -1 and no listener is set, so no callbacks fire. The progress
         // read later replaces the value computed here.
@@ -41,7 +41,7 @@ final class UploadInfoCreator implements Parcelable.Creator {
         result.setResumeOffset(source.readLong());
 
         result.setProgress(source.readInt());
-        result.setPriority(source.readInt());
+        result.setFailureCode(source.readInt());
         return result;
     }
 

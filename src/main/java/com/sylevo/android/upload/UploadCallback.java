@@ -22,8 +22,8 @@ final class UploadCallback implements UploadListener {
 		System.out.println("上传中删除 UploadProccessor.onCancel()");
 		// 删除通知、UI、缓存
 		processor.notificationManager.cancel(Integer
-				.parseInt(processor.task.getRemoteKey2()));
-		UploadDao.deleteById(processor.task.getRemoteKey2());
+				.parseInt(processor.task.getRemoteKey()));
+		UploadDao.deleteById(processor.task.getRemoteKey());
 		UploadProcessor.broadcastUploadEvent(processor.task, "onCancel");
 
 		// 清理资源，回调新任务
@@ -39,7 +39,7 @@ final class UploadCallback implements UploadListener {
 		String text = "";
 		boolean cleared = true;
 		boolean uploading = false;
-		text = "异常" + processor.task.getRemotePath().toString();
+		text = "异常" + processor.task.getTitle().toString();
 		
 		processor.notification.icon = uploading ? android.R.drawable.stat_sys_upload
 				: android.R.drawable.stat_sys_upload_done;
@@ -48,7 +48,7 @@ final class UploadCallback implements UploadListener {
 		processor.notification.tickerText = text;
 
 		processor.notification.contentView.setTextViewText(R.id.notify_text,
-				processor.task.getRemotePath());
+				processor.task.getTitle());
 		processor.notification.contentView
 				.setTextViewText(R.id.notify_state, "异常，请重试");
 		int progress = (processor.task.getStatus() == 1 || processor.task
@@ -60,7 +60,7 @@ final class UploadCallback implements UploadListener {
 				R.id.notify_processbar, 100, progress, state);
 
 		processor.notificationManager.notify(Integer
-				.parseInt(processor.task.getRemoteKey2()),
+				.parseInt(processor.task.getRemoteKey()),
 				processor.notification);
 
 		processor.task.setHidden(false);
@@ -70,7 +70,7 @@ final class UploadCallback implements UploadListener {
 		// 清理资源，回调新任务
 		processor.currentTask = null;
 		// Added before startNewTask, so the scan stops at this task instead of restarting it.
-		processor.failedTaskIds.add(processor.task.getRemoteKey2());
+		processor.failedTaskIds.add(processor.task.getRemoteKey());
 		UploadSession.reset();
 		UploadProcessor.startNewTask(processor.queueOwner);
 		System.out.println("TODOODOOODODOODOODODOODODODOODODOODODODOODODODOODODODOODOD");
@@ -81,8 +81,7 @@ final class UploadCallback implements UploadListener {
 		boolean cleared = true;
 		boolean uploading = false;
 
-		String text = "上传成功" + processor.task.getRemotePath();
-		processor.task.getStatus();
+		String text = "上传成功" + processor.task.getTitle();
 
 		processor.notification.icon = uploading ? android.R.drawable.stat_sys_upload
 				: android.R.drawable.stat_sys_upload_done;
@@ -91,7 +90,7 @@ final class UploadCallback implements UploadListener {
 		processor.notification.tickerText = text;
 
 		processor.notification.contentView.setTextViewText(R.id.notify_text,
-				processor.task.getRemotePath());
+				processor.task.getTitle());
 		processor.notification.contentView.setTextViewText(R.id.notify_state,
 				"上传完成");
 		int progress = (processor.task.getStatus() == 1 || processor.task
@@ -103,10 +102,10 @@ final class UploadCallback implements UploadListener {
 				R.id.notify_processbar, 100, progress, state);
 
 		processor.notificationManager.notify(Integer
-				.parseInt(processor.task.getRemoteKey2()),
+				.parseInt(processor.task.getRemoteKey()),
 				processor.notification);
 		// The record is deleted before the delayed finish broadcast goes out.
-		UploadDao.deleteById(processor.task.getRemoteKey2());
+		UploadDao.deleteById(processor.task.getRemoteKey());
 		// finish发消息
 		new Thread(new FinishRunnable(this)).start();
 	}
@@ -131,7 +130,7 @@ final class UploadCallback implements UploadListener {
 				: Notification.FLAG_NO_CLEAR;
 		processor.notification.tickerText = "";
 		processor.notification.contentView.setTextViewText(R.id.notify_text,
-				processor.task.getRemotePath());
+				processor.task.getTitle());
 		processor.notification.contentView.setTextViewText(R.id.notify_state,
 				text);
 		int progress = (processor.task.getStatus() == 1 || processor.task
@@ -143,7 +142,7 @@ final class UploadCallback implements UploadListener {
 				R.id.notify_processbar, 100, progress, state);
 
 		processor.notificationManager.notify(Integer
-				.parseInt(processor.task.getRemoteKey2()),
+				.parseInt(processor.task.getRemoteKey()),
 				processor.notification);
 
 		UploadDao.update(processor.task);
@@ -157,11 +156,11 @@ final class UploadCallback implements UploadListener {
 	
 	
 	@Override
-	public final void onStart2() {
+	public final void onStart() {
 		boolean cleared = false;
 		boolean uploading = true;
 
-		String text = "开始上传" + processor.task.getRemotePath().toString();
+		String text = "开始上传" + processor.task.getTitle().toString();
 
 		processor.notification.icon =  uploading ? android.R.drawable.stat_sys_upload
 				: android.R.drawable.stat_sys_upload_done;
@@ -169,7 +168,7 @@ final class UploadCallback implements UploadListener {
 				: Notification.FLAG_NO_CLEAR;
 		processor.notification.tickerText = text;
 		processor.notification.contentView.setTextViewText(R.id.notify_text,
-				processor.task.getRemotePath());
+				processor.task.getTitle());
 		processor.notification.contentView.setTextViewText(
 				R.id.notify_state,
 				Sylevo.appContext.getString(R.string.uploading) + " - "
@@ -183,7 +182,7 @@ final class UploadCallback implements UploadListener {
 				R.id.notify_processbar, 100, progress, state);
 
 		processor.notificationManager.notify(Integer
-				.parseInt(processor.task.getRemoteKey2()),
+				.parseInt(processor.task.getRemoteKey()),
 				processor.notification);
 		// 存入数据库
 		if (processor.task.getLastActiveTime() == 0)
@@ -204,7 +203,7 @@ final class UploadCallback implements UploadListener {
 	}
 
 	/**
-	 * getSpeed holds the time of the last update, not a rate. While status is 0 and progress is
+	 * getLastProgressTime holds the time of the last update. While status is 0 and progress is
 	 * below 100, events within 2000 ms are dropped. For example, after an update at 10000 ms, an
 	 * event at 12000 is skipped and one at 12001 passes.
 	 */
@@ -218,7 +217,7 @@ final class UploadCallback implements UploadListener {
 		// 超过2秒才发出一次事件(及时删除、异常、续传、完成的情况不受此限制)
 		if (processor.task.getProgress() != 100
 				&& processor.task.getStatus() == 0
-				&& (processor.task.getSpeed() + 2 * 1000) >= now) {
+				&& (processor.task.getLastProgressTime() + 2 * 1000) >= now) {
 			return;
 		}
 
@@ -226,7 +225,7 @@ final class UploadCallback implements UploadListener {
 		boolean cleared = false;
 		boolean uploading = true;
 
-		processor.task.setSpeed(now);
+		processor.task.setLastProgressTime(now);
 		UploadDao.update(processor.task);
 
 		processor.notification.icon =  uploading ? android.R.drawable.stat_sys_upload
@@ -235,7 +234,7 @@ final class UploadCallback implements UploadListener {
 				: Notification.FLAG_NO_CLEAR;
 		processor.notification.tickerText = text;
 		processor.notification.contentView.setTextViewText(R.id.notify_text,
-				processor.task.getRemotePath());
+				processor.task.getTitle());
 		processor.notification.contentView.setTextViewText(
 				R.id.notify_state,
 				Sylevo.appContext.getString(R.string.uploading) + " - "
@@ -250,7 +249,7 @@ final class UploadCallback implements UploadListener {
 				R.id.notify_processbar, 100, progress, state);
 
 		processor.notificationManager.notify(Integer
-				.parseInt(processor.task.getRemoteKey2()),
+				.parseInt(processor.task.getRemoteKey()),
 				processor.notification);
 
 		UploadProcessor.broadcastUploadEvent(processor.task, "onProgressChange");

@@ -16,7 +16,7 @@ import java.util.List;
  * The upload queue, one row per task keyed by its remote key, kept in an SQLite database of the
  * application so that tasks outlast a restart. All methods are static and synchronized, because
  * the UI thread and the upload threads both use it. The fields of UploadInfo's parcel are kept,
- * and canceled (already prepared); hidden (checked in this session) is not, so a task read back
+ * and prepared; hidden (checked in this session) is not, so a task read back
  * is checked with the server before it is finished.
  */
 public final class UploadDao {
@@ -59,12 +59,12 @@ public final class UploadDao {
 
 	private static ContentValues toValues(UploadInfo info) {
 		ContentValues v = new ContentValues();
-		v.put("remote_key", info.getRemoteKey2());
-		v.put("remote_path", info.getRemotePath());
-		v.put("title", info.getTitle());
-		v.put("local_path", info.getLocalPath());
-		v.put("display_name", info.getDisplayName());
-		v.put("thumb_path", info.getThumbPath());
+		v.put("remote_key", info.getRemoteKey());
+		v.put("remote_path", info.getTitle());
+		v.put("title", info.getDescription());
+		v.put("local_path", info.getCategoryId());
+		v.put("display_name", info.getCategoryName());
+		v.put("thumb_path", info.getUserId());
 		v.put("retry_count", info.getRetryCount());
 		v.put("thumb_url", info.getThumbUrl());
 		v.put("upload_host", info.getUploadHost());
@@ -73,35 +73,34 @@ public final class UploadDao {
 		v.put("encoded_name", info.getEncodedName());
 		v.put("extension", info.getExtension());
 		v.put("total_size", info.getTotalSize());
-		v.put("mime_type", info.getMimeType());
-		v.put("server_response", info.getServerResponse());
-		v.put("extra_info", info.getExtraInfo());
+		v.put("mime_type", info.getUploadToken());
+		v.put("server_response", info.getServerUri());
+		v.put("extra_info", info.getServerAddress());
 		v.put("upload_key", info.getUploadKey());
-		// getRemoteKey returns the uploaded size.
-		v.put("uploaded_size", info.getRemoteKey());
+		v.put("uploaded_size", info.getUploadedSize());
 		v.put("start_time", info.getStartTime());
 		v.put("status", info.getStatus());
 		v.put("create_time", info.getCreateTime());
 		v.put("last_active_time", info.getLastActiveTime());
 		v.put("resume_offset", info.getResumeOffset());
 		v.put("progress", info.getProgress());
-		v.put("priority", info.getPriority());
-		v.put("canceled", info.isCanceled() ? 1 : 0);
+		v.put("priority", info.getFailureCode());
+		v.put("canceled", info.isPrepared() ? 1 : 0);
 		return v;
 	}
 
 	/**
-	 * A new object in UploadInfoCreator's order: the title after the remote path, the name and
+	 * A new object in UploadInfoCreator's order: the description after the title, the name and
 	 * extension after the file path, and the status while no listener is set.
 	 */
 	private static UploadInfo fromCursor(Cursor c) {
 		UploadInfo info = new UploadInfo();
 		info.setRemoteKey(c.getString(c.getColumnIndexOrThrow("remote_key")));
-		info.setRemotePath(c.getString(c.getColumnIndexOrThrow("remote_path")));
-		info.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
-		info.setLocalPath(c.getString(c.getColumnIndexOrThrow("local_path")));
-		info.setDisplayName(c.getString(c.getColumnIndexOrThrow("display_name")));
-		info.setThumbPath(c.getString(c.getColumnIndexOrThrow("thumb_path")));
+		info.setTitle(c.getString(c.getColumnIndexOrThrow("remote_path")));
+		info.setDescription(c.getString(c.getColumnIndexOrThrow("title")));
+		info.setCategoryId(c.getString(c.getColumnIndexOrThrow("local_path")));
+		info.setCategoryName(c.getString(c.getColumnIndexOrThrow("display_name")));
+		info.setUserId(c.getString(c.getColumnIndexOrThrow("thumb_path")));
 		info.setRetryCount(c.getInt(c.getColumnIndexOrThrow("retry_count")));
 		info.setThumbUrl(c.getString(c.getColumnIndexOrThrow("thumb_url")));
 		info.setUploadHost(c.getString(c.getColumnIndexOrThrow("upload_host")));
@@ -110,9 +109,9 @@ public final class UploadDao {
 		info.setEncodedName(c.getString(c.getColumnIndexOrThrow("encoded_name")));
 		info.setExtension(c.getString(c.getColumnIndexOrThrow("extension")));
 		info.setTotalSize(c.getLong(c.getColumnIndexOrThrow("total_size")));
-		info.setMimeType(c.getString(c.getColumnIndexOrThrow("mime_type")));
-		info.setServerResponse(c.getString(c.getColumnIndexOrThrow("server_response")));
-		info.setExtraInfo(c.getString(c.getColumnIndexOrThrow("extra_info")));
+		info.setUploadToken(c.getString(c.getColumnIndexOrThrow("mime_type")));
+		info.setServerUri(c.getString(c.getColumnIndexOrThrow("server_response")));
+		info.setServerAddress(c.getString(c.getColumnIndexOrThrow("extra_info")));
 		info.setUploadKey(c.getString(c.getColumnIndexOrThrow("upload_key")));
 		info.updateUploadedSize(c.getLong(c.getColumnIndexOrThrow("uploaded_size")));
 		info.setStartTime(c.getLong(c.getColumnIndexOrThrow("start_time")));
@@ -121,8 +120,8 @@ public final class UploadDao {
 		info.setLastActiveTime(c.getLong(c.getColumnIndexOrThrow("last_active_time")));
 		info.setResumeOffset(c.getLong(c.getColumnIndexOrThrow("resume_offset")));
 		info.setProgress(c.getInt(c.getColumnIndexOrThrow("progress")));
-		info.setPriority(c.getInt(c.getColumnIndexOrThrow("priority")));
-		info.setCanceled(c.getInt(c.getColumnIndexOrThrow("canceled")) != 0);
+		info.setFailureCode(c.getInt(c.getColumnIndexOrThrow("priority")));
+		info.setPrepared(c.getInt(c.getColumnIndexOrThrow("canceled")) != 0);
 		return info;
 	}
 
@@ -138,7 +137,7 @@ public final class UploadDao {
 	 */
 	public static synchronized boolean update(UploadInfo info) {
 		return db().update(TABLE, toValues(info), "remote_key = ?",
-				new String[] { info.getRemoteKey2() }) > 0;
+				new String[] { info.getRemoteKey() }) > 0;
 	}
 
 	/**

@@ -159,7 +159,7 @@ public final class UploadProcessor extends Thread {
 	        for (int i = taskList.size()-1; i>=0; i--) {
 	            UploadInfo info = (UploadInfo) taskList.get(i);
 	            // 如果是已失败的任务、直接退出
-	            if (failedTaskIds.contains(info.getRemoteKey2())) {
+	            if (failedTaskIds.contains(info.getRemoteKey())) {
 	                break;
 	            }
 	            // 如果不是“等待中”，则直接退出
@@ -187,7 +187,7 @@ public final class UploadProcessor extends Thread {
      */
     public static boolean isCurrentTask(UploadInfo info) {
         return currentTask != null
-                && currentTask.getRemoteKey2().equals(info.getRemoteKey2());
+                && currentTask.getRemoteKey().equals(info.getRemoteKey());
     }
 
     public static UploadInfo getCurrentTask() {
@@ -223,7 +223,7 @@ public final class UploadProcessor extends Thread {
                 cleared = false;
             } else {
                 text = "异常中断";
-                failedTaskIds.add(info.getRemoteKey2());
+                failedTaskIds.add(info.getRemoteKey());
                 cleared = true;
             }
 
@@ -237,7 +237,7 @@ public final class UploadProcessor extends Thread {
                     : Notification.FLAG_NO_CLEAR;
             tempNotification.tickerText = "";
             Intent intent = new Intent(Sylevo.appContext, HomeActivity.class);
-            intent.putExtra("taskID", info.getRemoteKey2());
+            intent.putExtra("taskID", info.getRemoteKey());
             // Uses the same request code 4 and target as initNotification. Because of that, all
             // upload notifications share one PendingIntent, and its taskID extra is whichever was
             // set last.
@@ -248,7 +248,7 @@ public final class UploadProcessor extends Thread {
                     Sylevo.appContext.getPackageName(),
                     R.layout.upload_notify);
             tempNotification.contentView.setTextViewText(R.id.notify_text,
-                    info.getRemotePath());
+                    info.getTitle());
             tempNotification.contentView.setTextViewText(R.id.notify_state,
                     text);
             // Statuses 1 and 9 always show a full bar. Statuses 3 and 8 show an indeterminate bar.
@@ -262,7 +262,7 @@ public final class UploadProcessor extends Thread {
             // The remote key is the notification id, so it must parse as an int. Otherwise
             // NumberFormatException is thrown.
             notificationManager.notify(
-                    Integer.parseInt(info.getRemoteKey2()), tempNotification);
+                    Integer.parseInt(info.getRemoteKey()), tempNotification);
         }
         UploadDao.update(info);
         // 发消息
@@ -297,13 +297,13 @@ public final class UploadProcessor extends Thread {
     }
 
     /**
-     * Priority records where this failed: 2001 unreadable, 2002 chunk error, 2003 refused
+     * failureCode records where this failed: 2001 unreadable, 2002 chunk error, 2003 refused
      * afterwards. readNextChunk returns 0 while chunks remain, so the loop runs until 1 (last
      * chunk sent) or -1.
      */
     private boolean checkUploadConditions() {
         if (!UploadSession.fetchNewSlice()) {
-            task.setPriority(2001);
+            task.setFailureCode(2001);
             return false;
         }
 
@@ -314,12 +314,12 @@ public final class UploadProcessor extends Thread {
         } while (code == 0);
 
         if (code == -1) {
-            task.setPriority(2002);
+            task.setFailureCode(2002);
             return false;
         }
 
         if (isUploadAllowed() == false) {
-            task.setPriority(2003);
+            task.setFailureCode(2003);
             return false;
         }
 
@@ -337,7 +337,7 @@ public final class UploadProcessor extends Thread {
         notification = new Notification();
         notification.icon = android.R.drawable.stat_sys_upload;
         Intent intent = new Intent(Sylevo.appContext, HomeActivity.class);
-        intent.putExtra("taskID", task.getRemoteKey2());
+        intent.putExtra("taskID", task.getRemoteKey());
         notification.contentIntent = PendingIntent.getActivity(
                 Sylevo.appContext, 4, intent,
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT);
@@ -346,36 +346,36 @@ public final class UploadProcessor extends Thread {
                 Sylevo.appContext.getPackageName(), R.layout.upload_notify);
 
         notificationManager.notify(Integer.parseInt(task
-                .getRemoteKey2()), notification);
+                .getRemoteKey()), notification);
 
         task.setListener(new UploadCallback(this));
     }
 
     /**
      * Chunk size is 512 KiB on Wi-Fi (524288 = 512 * 1024) and 256 KiB otherwise. Success sets
-     * canceled to true, and the resume path reads that flag to skip a second prepare.
+     * prepared to true, and the resume path reads that flag to skip a second prepare.
      */
     private boolean authorizeUpload() {
         int chunkSize = Sylevo.isWifiConnected() ? 524288 : 262144;
         if (!UploadSession.updateFile(task.getTotalSize(), task.getExtension(),
         		chunkSize)) {
-            task.setPriority(2000);
+            task.setFailureCode(2000);
             return false;
         }
-        task.setCanceled(true);
+        task.setPrepared(true);
         return true;
     }
 
     /**
-     * Resolves the server response host to an IP once and stores it in extra info. An existing
+     * Resolves the server URI host to an IP once and stores it as the server address. An existing
      * non-empty value is reused. A failed lookup returns false and leaves the task unchanged.
      */
     private boolean resolveHostAddress() {
-        if (task.getExtraInfo() == null || "".equals(task.getExtraInfo())) {
+        if (task.getServerAddress() == null || "".equals(task.getServerAddress())) {
             try {
-                String extraInfo = InetAddress.getByName(
-                        task.getServerResponse()).getHostAddress();
-                task.setExtraInfo(extraInfo);
+                String address = InetAddress.getByName(
+                        task.getServerUri()).getHostAddress();
+                task.setServerAddress(address);
                 UploadDao.update(task);
             } catch (UnknownHostException e) {
                 e.printStackTrace();
@@ -394,7 +394,7 @@ public final class UploadProcessor extends Thread {
     }
 
     /**
-     * Returns true only through completeUpload. Priority marks the failure: 1000 login, 103
+     * Returns true only through completeUpload. failureCode marks the failure: 1000 login, 103
      * missing file, 102 host lookup, 1001 createFile.
      */
     private boolean performUpload() {
@@ -412,7 +412,7 @@ public final class UploadProcessor extends Thread {
                         .println(">>>>>>> 上传登录失败。。。。。。。TODOODOODOODODOODOD");
             } else {
                 task
-                        .setPriority(1000);
+                        .setFailureCode(1000);
                 if (UploadSession.lastErrorCode == R.string.user_login_error) {
                     Sylevo.showTip("密码已经修改，请重新设置");
                 }
@@ -431,7 +431,7 @@ public final class UploadProcessor extends Thread {
         // 对象检测
         uploadFile = new File(task.getFilePath());
         if (!uploadFile.exists()) {
-            task.setPriority(103);
+            task.setFailureCode(103);
             if (task.getStatus() != 8) {
                 task.setStatus(2);
             }
@@ -460,26 +460,26 @@ public final class UploadProcessor extends Thread {
             if (storedSize == task.getTotalSize()
                     && task.getUploadKey() != null) {
                 UploadSession.uploadToken = task
-                        .getMimeType();
+                        .getUploadToken();
                 boolean addressResolved = resolveHostAddress();
                 if (!addressResolved) {
-                    task.setPriority(102);
+                    task.setFailureCode(102);
                     if (task.getStatus() != 8) {
                         task.setStatus(2);
                     }
                     updateTaskAndNotify(task);
                     return false;
                 }
-                UploadSession.serverUri = task.getExtraInfo();
+                UploadSession.serverUri = task.getServerAddress();
                 // 初始化通知栏消息
                 initNotification();
                 // 上传并更新
                 task.setStatus(0);
 
                 boolean authorised = true;
-                // A task already prepared, with canceled set by authorizeUpload, is not prepared
+                // A task already prepared, with the flag set by authorizeUpload, is not prepared
                 // again.
-                if (!task.isCanceled()) {
+                if (!task.isPrepared()) {
                     authorised = authorizeUpload();
                 }
 
@@ -493,26 +493,22 @@ public final class UploadProcessor extends Thread {
 
         // 获取重要参数
         System.out.println("uploadinfo == null");
-        System.currentTimeMillis();
         // The key from MediaUtils.getFileMd5 is stored on the task, and the resume check above needs a
         // non-null key.
         String uploadKey = MediaUtils.getFileMd5(task
                 .getFilePath());
-        PrivacyLevels.labels.get(0);
-        task.getLocalPath();
-        task.getTitle();
         
-        boolean bret = UploadSession.createFile(task.getRemotePath(),
-                task.getLocalPath(),
-                task.getDisplayName(), task.getTitle(),
+        boolean bret = UploadSession.createFile(task.getTitle(),
+                task.getCategoryId(),
+                task.getCategoryName(), task.getDescription(),
                 uploadKey, task.getTotalSize());
         if (bret == false) {
-            task.setPriority(1001);
+            task.setFailureCode(1001);
             // Error 120010111 means the video is already uploading. The local record is deleted
             // and a null event is broadcast instead of marking the task failed.
             if (UploadSession.lastErrorCode == 120010111) {
                 Sylevo.showTip("该视频正在上传");
-                UploadDao.deleteById(task.getRemoteKey2());
+                UploadDao.deleteById(task.getRemoteKey());
                 broadcastUploadEvent(null, "null 重复上传");
             } else {
                 task.setStatus(2);
@@ -526,8 +522,8 @@ public final class UploadProcessor extends Thread {
         initNotification();
         // 属性更新
         task.setUploadKey(uploadKey);
-        task.setMimeType(UploadSession.uploadToken);
-        task.setServerResponse(UploadSession.serverUri);
+        task.setUploadToken(UploadSession.uploadToken);
+        task.setServerUri(UploadSession.serverUri);
         // Appending "" turns a null flag into "null", which counts as not hidden.
         task.setHidden("yes".equals(UploadSession.sessionFlag + ""));
         // 上传并更新
@@ -535,10 +531,10 @@ public final class UploadProcessor extends Thread {
 
         boolean addressResolved = resolveHostAddress();
         if (!addressResolved) {
-            task.setPriority(102);
+            task.setFailureCode(102);
             return false;
         }
-        UploadSession.serverUri = task.getExtraInfo();
+        UploadSession.serverUri = task.getServerAddress();
         // The conditions are checked only after authorisation succeeds.
         boolean authorised = authorizeUpload() && checkUploadConditions();
         // 下面是初始化上传完成状态
@@ -639,11 +635,11 @@ public final class UploadProcessor extends Thread {
             // PARTIAL_WAKE_LOCK keeps the CPU running with the screen off during the upload.
             wakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE
                     | PowerManager.PARTIAL_WAKE_LOCK, "sylevo_Upload_Lock_"
-                    + task.getRemotePath());
+                    + task.getTitle());
             WifiManager wm = (WifiManager) Sylevo.appContext
                     .getSystemService(Context.WIFI_SERVICE);
             wifiLock = wm.createWifiLock("sylevo_Upload_Lock_"
-                    + task.getRemotePath());
+                    + task.getTitle());
 
             if (wakeLock != null) {
                 wakeLock.acquire();

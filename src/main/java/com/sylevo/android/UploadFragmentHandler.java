@@ -17,10 +17,10 @@ import com.sylevo.vo.VideoInfo;
  * Handles, on the thread it was created on, page results (1104/1105), upload cancel (2001), video
  * delete (2002), re-login (2003) and list redraw (7).
  */
-final class UploadHandler2 extends Handler {
+final class UploadFragmentHandler extends Handler {
     final UploadFragment fragment;
 
-    UploadHandler2(UploadFragment uploadFragment) {
+    UploadFragmentHandler(UploadFragment uploadFragment) {
         super();
         this.fragment = uploadFragment;
     }
@@ -30,7 +30,7 @@ final class UploadHandler2 extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
         case 1104:
-            System.out.println("收到 我的视频列表 " + (String) msg.obj);
+            System.out.println("收到 我的视频列表 " + msg.obj);
             // The parser is given the loading flag before the flag is cleared.
             new ResultParser((String) msg.obj, this.fragment.uploadPage).parseResults(this.fragment.loading);
             this.fragment.loading = false;
@@ -90,12 +90,12 @@ final class UploadHandler2 extends Handler {
                 if (UploadProcessor.isCurrentTask(uploadInfo)) {
                     UploadProcessor.getCurrentTask().setStatus(4);
                 } else {
-                    UploadDao.remove(uploadInfo.getRemoteKey2());
+                    UploadDao.remove(uploadInfo.getRemoteKey());
                     uploadInfo.setStatus(4);
                 }
                 ((NotificationManager) Sylevo.appContext.getSystemService("notification"))
-                        .cancel(Integer.parseInt(uploadInfo.getRemoteKey2()));
-                UploadDao.remove(uploadInfo.getRemoteKey2());
+                        .cancel(Integer.parseInt(uploadInfo.getRemoteKey()));
+                UploadDao.remove(uploadInfo.getRemoteKey());
 
             }
             break;
