@@ -195,9 +195,7 @@ public class AccountTest {
 
 	/** Waits for the register answer dialog, checks its message and taps its button (home's shortcut offer shows too). */
 	private static void answer(String message) throws Exception {
-		assertTrue(AppRunner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 3000));
+		assertTrue(AppRunner.awaitAlert(message, 3000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

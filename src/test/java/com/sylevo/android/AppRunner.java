@@ -1,6 +1,7 @@
 package com.sylevo.android;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.ref.WeakReference;
@@ -49,6 +51,14 @@ public final class AppRunner {
 
 	public static void run(long ms) throws Exception {
 		runUntil(() -> false, ms);
+	}
+
+	/** Runs the main looper for at most ms until the latest alert dialog shows with this message. */
+	public static boolean awaitAlert(String message, long ms) throws Exception {
+		return runUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && message.equals(shadowOf(d).getMessage().toString());
+		}, ms);
 	}
 
 	/** Waits, for at most ms of real time, until no background task of the app (AsyncTask's pool) runs or waits. */

@@ -149,8 +149,7 @@ public class HomeBranchesTest {
 		HomeFragment.listView = null;
 		HomeActivity home = (HomeActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(),
 				HomeActivity.class).putExtra("from_splash", true));
-		assertTrue(AppRunner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "没有取到数据，请检查网络并重试！"
-				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 5000));
+		assertTrue(AppRunner.awaitAlert("没有取到数据，请检查网络并重试！", 5000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("重试", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
